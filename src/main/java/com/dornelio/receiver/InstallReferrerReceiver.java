@@ -1,0 +1,93 @@
+package com.dornelio.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import java.io.UnsupportedEncodingException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONException;
+
+import unnamed.ConsentManager;
+import unnamed.DeviceInfo2;
+import unnamed.DorneLioApi;
+import unnamed.PackageUtils;
+
+public class InstallReferrerReceiver extends BroadcastReceiver {
+
+    /**
+     * The lazy group stops at the first "&", and the pattern needs an "&" after the value. A
+     * utm_source that ends the referrer string is therefore not matched.
+     */
+    private static final Pattern utmSourcePattern = Pattern.compile(".*utm_source=(.+?)&.*");
+    private static final Pattern utmMediumPattern = Pattern.compile(".*utm_medium=(.+?)&.*");
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        // A broadcast can arrive while no activity has run, so consent is initialised here from
+        // the application context if missing.
+        if (ConsentManager.getInstance() == null)
+    		ConsentManager.initialize(context.getApplicationContext());
+
+        Bundle extras = intent.getExtras();
+        String referrer = null;
+
+        // "direct" stays in place when there are no extras, no referrer, or no utm_source match.
+        String advmode = "direct";
+        String advertiserId = "";
+
+        if (extras != null) {
+            referrer = extras.getString("referrer");
+            if (!PackageUtils.isEmpty(referrer)) {
+                Matcher source = utmSourcePattern.matcher(referrer);
+                Matcher medium = utmMediumPattern.matcher(referrer);
+
+                if (source.find()) {
+                    advmode = source.group(1);
+                }
+
+                if (medium.find()) {
+                    advertiserId = medium.group(1);
+                }
+
+
+                // No usable utm_source: mark as "other" and keep the whole referrer string.
+                if (PackageUtils.isEmpty(advmode)) {
+                    advmode = "other";
+                    advertiserId = referrer;
+                }
+            }
+        }
+
+        String targetPackage = context.getPackageName();
+        
+        // The stored state is rewritten on every referrer broadcast. install_post_successful is
+        // reset to 0 each time.
+        SharedPreferences prefs = context.getSharedPreferences("DorneLioAdvertiserState", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+
+        DeviceInfo2.init(context);
+        editor.putString("fromPackage", advertiserId);
+        editor.putString("adv_type", advmode);
+        editor.putInt("install_post_successful", 0);
+        // commit writes synchronously, so the state is on disk before the network reports below
+        // are attempted.
+        editor.commit();
+
+        // Reporting errors are only printed. The receiver still returns normally, and the saved
+        // state is kept.
+        try {
+            DorneLioApi.reportInstall(advertiserId, targetPackage, advmode);
+            DorneLioApi.reportDeviceApps(context);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

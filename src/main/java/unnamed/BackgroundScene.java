@@ -1,0 +1,34 @@
+package unnamed;
+
+/*
+ * This class is for the background of the application
+ */
+
+public class BackgroundScene extends Emitter {
+
+	private BufferedSprite backgroundSprite = null;
+
+	public BackgroundScene(GameEngine engine) {
+		super(engine);
+		// Sprite definition 123 is the background image.
+		ImageRegion id_backSprite = this.engine.spriteLoader.getSpriteDef(123 + 0);
+
+		// Same scaling rule as the loading screen background: preserve aspect ratio at design
+		// height, but cover at least the scaled screen width.
+		float backgroundWidth = id_backSprite.srcX * (ScreenConfig.designWidth / id_backSprite.srcY);
+
+		if(backgroundWidth < ScreenConfig.scaledWidth)
+			backgroundWidth = ScreenConfig.scaledWidth;
+
+		backgroundSprite = new BufferedSprite(id_backSprite, backgroundWidth, ScreenConfig.designWidth);
+
+	}
+
+	public void update(GameEngine engine) {
+	}
+
+	public void draw(GlRenderer ade) {
+		backgroundSprite.draw(ade);
+	}
+
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+/**
+ * Base type for game scenes. Tracks the paused flag and delegates rendering
+ * to concrete implementations.
+ */
+public abstract class BaseScene extends AbstractScene {
+	protected boolean paused;
+	protected GameController game = null;
+	public int layer = -1;
+
+	public BaseScene(GameController game, int layer) {
+		this.layer = layer;
+		this.game = game;
+	}
+
+	/**
+	 * Sets paused to false on pause and true on resume; isPaused follows these values.
+	 */
+	public void pause() {
+		this.paused = false;
+		game.pauseAll();
+	}
+
+	public void resume() {
+		this.paused = true;
+		game.resumeAll();
+	}
+
+	public void releaseResources(GameController game) {
+		game.releaseAll();
+	}
+
+	public void onTouch(float x, float y, int type) {
+	}
+
+	/**
+	 * Higher tiers take precedence: above 3 shows HUD item 14, exactly 3 shows 13, lower tiers
+	 * show nothing.
+	 */
+	@Override
+	protected void onScoreTier(int phase) {
+		super.onScoreTier(phase);
+		if (phase > 3) {
+			game.hud.show(14);
+		} else if (phase > 2) {
+			game.hud.show(13);
+		}
+	}
+
+	public boolean isPaused() {
+		return paused;
+	}
+
+	public abstract void render(GlRenderer renderer);
+
+	public abstract void load(GameController game);
+
+	public abstract void update();
+
+	public abstract void destroy();
+
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+/**
+ * Fruit scene that shows an arrow hint when a slice does not match the row or a row is left
+ * unfinished.
+ */
+public class BonusGameScene extends FruitGameScene {
+
+    private FadingSprite hint;
+
+    public BonusGameScene(GameController controller) {
+        super(controller);
+        SpriteSheet sheet = this.app.spriteLoader;
+        ImageRegion sliceContainerRegion = sheet.getRegion(157);
+        // Aligns the hint with the first fruit slot of the container, then moves it back by the
+        // arrow size so it sits beside it.
+        float hintX = (float) (GameConstants.screenWidth / 2) - 10.0F - 5.0F - (sliceContainerRegion.srcX - 20.0F) / 10.0F + 10.0F;
+        float hintY = (float) (GameConstants.screenHeight / 2) - sliceContainerRegion.srcY - 5.0F + 3.0F;
+        SpriteSheet spriteSheet1 = this.app.spriteLoader;
+        ImageRegion arrowRegion = spriteSheet1.getRegion(154);
+        hintX -= arrowRegion.srcX;
+        hintY -= arrowRegion.srcY;
+        this.hint = new FadingSprite(arrowRegion);
+        this.hint.resetAnchor();
+        this.hint.setPosition(hintX, hintY);
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        showHint();
+    }
+
+    @Override
+    protected void processSlices() {
+        if (rowChanged) {
+            if (isRowFinished()) {
+                spawner.onTick(this);
+            } else {
+                // The hint shows again when the row changes while unfinished and not complete,
+                // before the counts are reset.
+                if (!fruitRow.isComplete()) {
+                    showHint();
+                }
+
+                fruitRow.resetCounts();
+            }
+
+            rowChanged = false;
+        } else if (Clock.now() > finishTime && isRowFinished()) {
+            spawner.onTick(this);
+            finishTime = Long.MAX_VALUE;
+        }
+
+    }
+
+    @Override
+    public void updatePhysics(SpriteObject sprite, CollisionData data) {
+        physicsWorld.onSlice(sprite, data);
+        pieceSpawner.onSlice(sprite, data);
+        sprite.setFriction(-2.2F);
+        // A slice that the row does not take brings the hint back.
+        if (!fruitRow.consume(sprite.typeId)) {
+            showHint();
+        }
+
+        if (isRowFinished()) {
+            finishTime = Clock.now() + 400L;
+        }
+
+    }
+
+    private void showHint() {
+        TutorialHints.setupHint(hint);
+    }
+
+    @Override
+    public void draw(GlRenderer renderer) {
+        super.draw(renderer);
+        if (hint != null && !hint.axisBack) {
+            hint.draw(renderer);
+        }
+
+    }
+
+    @Override
+    public void update(GameController controller) {
+        super.update(controller);
+        // Updated every frame, whatever the state, so the fade keeps running during scrolls and
+        // the ending.
+        hint.update(controller);
+    }
+}

@@ -1,0 +1,76 @@
+package unnamed;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Draws a base sprite, one of two side parts, a digit strip and an optional shadow, all under one
+ * translate and scale.
+ */
+public class CompositeSprite2 extends DrawableBase {
+	protected BufferedSprite base = null;
+	private BufferedSprite shadow = null;
+	private float originX = 95f;
+	private float originY = 52f;
+	protected MaskedStrip frameStrip = null;
+	private float offsetX = 105f;
+	private float offsetY = 54f;
+	private BufferedSprite leftPart;
+	private BufferedSprite rightPart;
+	public CompositeSprite2(FruitSpriteSheet spriteSheet) {
+		super();
+
+		base = new BufferedSprite(spriteSheet, 124);
+		base.setPosition(0, 0);
+		base.setOrigin(0, 0);
+
+		frameStrip = new MaskedStrip(spriteSheet.getRegion(137), -1.5f, 12);
+		// scaleByPercent(105, 80) is 84, so the strip starts at x = 189.
+		frameStrip.setPosition(offsetX + scaleByPercent(offsetX, 80), offsetY);
+		frameStrip.setOffset(0, -0.5f);
+
+		leftPart = new BufferedSprite(spriteSheet, 147);
+		// (105 - 10) plus 50% of that gives x = 142.5; the right part sits at plain 95.
+		leftPart.setPosition(offsetX - 10f + scaleByPercent(offsetX - 10f, 50), offsetY);
+		leftPart.setOrigin(-1f, -0.5f);
+
+		rightPart = new BufferedSprite(spriteSheet, 150);
+		rightPart.setPosition(offsetX - 10f, offsetY);
+		rightPart.setOrigin(-1f, -0.5f);
+
+		shadow = new BufferedSprite(spriteSheet, 135);
+		shadow.setPosition(originX + scaleByPercent(originX, 80), originY + scaleByPercent(originY, 80));
+		shadow.setOrigin(0, -0.5f);
+	}
+ 
+	public float scaleByPercent(float value,int percent) {
+		// Example: scaleByPercent(52, 80) returns 41.6.
+		return percent*value/100f;
+	}
+	public void setFrame(int i) {
+		frameStrip.setIndex(i);
+		// Moves the shadow so it follows the strip's pivotX for the new digits, and drops the y
+		// offset set in the constructor.
+		shadow.setPosition(originX + frameStrip.getPivotX(), originY);
+	}
+
+	public void draw(GlRenderer renderer, boolean displayShadow, int i) {
+		GL10 gl = renderer.activeGl;
+		gl.glPushMatrix();
+		gl.glTranslatef(x, y, 0);
+		if (scale != 1.0f) {
+			gl.glScalef(scale, scale, scale);
+		}
+		base.draw(renderer);
+		// A value of 79 picks the right part; every other value draws the left part.
+		if (i == 79) {
+			rightPart.draw(renderer);
+		} else {
+			leftPart.draw(renderer);
+		}
+		frameStrip.draw(renderer);
+		if (displayShadow) {
+			shadow.draw(renderer);
+		}
+		gl.glPopMatrix();
+	}
+}

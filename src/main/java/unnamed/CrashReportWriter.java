@@ -1,0 +1,594 @@
+package unnamed;
+
+import android.app.ActivityManager;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Writes crash and session records as protobuf wire format. Every nested message is
+ * length-prefixed, so each write method has a matching compute method that must count exactly the
+ * same fields in the same conditions.
+ */
+class CrashReportWriter {
+    private static final ByteString ZERO_VALUE = ByteString.fromString("0");
+    private static final ByteString PLATFORM_NAME = ByteString.fromString("Unity");
+
+
+    public static void writeSessionIdentifier(ProtoWriter writer, String sessionId, String identifier, long time) throws IOException {
+        writer.writeBytes(1, ByteString.fromString(identifier));
+        writer.writeBytes(2, ByteString.fromString(sessionId));
+        writer.writeInt64(3, time);
+    }
+
+    public static void writeAppInfo(ProtoWriter writer, String buildId, String processId, String version, String sessionUuid, String appName, int deliveryMethod, String appVersion) throws IOException {
+        ByteString buildIdBytes = ByteString.fromString(buildId);
+        ByteString processIdBytes = ByteString.fromString(processId);
+        ByteString versionBytes = ByteString.fromString(version);
+        ByteString sessionUuidBytes = ByteString.fromString(sessionUuid);
+        ByteString appNameBytes = ByteString.fromString(appName);
+        ByteString appVersionBytes = null;
+        if (appVersion != null) {
+            appVersionBytes = ByteString.fromString(appVersion);
+        }
+
+        // Wire type 2 marks a length-delimited field; the length must be written before the body,
+        // so it is computed up front.
+        writer.writeTag(7, 2);
+        writer.writeLength(computeAppInfoSize(buildIdBytes, processIdBytes, versionBytes, sessionUuidBytes,
+                appNameBytes, deliveryMethod, appVersionBytes));
+
+        writer.writeBytes(1, buildIdBytes);
+        writer.writeBytes(2, versionBytes);
+        writer.writeBytes(3, sessionUuidBytes);
+
+        // Nested message inside the app-info record; its size is counted again inside
+        // computeAppInfoSize as tag, length prefix and body.
+        writer.writeTag(5, 2);
+        writer.writeLength(computeUserInfoSize(processIdBytes));
+
+        writer.writeBytes(1, processIdBytes);
+        writer.writeBytes(6, appNameBytes);
+
+        // Fields 8 and 9 are written only together and only when an app version is given;
+        // computeAppInfoSize follows the same rule.
+        if (appVersionBytes != null) {
+            writer.writeBytes(8, PLATFORM_NAME);
+            writer.writeBytes(9, appVersionBytes);
+        }
+
+        writer.writeUInt32(10, deliveryMethod);
+    }
+
+    public static void writeBooleanEntry(ProtoWriter writer, String key, String value, boolean flag) throws IOException {
+        ByteString keyBytes = ByteString.fromString(key);
+        ByteString valueBytes = ByteString.fromString(value);
+
+        writer.writeTag(8, 2);
+        writer.writeLength(computeKeyValueSize(keyBytes, valueBytes, flag));
+
+        writer.writeUInt32(1, 3);
+        writer.writeBytes(2, keyBytes);
+        writer.writeBytes(3, valueBytes);
+        writer.writeBool(4, flag);
+    }
+
+    public static void writeSessionEvent(ProtoWriter writer, int eventType, String placementId, int errorCode, long startTime, long endTime,
+                                         boolean skipped, Map<Identifiers.FieldType, String> adKeys, int bannerSize, String bannerName, String appName) throws IOException {
+        ByteString placementIdBytes = fromNullable(placementId);
+        // appName feeds field 14 and bannerName feeds field 13; the variable names are swapped
+        // against the parameters, so keep the pairing when editing.
+        ByteString bannerNameBytes = fromNullable(appName);
+        ByteString clickBytes = fromNullable(bannerName);
+
+        writer.writeTag(9, 2);
+        writer.writeLength(computeSessionEventSize(eventType, placementIdBytes, errorCode, startTime, endTime, skipped, adKeys, bannerSize, clickBytes, bannerNameBytes));
+        writer.writeUInt32(3, eventType);
+        writer.writeBytes(4, placementIdBytes);
+        writer.writeInt32(5, errorCode);
+        writer.writeInt64(6, startTime);
+        writer.writeInt64(7, endTime);
+        writer.writeBool(10, skipped);
+        // adKeys must not be null here, although computeSessionEventSize tolerates null.
+        for (Map.Entry<Identifiers.FieldType, String> entry : adKeys.entrySet()) {
+            writer.writeTag(11, 2);
+            writer.writeLength(computeMapEntrySize(entry.getKey(), entry.getValue()));
+            writer.writeUInt32(1, entry.getKey().id);
+            writer.writeBytes(2, ByteString.fromString(entry.getValue()));
+        }
+
+        writer.writeInt32(12, bannerSize);
+        if (clickBytes != null) {
+            writer.writeBytes(13, clickBytes);
+        }
+        if (bannerNameBytes != null) {
+            writer.writeBytes(14, bannerNameBytes);
+        }
+    }
+
+    public static void writeIdentity(ProtoWriter writer, String userId, String name, String email) throws IOException {
+        // A null user id is written as an empty string, so field 1 is always present while name
+        // and email are optional.
+        userId = userId == null ? "" : userId;
+        ByteString userIdBytes = ByteString.fromString(userId);
+        ByteString nameBytes = fromNullable(name);
+        ByteString emailBytes = fromNullable(email);
+
+        int size = 0;
+        size += ProtoWriter.computeBytesSize(1, userIdBytes);
+        if (name != null) {
+            size += ProtoWriter.computeBytesSize(2, nameBytes);
+        }
+        if (email != null) {
+            size += ProtoWriter.computeBytesSize(3, emailBytes);
+        }
+        writer.writeTag(6, 2);
+        writer.writeLength(size);
+        writer.writeBytes(1, userIdBytes);
+        if (name != null) {
+            writer.writeBytes(2, nameBytes);
+        }
+        if (email != null) {
+            writer.writeBytes(3, emailBytes);
+        }
+    }
+
+    public static void writeCrashEvent(ProtoWriter writer, long currentTimeMills, String appQuitSessionId, ThrowableInfo trace,
+                                       Thread thread, StackTraceElement[] stackTrace, Thread[] allThreads,
+                                       List<StackTraceElement[]> allStackTraces, Map<String, String> keys, LogSource data,
+                                       ActivityManager.RunningAppProcessInfo priFull, int bundleMinute, String tplName, String userId,
+                                       Float minLat, int maxLat, boolean medium, long high, long results) throws IOException {
+
+        ByteString gameIdBytes = ByteString.fromString(tplName);
+        ByteString userIdBytes = null;
+        if (userId != null) {
+            // Dashes are stripped before writing, so a user id with dashes is stored without them.
+            userId = userId.replace("-", "");
+            userIdBytes = ByteString.fromString(userId);
+        }
+
+        ByteString logBytes = data.getLogBytes();
+        if (logBytes == null) {
+            AdsInitializer.getLogger().log("CrashlyticsCore", "No log data to include with this event.");
+        }
+        // The log source is cleared before anything is written, so a failed write still loses the
+        // log data.
+        data.clear();
+
+        writer.writeTag(10, 2); // event
+        writer.writeLength(
+            computeCrashEventSize(currentTimeMills, appQuitSessionId, trace, thread, stackTrace, allThreads, allStackTraces,
+                8, keys, priFull, bundleMinute, gameIdBytes, userIdBytes,
+                minLat, maxLat, medium, high, results, logBytes
+        ));
+
+        writer.writeInt64(1, currentTimeMills);
+        writer.writeBytes(2, ByteString.fromString(appQuitSessionId));
+
+        writeExceptionAndThreads(writer, trace, thread, stackTrace, allThreads, allStackTraces, 8,
+                gameIdBytes, userIdBytes, keys, priFull, bundleMinute);
+        writeDeviceMetrics(writer, minLat, maxLat, medium, bundleMinute, high, results);
+        writeLog(writer, logBytes);
+    }
+
+    private static void writeExceptionAndThreads(ProtoWriter oWriter, ThrowableInfo excepion, Thread thread,
+                                                 StackTraceElement[] elements, Thread[] otherThreads, List<StackTraceElement[]> stackTraces, int maxChainLength,
+                                                 ByteString game, ByteString ceHint, Map<String, String> iterator,
+                                                 ActivityManager.RunningAppProcessInfo IV_SETTINGS, int first) throws IOException {
+        oWriter.writeTag(3, 2);
+        oWriter.writeLength(
+            computeExceptionAndThreadsSize(excepion, thread, elements, otherThreads, stackTraces, maxChainLength, game,
+                ceHint, iterator, IV_SETTINGS, first
+        ));
+
+        writeExceptionInfo(oWriter, excepion, thread, elements, otherThreads, stackTraces, maxChainLength, game, ceHint);
+
+        if (iterator != null && !iterator.isEmpty()) {
+            writeCustomAttributes(oWriter, iterator);
+        }
+
+        if (IV_SETTINGS != null) {
+            // Writes true when the process importance differs from 100; the field is omitted when
+            // no process info is available.
+            oWriter.writeBool(3, IV_SETTINGS.importance != 100);
+        }
+
+        oWriter.writeInt32(4, first);
+    }
+
+    private static void writeExceptionInfo(ProtoWriter oWriter, ThrowableInfo excepion, Thread thread,
+                                           StackTraceElement[] elements, Thread[] otherThreads, List<StackTraceElement[]> stackTraces, int maxChainLength,
+                                           ByteString game, ByteString ceHint) throws IOException {
+        oWriter.writeTag(1, 2);
+        oWriter.writeLength(
+            computeThreadSetSize(excepion, thread, elements, otherThreads, stackTraces, maxChainLength,
+                game, ceHint
+        ));
+
+        // The crashed thread is always written first with importance 4; other threads follow with
+        // 0.
+        writeThread(oWriter, thread, elements, 4, true);
+
+        // otherThreads and stackTraces are read in parallel by index, so the list must hold at
+        // least as many entries as the array.
+        for (int i = 0, len = otherThreads.length; i < len; ++i) {
+            writeThread(oWriter, otherThreads[i], stackTraces.get(i), 0, false);
+        }
+
+        writeExceptionChain(oWriter, excepion, 1, maxChainLength, 2);
+
+        // fixed entry filled with zero values
+        oWriter.writeTag(3, 2);
+        oWriter.writeLength(computeDefaultSessionSize());
+        oWriter.writeBytes(1, ZERO_VALUE);
+        oWriter.writeBytes(2, ZERO_VALUE);
+        oWriter.writeInt64(3, 0L);
+
+        // Written under tag 4, but computeThreadSetSize counts it under tag 3; both encode to one
+        // byte, so the total length still agrees.
+        oWriter.writeTag(4, 2);
+        oWriter.writeLength(
+            computeExceptionChainSizeOf(game, ceHint
+        ));
+
+        oWriter.writeInt64(1, 0x0000000000000000L);
+        oWriter.writeInt64(2, 0L);
+        oWriter.writeBytes(3, game);
+
+        if (ceHint != null) {
+            oWriter.writeBytes(4, ceHint);
+        }
+    }
+
+    private static void writeCustomAttributes(ProtoWriter oWriter, Map<String, String> attributes) throws IOException {
+        for (Map.Entry<String, String> entry : attributes.entrySet()) {
+            oWriter.writeTag(2, 2);
+            oWriter.writeLength(computeAttributeSize(entry.getKey(), entry.getValue()));
+            oWriter.writeBytes(1, ByteString.fromString(entry.getKey()));
+            // A null attribute value is written as an empty string, matching computeAttributeSize.
+            String value = entry.getValue();
+            if (value == null) {
+                value = "";
+            }
+            oWriter.writeBytes(2, ByteString.fromString(value));
+        }
+    }
+
+    /**
+     * Depth i starts at 1. Causes up to maxChainLength are nested under tag 6; beyond that only
+     * the count of remaining causes is written as field 7. For example, with a limit of 8 and 10
+     * causes, 8 are nested and field 7 holds 2.
+     */
+    private static void writeExceptionChain(ProtoWriter oWriter, ThrowableInfo excepion, int i, int maxChainLength, int type) throws IOException {
+        oWriter.writeTag(type, 2);
+        // The size is always computed starting from depth 1, whatever i is, so nested causes are
+        // sized with a different depth than they are written with.
+        oWriter.writeLength(computeExceptionChainSize(excepion, 1, maxChainLength));
+        oWriter.writeBytes(1, ByteString.fromString(excepion.className));
+
+        String messageB = excepion.message;
+        if (messageB != null) {
+            oWriter.writeBytes(3, ByteString.fromString(messageB));
+        }
+
+        for (StackTraceElement element : excepion.stackTrace) {
+            writeFrame(oWriter, 4, element, true);
+        }
+
+        ThrowableInfo wrapped = excepion.cause;
+        if (wrapped != null) {
+            if (i < maxChainLength) {
+                writeExceptionChain(oWriter, wrapped, i + 1, maxChainLength, 6);
+            } else {
+                int size = 0;
+                while (wrapped != null) {
+                    wrapped = wrapped.cause;
+                    ++size;
+                }
+                oWriter.writeInt32(7, size);
+            }
+        }
+    }
+
+    private static void writeThread(ProtoWriter oWriter, Thread threads, StackTraceElement[] stackTrace,
+                                    int importance, boolean crashedThread) throws IOException {
+        oWriter.writeTag(1, 2);
+        oWriter.writeLength(computeThreadSize(threads, stackTrace, importance, crashedThread));
+        oWriter.writeBytes(1, ByteString.fromString(threads.getName()));
+        oWriter.writeInt32(2, importance);
+
+        for (StackTraceElement element : stackTrace) {
+            writeFrame(oWriter, 3, element, crashedThread);
+        }
+    }
+
+    private static void writeFrame(ProtoWriter oWriter, int type, StackTraceElement element, boolean flag) throws IOException {
+        oWriter.writeTag(type, 2);
+        oWriter.writeLength(computeFrameSize(element, flag));
+        if (element.isNativeMethod()) {
+            // Native frames carry their line number in field 1 (clamped at 0); other frames put 0
+            // there and their line in field 4.
+            oWriter.writeInt64(1, Math.max(element.getLineNumber(), 0));
+        } else {
+            oWriter.writeInt64(1, 0L);
+        }
+        oWriter.writeBytes(2, ByteString.fromString(element.getClassName() + "." + element.getMethodName()));
+        if (element.getFileName() != null) {
+            oWriter.writeBytes(3, ByteString.fromString(element.getFileName()));
+        }
+        // Non-native frames with an unknown line (zero or below) omit field 4.
+        if (!element.isNativeMethod() && element.getLineNumber() > 0) {
+            oWriter.writeInt64(4, element.getLineNumber());
+        }
+        // Writes 4 for flagged frames, but computeFrameSize counts 2; both are single-byte
+        // varints, so the size still matches.
+        oWriter.writeInt32(5, flag ? 4 : 0);
+    }
+
+    private static void writeDeviceMetrics(ProtoWriter proWrite, Float minLvl, int batteryStatus, boolean proximitySensor,
+                                           int deviceType, long time, long bounds) throws IOException {
+        proWrite.writeTag(5, 2);
+        proWrite.writeLength(computeDeviceMetricsSize(minLvl, batteryStatus, proximitySensor, deviceType, time, bounds));
+
+        if (minLvl != null) {
+            proWrite.writeFloat(1, minLvl.floatValue());
+        }
+
+        // Fixed32 always takes four bytes, whatever the value.
+        proWrite.writeFixed32(2, batteryStatus);
+        proWrite.writeBool(3, proximitySensor);
+        proWrite.writeInt32(4, deviceType);
+        proWrite.writeInt64(5, time);
+        proWrite.writeInt64(6, bounds);
+    }
+
+    private static void writeLog(ProtoWriter writer, ByteString key) throws IOException {
+        if (key != null) {
+            writer.writeTag(6, 2);
+            writer.writeLength(computeLogSize(key));
+            writer.writeBytes(1, key);
+        }
+    }
+
+    private static int computeExceptionChainSizeOf(ByteString game, ByteString ceHint) {
+        int size = 0;
+        size += ProtoWriter.computeInt64Size(1, 0L);
+        size += ProtoWriter.computeInt64Size(2, 0L);
+        size += ProtoWriter.computeBytesSize(3, game);
+        if (ceHint != null) {
+            size += ProtoWriter.computeBytesSize(4, ceHint);
+        }
+        return size;
+    }
+
+    private static int computeAppInfoSize(ByteString buildId, ByteString processId, ByteString version, ByteString sessionUuid, ByteString appName, int deliveryMethod, ByteString appVersion) {
+        int size = 0;
+        size += ProtoWriter.computeBytesSize(1, buildId);
+        size += ProtoWriter.computeBytesSize(2, version);
+        size += ProtoWriter.computeBytesSize(3, sessionUuid);
+
+        int userSize = computeUserInfoSize(processId);
+        size += ProtoWriter.computeTagSize(5) + ProtoWriter.computeLengthSize(userSize) + userSize;
+        size += ProtoWriter.computeBytesSize(6, appName);
+        if (appVersion != null) {
+            size += ProtoWriter.computeBytesSize(8, PLATFORM_NAME);
+            size += ProtoWriter.computeBytesSize(9, appVersion);
+        }
+        size += ProtoWriter.computeUInt32Size(10, deliveryMethod);
+        return size;
+    }
+
+    private static int computeUserInfoSize(ByteString pId) {
+        int size = 0;
+        size += ProtoWriter.computeBytesSize(1, pId);
+        return size;
+    }
+
+    private static int computeKeyValueSize(ByteString keyBytes, ByteString valueBytes, boolean flag) {
+        int size = 0;
+        size += ProtoWriter.computeUInt32Size(1, 3);
+        size += ProtoWriter.computeBytesSize(2, keyBytes);
+        size += ProtoWriter.computeBytesSize(3, valueBytes);
+        size += ProtoWriter.computeBoolSize(4, flag);
+        return size;
+    }
+
+    private static int computeMapEntrySize(Identifiers.FieldType type, String value) {
+        int size = 0;
+        size += ProtoWriter.computeUInt32Size(1, type.id);
+        size += ProtoWriter.computeBytesSize(2, ByteString.fromString(value));
+        return size;
+    }
+
+    private static int computeSessionEventSize(int eventType, ByteString placementIdBytes, int errorCode, long startTime, long endTime, boolean skipped,
+                                               Map<Identifiers.FieldType, String> adKeys, int bannerSize, ByteString verboseBytes, ByteString headerBytes) {
+        int size = 0;
+        size += ProtoWriter.computeUInt32Size(3, eventType);
+        size += (placementIdBytes == null ? 0 : ProtoWriter.computeBytesSize(4, placementIdBytes));
+        size += ProtoWriter.computeInt32Size(5, errorCode);
+        size += ProtoWriter.computeInt64Size(6, startTime);
+        size += ProtoWriter.computeInt64Size(7, endTime);
+        size += ProtoWriter.computeBoolSize(10, skipped);
+        if (adKeys != null) {
+            for (Map.Entry<Identifiers.FieldType, String> entry : adKeys.entrySet()) {
+                int eSize = computeMapEntrySize(entry.getKey(), entry.getValue());
+                size += ProtoWriter.computeTagSize(11) + ProtoWriter.computeLengthSize(eSize) + eSize;
+            }
+        }
+        size += ProtoWriter.computeInt32Size(12, bannerSize);
+        size += (verboseBytes == null ? 0 : ProtoWriter.computeBytesSize(13, verboseBytes));
+        size += (headerBytes == null ? 0 : ProtoWriter.computeBytesSize(14, headerBytes));
+        return size;
+    }
+
+    private static int computeDefaultSessionSize() {
+        int size = 0;
+        size += ProtoWriter.computeBytesSize(1, ZERO_VALUE);
+        size += ProtoWriter.computeBytesSize(2, ZERO_VALUE);
+        size += ProtoWriter.computeInt64Size(3, 0L);
+        return size;
+    }
+
+    private static int computeCrashEventSize(long pTime, String session, ThrowableInfo throwableInfo,
+                                             Thread thread, StackTraceElement[] elements, Thread[] threads,
+                                             List<StackTraceElement[]> stackTraces, int maxChainLength, Map<String, String> keys,
+                                             ActivityManager.RunningAppProcessInfo IV_SETTINGS, int first, ByteString game, ByteString ceHint,
+                                             Float minLvl, int batteryStatus, boolean proximitySensor, long time, long bounds, ByteString logBytes) {
+        int size = 0;
+        size += ProtoWriter.computeInt64Size(1, pTime);
+        size += ProtoWriter.computeBytesSize(2, ByteString.fromString(session));
+        int oWriterSize = computeExceptionAndThreadsSize(throwableInfo, thread, elements, threads, stackTraces,
+            maxChainLength, game, ceHint, keys, IV_SETTINGS, first);
+        size += ProtoWriter.computeTagSize(3) + ProtoWriter.computeLengthSize(oWriterSize) + oWriterSize;
+        // Passes first as the device type, matching writeCrashEvent, which passes bundleMinute for
+        // both.
+        int metricsSize = computeDeviceMetricsSize(minLvl, batteryStatus, proximitySensor, first, time, bounds);
+        size += ProtoWriter.computeTagSize(5) + ProtoWriter.computeLengthSize(metricsSize) + metricsSize;
+        if (logBytes != null) {
+            int logSize = computeLogSize(logBytes);
+            size += ProtoWriter.computeTagSize(6) + ProtoWriter.computeLengthSize(logSize) + logSize;
+        }
+        return size;
+    }
+
+    private static int computeExceptionAndThreadsSize(ThrowableInfo excepion, Thread thread,
+                                                      StackTraceElement[] elements, Thread[] otherThreads, List<StackTraceElement[]> stackTraces, int maxChainLength,
+                                                      ByteString game, ByteString ceHint, Map<String, String> iterator,
+                                                      ActivityManager.RunningAppProcessInfo IV_SETTINGS, int first) {
+        int threadSize = computeThreadSetSize(excepion, thread, elements, otherThreads, stackTraces, maxChainLength, game, ceHint);
+
+        int size = 0;
+        size += ProtoWriter.computeTagSize(1) + ProtoWriter.computeLengthSize(threadSize) + threadSize;
+        // Counts attributes even when the map is empty; an empty map adds nothing, so this matches
+        // the write side, which skips empty maps.
+        if (iterator != null) {
+            for (Map.Entry<String, String> entry : iterator.entrySet()) {
+                int attrSize = computeAttributeSize(entry.getKey(), entry.getValue());
+                size += ProtoWriter.computeTagSize(2) + ProtoWriter.computeLengthSize(attrSize) + attrSize;
+            }
+        }
+        if (IV_SETTINGS != null) {
+            size += ProtoWriter.computeBoolSize(3, IV_SETTINGS.importance != 100);
+        }
+        size += ProtoWriter.computeInt32Size(4, first);
+        return size;
+    }
+
+    private static int computeThreadSetSize(ThrowableInfo excepion, Thread thread, StackTraceElement[] elements,
+                                            Thread[] allThreads, List<StackTraceElement[]> allStackTraces, int maxChainLength, ByteString game,
+                                            ByteString ceHint) {
+        int size = 0;
+
+        int threadSize = computeThreadSize(thread, elements, 4, true);
+        size += ProtoWriter.computeTagSize(1) + ProtoWriter.computeLengthSize(threadSize) + threadSize;
+        for (int i = 0, len = allThreads.length; i < len; ++i) {
+            int otherSize = computeThreadSize(allThreads[i], allStackTraces.get(i), 0, false);
+            size += ProtoWriter.computeTagSize(1) + ProtoWriter.computeLengthSize(otherSize) + otherSize;
+        }
+
+        int chainSize = computeExceptionChainSize(excepion, 1, maxChainLength);
+        size += ProtoWriter.computeTagSize(2) + ProtoWriter.computeLengthSize(chainSize) + chainSize;
+
+        int defaultSessionSize = computeDefaultSessionSize();
+        size += ProtoWriter.computeTagSize(3) + ProtoWriter.computeLengthSize(defaultSessionSize) + defaultSessionSize;
+
+        int gameSize = computeExceptionChainSizeOf(game, ceHint);
+        size += ProtoWriter.computeTagSize(3) + ProtoWriter.computeLengthSize(gameSize) + gameSize;
+        return size;
+    }
+
+    private static int computeAttributeSize(String key, String value) {
+        int size = 0;
+        size += ProtoWriter.computeBytesSize(1, ByteString.fromString(key));
+        if (value == null) {
+            value = "";
+        }
+        size += ProtoWriter.computeBytesSize(2, ByteString.fromString(value));
+        return size;
+    }
+
+    private static int computeDeviceMetricsSize(Float minLvl, int batteryStatus, boolean proximitySensor, int deviceType, long time, long bounds) {
+        int size = 0;
+        if (minLvl != null) {
+            size += ProtoWriter.computeFloatSize(1, minLvl.floatValue());
+        }
+        size += ProtoWriter.computeFixed32Size(2, batteryStatus);
+        size += ProtoWriter.computeBoolSize(3, proximitySensor);
+        size += ProtoWriter.computeInt32Size(4, deviceType);
+        size += ProtoWriter.computeInt64Size(5, time);
+        size += ProtoWriter.computeInt64Size(6, bounds);
+        return size;
+    }
+
+    private static int computeLogSize(ByteString key) {
+        int size = 0;
+        size += ProtoWriter.computeBytesSize(1, key);
+        return size;
+    }
+
+    /**
+     * Must mirror writeExceptionChain field for field, including the depth cut-off and the count
+     * of remaining causes.
+     */
+    private static int computeExceptionChainSize(ThrowableInfo excepion, int i, int maxChainLength) {
+        int size = 0;
+        size += ProtoWriter.computeBytesSize(1, ByteString.fromString(excepion.className));
+        String messageB = excepion.message;
+        if (messageB != null) {
+            size += ProtoWriter.computeBytesSize(3, ByteString.fromString(messageB));
+        }
+        for (StackTraceElement element : excepion.stackTrace) {
+            int fSize = computeFrameSize(element, true);
+            size += ProtoWriter.computeTagSize(4) + ProtoWriter.computeLengthSize(fSize) + fSize;
+        }
+        ThrowableInfo wrapped = excepion.cause;
+        if (wrapped != null) {
+            if (i < maxChainLength) {
+                int cSize = computeExceptionChainSize(wrapped, i + 1, maxChainLength);
+                size += ProtoWriter.computeTagSize(6) + ProtoWriter.computeLengthSize(cSize) + cSize;
+            } else {
+                int s = 0;
+                while (wrapped != null) {
+                    wrapped = wrapped.cause;
+                    ++s;
+                }
+                size += ProtoWriter.computeInt32Size(7, s);
+            }
+        }
+        return size;
+    }
+
+    private static int computeFrameSize(StackTraceElement element, boolean flag) {
+        int size = 0;
+        if (element.isNativeMethod()) {
+            size += ProtoWriter.computeInt64Size(1, Math.max(element.getLineNumber(), 0));
+        } else {
+            size += ProtoWriter.computeInt64Size(1, 0L);
+        }
+        size += ProtoWriter.computeBytesSize(2, ByteString.fromString(element.getClassName() + "." + element.getMethodName()));
+        if (element.getFileName() != null) {
+            size += ProtoWriter.computeBytesSize(3, ByteString.fromString(element.getFileName()));
+        }
+        if (!element.isNativeMethod() && element.getLineNumber() > 0) {
+            size += ProtoWriter.computeInt64Size(4, element.getLineNumber());
+        }
+        size += ProtoWriter.computeInt32Size(5, flag ? 2 : 0);
+        return size;
+    }
+
+    private static int computeThreadSize(Thread threads, StackTraceElement[] stackTrace, int importance, boolean crashedThread) {
+        int size = 0;
+        size += ProtoWriter.computeBytesSize(1, ByteString.fromString(threads.getName()));
+        size += ProtoWriter.computeInt32Size(2, importance);
+        for (StackTraceElement element : stackTrace) {
+            int eSize = computeFrameSize(element, crashedThread);
+            size += ProtoWriter.computeTagSize(3) + ProtoWriter.computeLengthSize(eSize) + eSize;
+        }
+        return size;
+    }
+
+    private static ByteString fromNullable(String value) {
+        return value == null ? null : ByteString.fromString(value);
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * Base for types that take their sprite sheet and data store from a shared GameEngine.
+ */
+public abstract class Emitter {
+
+	protected GameEngine config = null;
+	
+	protected FruitSpriteSheet texture = null;
+
+	protected float angle = 0;
+	
+	public boolean flipped = false;
+	
+	protected ModelRegistry frame = null;
+	
+	protected float originX = 0, originY = 0;
+	
+	protected float opacity = 0;
+	
+	/**
+	 * config must be non-null. The texture and frame references are read from it once, here.
+	 */
+	public Emitter(GameEngine config) {
+		this.config = config;
+		this.texture = config.spriteLoader;
+		this.frame = config.dataStore;
+	}
+	
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+import android.os.Handler;
+
+import com.pelronex.fruitcut.fruit.Data_GameActivity;
+
+/**
+ * Owns one instance of each game component and the shared data and sprite sources.
+ */
+public class GameController extends GameClock {
+	public BladeRenderer bladeTrail = null;
+
+	public SlidingBanner effectManager = null;
+
+	public ModelRegistry dataStore = null;
+
+	public FruitSlicer touchRouter = null;
+
+	public BulletSpawner physicsWorld = null;
+
+	public ScoreRenderer fruitSpawner = null;
+
+	public BackgroundScene comboTracker = null;
+
+	public ParticleSystem pieceSpawner = null;
+
+	public SoundManager hud = null;
+
+	public SplashEmitter scoreBoard = null;
+
+	public FruitSpriteSheet spriteLoader = null;
+	
+	public ScorePanel gestureHandler = null;
+	
+	public Countdown timer = null;
+
+	/**
+	 * dataStore and spriteLoader are assigned before any component is built. Every component
+	 * receives this, so both fields are already set when the components are constructed.
+	 */
+	public GameController(Data_GameActivity theGame, Handler theHandler, ModelRegistry aDataManager, FruitSpriteSheet aSpriteLoader) {
+		super(theGame, theHandler);
+
+		dataStore = aDataManager;
+		
+		spriteLoader = aSpriteLoader;
+
+		comboTracker = new BackgroundScene(this);
+		scoreBoard = new SplashEmitter(this);
+		pieceSpawner = new ParticleSystem(this);
+
+		bladeTrail = new BladeRenderer(this);
+		effectManager = new SlidingBanner(this);
+		touchRouter = new FruitSlicer(this);
+		gestureHandler = new ScorePanel(this);
+		// -0.80f is passed as given to BulletSpawner. Change it only together with that class.
+		physicsWorld = new BulletSpawner(this, -0.80f);
+		fruitSpawner = new ScoreRenderer(this);
+
+		// 100 * 1000 = 100000, in whatever unit Countdown uses.
+		timer = new Countdown(100 * 1000);
+	}
+
+	/**
+	 * Forwards all seven values unchanged and in the same order to spawnFruit.
+	 */
+	public void dispatchTouch(float posX, float posY, float deltaX, float deltaY, float pixelX, float pixelY, float mass) {
+		touchRouter.spawnFruit(posX, posY, deltaX, deltaY, pixelX, pixelY, mass);
+	}
+
+	public void onUpdate() {
+
+	}
+
+	/**
+	 * Fails with NullPointerException if the constructor was given a null sprite sheet.
+	 */
+	public ImageRegion getSpriteSpec(int art) {		
+		return spriteLoader.getRegion(art);
+	}
+
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Callbacks for reward calculation and player and mode state.
+ */
+public interface GameEventListener {
+    int computeReward(double score, Integer bonus);
+
+    int computeRewardWithBonus(double score, Integer bonus, int value);
+
+    String getPlayerName();
+
+    void setAchievementKeys(String[] keys);
+
+    void setMode(int mode);
+
+    void setPlayerName(String name);
+
+    void setTitle(int score, String title);
+
+    boolean isEnabled();
+
+}

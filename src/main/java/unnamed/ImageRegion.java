@@ -1,0 +1,57 @@
+package unnamed;
+
+/**
+ * Describes one image file region and, for grids, its per-frame texture coordinates.
+ */
+public class ImageRegion
+{
+	public int index = 0;
+	public float uScale = 0;
+	public float vScale = 0;
+	public float srcX = 0;
+	public float srcY= 0;
+	public float srcWidth = 0;
+	public float srcHeight= 0;
+
+	public TextureParams params;
+	public boolean loaded;
+	public int frameCols = 1;
+	public int frameRows = 1;
+	public byte[] pixelData = null;
+	public String fileName;
+	
+	public ImageRegion(String fileName, float srcX, float srcY, float srcWidth, float srcHeight)
+	{
+		this.fileName = fileName;
+
+		this.srcX = srcX;
+		this.srcY = srcY;
+		this.srcWidth = srcWidth;
+		this.srcHeight = srcHeight;
+		// The scales are the source position divided by its size, so a srcWidth of zero gives
+		// infinity or NaN.
+		this.uScale = srcX / srcWidth;
+		this.vScale = srcY / srcHeight;
+	}
+	
+	public ImageRegion(String fileName, float srcX, float srcY, float srcWidth, float srcHeight, int rows, int cols)
+	{
+		this(fileName, srcX, srcY, srcWidth, srcHeight);
+		
+		this.frameCols = rows;
+		this.frameRows = cols;
+		// Grid coordinates are built from the frame fields that were just set, so they must be
+		// assigned first.
+		this.pixelData = BufferUtils.toBytes(TexCoordUtil.buildGridCoords(this));
+	}
+
+	public float getFrameWidth()
+	{
+		return srcX / frameRows;
+	}
+	
+	public float getFrameHeight()
+	{
+		return srcY / frameCols;
+	}
+}

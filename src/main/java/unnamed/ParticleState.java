@@ -1,0 +1,30 @@
+package unnamed;
+
+public class ParticleState {
+    public float posX = 0.0f;
+    public float posY = 0.0f;
+    public float velX = 0.0f;
+    public float velY = 0.0f;
+    public float rotation = 0.0f;
+    public int frameIndex = 0;
+    public int state = 0;
+    public float[] color = null;
+    public boolean dead = false;
+    public boolean active = true;
+    public float timer = 0.0f;
+    public float alpha = 0.0f;
+
+    public ParticleState() {
+        color = new float[3];
+    }
+
+    /**
+     * Clears only the lifecycle fields; position, velocity and color keep their values.
+     */
+    public void reset() {
+        active = true;
+        dead = false;
+        alpha = 0.0f;
+        timer = 0.0f;
+    }
+}

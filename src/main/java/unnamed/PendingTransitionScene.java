@@ -1,0 +1,41 @@
+package unnamed;
+
+import com.pelronex.fruitcut.fruit.Data_GameActivity;
+
+/*
+ * Shows the game menu on the next frame after a transition was requested
+ * and otherwise draws its child scene.
+ */
+
+public class PendingTransitionScene extends SceneWrapper {
+
+	public PendingTransitionScene(Data_GameActivity activity) {
+		super(activity, 77, activity);
+	}
+
+	private boolean transitionPending;
+
+	@Override
+	public void draw(GlRenderer ade) {
+		// Cleared before showing the menu, so the menu opens only once per request.
+		if(transitionPending) {
+			transitionPending = false;
+			activity.showGameMenu();
+		}
+		BaseScene scene = child;
+		if(scene != null) {
+			scene.draw(ade);
+		}
+	}
+
+	@Override
+	public void update(GameEngine engine) {
+	}
+
+	/**
+	 * Only marks the request; the menu is shown on the next draw call.
+	 */
+	public void requestTransition() {
+		transitionPending = true;
+	}
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Immutable key and value pair; either may be null.
+ */
+public class StringPair {
+    public final String key;
+    public final String value;
+
+    public StringPair(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+}

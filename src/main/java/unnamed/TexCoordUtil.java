@@ -1,0 +1,70 @@
+package unnamed;
+
+/**
+ * Builds texture coordinates: 8 floats per frame, 4 corners as (u, v).
+ */
+public class TexCoordUtil {
+
+	public static float[] buildGridCoords(ImageRegion region){
+		int frameCols = region.frameCols;
+		int frameRows = region.frameRows;
+		float[] coords = new float[frameCols * frameRows * 8];
+		int index = 0;
+		float y = 0;
+		float y2 = 0;
+		float x0 = 0;
+		float x1 = 0;
+		// dy comes from frame width and dx from frame height; the names are swapped against the
+		// axes they step.
+		float dy = region.getFrameWidth() / region.srcWidth;
+		float dx = region.getFrameHeight()/region.srcHeight;
+
+		// The outer loop runs over frameCols but steps the second coordinate.
+		for (int i = 0; i < frameCols; i++) {
+			y2 += dy;
+			x0 = 0f;
+			x1 = 0f;
+			for (int j = 0; j < frameRows; j++) {
+				x1 += dx;
+				int coordsIndex = index;
+				
+				coords[coordsIndex + 2] = x0; 
+				coords[coordsIndex] = x0; 
+				coords[coordsIndex + 7] = y;
+				coords[coordsIndex + 1] = y; 
+
+			
+				coords[coordsIndex + 6] = x1; 
+				coords[coordsIndex + 4] = x1; 
+				coords[coordsIndex + 5] = y2; 
+				coords[coordsIndex + 3] = y2; 
+				
+				x0 = x1;
+				index += 8;//next frame
+			}
+			y = y2;
+		}
+		
+		return coords;
+	}
+	
+	public static void writeFullCoords(float[] buffer, ImageRegion region){
+		writeCoords(buffer, 0.0f, 0.0f, region.uScale, region.vScale);
+	}
+	/**
+	 * Corners in order: (u0,v0), (u0,v1), (u1,v1), (u1,v0).
+	 */
+	public static void writeCoords(float[] buffer, float u0, float v0, float u1, float v1) {
+		buffer[2] = u0;
+		buffer[0] = u0;
+	
+		buffer[6] = u1;
+		buffer[4] = u1;
+	
+		buffer[7] = v0;
+		buffer[1] = v0;
+	
+		buffer[5] = v1;
+		buffer[3] = v1;
+	}
+}

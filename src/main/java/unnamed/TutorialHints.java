@@ -1,0 +1,262 @@
+package unnamed;
+
+/**
+ * Tutorial overlay that shows at most one of three fading hint sprites at a time, each with its
+ * own five-second cooldown.
+ */
+public class TutorialHints extends Overlay {
+
+    private static final int SPRITE_ARROW_START = 125;
+    private static final int SPRITE_HINT_SWIPE = 126;
+    private static final int SPRITE_HINT_TAP = 127;
+    /**
+     * Static, so these survive resetRound and new instances; each hint is shown once per process
+     * until cleared elsewhere.
+     */
+    public static boolean firstHintShown = false;
+    public static boolean secondHintShown = false;
+    private static final long HINT_COOLDOWN_MS = 5000L;
+    private static final float FADE_SPEED = 0.08F;
+    private static final int INDEX_ARROW_RIGHT = 0;
+    private static final int INDEX_ARROW_UP = 1;
+    private static final int INDEX_ARROW_DOWN = 2;
+    private boolean hintPending = true;
+    private boolean swipeHintPending = true;
+    private boolean needsReset = true;
+    private int missCount = 0;
+    private FadingSprite[] hints;
+    private long[] lastShownTimes;
+    private FadingSprite activeHint;
+
+    public TutorialHints(GameController controller) {
+        super(controller);
+        SpriteSheet spriteSheet1 = this.app.spriteLoader;
+        ImageRegion region = spriteSheet1.getRegion(114);
+        float rightX = (float) (GameConstants.screenWidth / 2 - region.srcX) - 5.0F;
+        float topY = (float) (GameConstants.screenHeight / 2) - region.srcY / 2.0F - 5.0F;
+        hints = new FadingSprite[3];
+        hints[INDEX_ARROW_RIGHT] = new FadingSprite(app.spriteLoader, SPRITE_ARROW_START);
+        hints[INDEX_ARROW_RIGHT].setOffset(-95.0F, -63.0F);
+        hints[INDEX_ARROW_RIGHT].setPosition(rightX, topY);
+        float centerX = (float) GameConstants.screenWidth * 0.5F - 5.0F;
+        float centerY = (float) (GameConstants.screenHeight / 2) - region.srcY - 5.0F;
+        hints[INDEX_ARROW_UP] = new FadingSprite(app.spriteLoader, SPRITE_HINT_SWIPE);
+        hints[INDEX_ARROW_UP].setAnchor(-1.0F, -1.0F);
+        hints[INDEX_ARROW_UP].setPosition(centerX, centerY);
+        hints[INDEX_ARROW_DOWN] = new FadingSprite(app.spriteLoader, SPRITE_HINT_TAP);
+        hints[INDEX_ARROW_DOWN].setAnchor(-1.0F, -0.9F);
+        hints[INDEX_ARROW_DOWN].setPosition(centerX, centerY);
+        lastShownTimes = new long[3];
+
+        for (int i = 0; i < 3; ++i) {
+            // Starting at -5000 makes isReady pass on the first call even when Clock.now() is near
+            // zero, since now - 5000 >= -5000.
+            lastShownTimes[i] = -5000L;
+        }
+
+        needsReset = true;
+        activeHint = hints[INDEX_ARROW_RIGHT];
+    }
+
+    /**
+     * Restarts the fade-in on a hint; a hint with axisBack set is not drawn, so clearing it here
+     * makes the sprite visible again.
+     */
+    public static void setupHint(FadingSprite hint) {
+        hint.offsetY = 1.0F;
+        hint.axisBack = false;
+        hint.phase = 0;
+        hint.scaleSpeedX = true;
+        hint.fadeRate = -FADE_SPEED;
+        hint.delayTimer = 35.0F;
+    }
+
+    @Override
+    public void resetRound() {
+        super.resetRound();
+
+        for (int i = 0; i < 3; ++i) {
+            lastShownTimes[i] = -5000L;
+        }
+
+        needsReset = true;
+        missCount = 0;
+        hintPending = true;
+        swipeHintPending = true;
+        // After the first hint has been shown once, later rounds start with no hint on screen.
+        if (firstHintShown) {
+            activeHint = null;
+        } else {
+            countMatchingHead();
+        }
+    }
+
+    private void countMatchingHead() {
+        // isReady is checked first and records the time even when the hint was already shown, so
+        // the cooldown restarts either way.
+        if (isReady(INDEX_ARROW_RIGHT) && !firstHintShown) {
+            firstHintShown = true;
+            setupHint(hints[INDEX_ARROW_RIGHT]);
+            activeHint = hints[INDEX_ARROW_RIGHT];
+        }
+    }
+
+    private void countLeadingInactive() {
+        if (isReady(INDEX_ARROW_DOWN)) {
+            setupHint(hints[INDEX_ARROW_DOWN]);
+            activeHint = hints[INDEX_ARROW_DOWN];
+        }
+    }
+
+    private void spawnRandomEffect() {
+        // Cleared on first use so the swipe hint is tried once per matched touch; onTouch sets it
+        // back on a match.
+        if (swipeHintPending) {
+            swipeHintPending = false;
+            if (isReady(INDEX_ARROW_UP) && !secondHintShown) {
+                secondHintShown = true;
+                setupHint(hints[INDEX_ARROW_UP]);
+                activeHint = hints[INDEX_ARROW_UP];
+            }
+
+        }
+    }
+
+    /**
+     * Hides the swipe hint by setting axisBack, which draw treats as hidden.
+     */
+    private void dismissSecondHint() {
+        hints[INDEX_ARROW_UP].axisBack = true;
+        hints[INDEX_ARROW_UP].phase = 2;
+    }
+
+    // True when the hint has not been shown within the cooldown; records the time when it is.
+    private boolean isReady(int index) {
+        long now = Clock.now();
+        boolean ready;
+        // Example: last shown at 10000, now 14000 gives 9000 < 10000, not ready; at 15000 it gives
+        // 10000, ready.
+        if (now - HINT_COOLDOWN_MS < lastShownTimes[index]) {
+            ready = false;
+        } else {
+            // Reading readiness has a side effect: a true result starts a new cooldown for that
+            // index.
+            lastShownTimes[index] = now;
+            ready = true;
+        }
+
+        return ready;
+    }
+
+    @Override
+    public void draw(GlRenderer renderer) {
+        super.draw(renderer);
+        FadingSprite hint = activeHint;
+        if (hint != null && !hint.axisBack) {
+            hint.draw(renderer);
+        }
+
+    }
+
+    @Override
+    public void onTouch(SpriteObject sprite, CollisionData data) {
+        if (checkMatch(sprite, data)) {
+            stepCount = 0;
+            elapsed = 0.0F;
+            lastSegment = -1;
+            swipeHintPending = true;
+            dismissSecondHint();
+            // Once the first match happens, updateState stops restarting the right-arrow hint
+            // every frame.
+            if (needsReset) {
+                needsReset = false;
+            }
+
+            onMatched(sprite.model.kind);
+            missCount = 0;
+        } else {
+            ++missCount;
+            if (started) {
+                continueHint();
+            } else {
+                started = true;
+                startHint();
+            }
+
+            // The tap hint appears on the first miss of a round, then again only after three
+            // misses in a row; a match resets the count.
+            if (missCount >= 3 || hintPending) {
+                countLeadingInactive();
+            }
+
+            hintPending = false;
+        }
+
+        touchRouter.setScore(level);
+        physicsWorld.onSlice(sprite, data);
+        pieceSpawner.onSlice(sprite, data);
+        sprite.setFriction(-2.2F);
+    }
+
+    @Override
+    public void updateState(GameController controller) {
+        tick(controller);
+        if (level > maxLevel) {
+            touchRouter.setBestScore(level);
+        }
+
+        switch (state) {
+            case 0:
+                touchRouter.setScore(level);
+                gestureHandler.update(controller);
+                bladeTrail.update(controller);
+                physicsWorld.update(controller);
+                fruitSpawner.update(controller);
+                timer.update(controller);
+                pieceSpawner.update(controller);
+                touchRouter.update(controller);
+                updateEffects(controller);
+                updateHints(controller);
+                // Six steps enables the timed phase; after 45 time units the state moves to 4, the
+                // ending.
+                if (stepCount >= 6) {
+                    spawnRandomEffect();
+                    elapsed += controller.getDeltaTime();
+                    if (elapsed > 45.0F) {
+                        state = 4;
+                        gestureHandler.finished = true;
+                    }
+
+                    // Bit 0 of elapsed/10 alternates every 10 units; the sound plays on each
+                    // switch into segment 0, e.g. at elapsed 20 and 40.
+                    int segment = (int) (elapsed / 10.0F) & 1;
+                    if (lastSegment != segment && segment == 0) {
+                        this.app.soundManager.queueEffect(15);
+                    }
+
+                    lastSegment = segment;
+
+                }
+                break;
+            case 4:
+                touchRouter.setScore(level);
+                gestureHandler.update(controller);
+                bladeTrail.update(controller);
+                physicsWorld.update(controller);
+                timer.update(controller);
+                pieceSpawner.update(controller);
+                touchRouter.update(controller);
+                runEnding(controller, 153);
+        }
+
+        for (int i = 0; i < hints.length; ++i) {
+            hints[i].update(controller);
+        }
+
+        // Until the first match, the right-arrow hint is re-armed every frame so it keeps showing.
+        if (needsReset) {
+            setupHint(hints[INDEX_ARROW_RIGHT]);
+        }
+
+    }
+}

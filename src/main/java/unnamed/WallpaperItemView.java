@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+public class WallpaperItemView extends ItemViewBase {
+	/**
+	 * The value of an item must parse as an integer in the range 0 to 5, or parseInt or the array
+	 * lookup throws.
+	 */
+	int[] wallpaperBackgrounds = {
+            ResourceIds.drawable.lib_wallpaper_bg_1, ResourceIds.drawable.lib_wallpaper_bg_2, ResourceIds.drawable.lib_wallpaper_bg_3, ResourceIds.drawable.lib_wallpaper_bg_4, ResourceIds.drawable.lib_wallpaper_bg_5, ResourceIds.drawable.lib_wallpaper_bg_6
+    };
+
+	public WallpaperItemView(Context context) {
+		super(context);
+	}
+
+	@Override
+	public View createView() {
+		// Inflated with no parent, so the root's layout params are not applied.
+		View view = LayoutInflater.from(getContext()).inflate(ResourceIds.layout.render_type_textt, null);
+        ImageView viewHolder = (ImageView)view.findViewById(ResourceIds.id.render);
+        // The item value holds the index of the background to show
+        viewHolder.setImageResource(wallpaperBackgrounds[Integer.parseInt(getValue())]);
+		setupView(view, viewHolder);
+		return view;
+	}
+}
