@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 
 import unnamed.ConsentManager;
-import unnamed.DeviceInfo2;
+import unnamed.DeviceInfo;
 import unnamed.DorneLioApi;
 import unnamed.PackageUtils;
 
@@ -71,7 +71,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
         SharedPreferences prefs = context.getSharedPreferences("DorneLioAdvertiserState", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
-        DeviceInfo2.init(context);
+        DeviceInfo.init(context);
         editor.putString("fromPackage", advertiserId);
         editor.putString("adv_type", advmode);
         editor.putInt("install_post_successful", 0);
