@@ -55,7 +55,7 @@ public class SoundEffects extends ThreadedSoundManager {
         SoundManager manager;
         // Non-shared callers get a fresh manager each time; only the shared path reuses instance3.
         if (!shared) {
-            manager = SoundManager.create(activity);
+            manager = SoundManager.getInstance(activity);
         } else {
             synchronized (SoundEffects.class) {
                 if (instance3 == null && instance3 == null) {
