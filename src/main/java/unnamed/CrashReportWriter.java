@@ -2,6 +2,9 @@ package unnamed;
 
 import android.app.ActivityManager;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
@@ -12,31 +15,31 @@ import java.util.Map;
  * same fields in the same conditions.
  */
 class CrashReportWriter {
-    private static final ByteString ZERO_VALUE = ByteString.fromString("0");
-    private static final ByteString PLATFORM_NAME = ByteString.fromString("Unity");
+    private static final ByteString ZERO_VALUE = ByteString.copyFromUtf8("0");
+    private static final ByteString PLATFORM_NAME = ByteString.copyFromUtf8("Unity");
 
 
-    public static void writeSessionIdentifier(ProtoWriter writer, String sessionId, String identifier, long time) throws IOException {
-        writer.writeBytes(1, ByteString.fromString(identifier));
-        writer.writeBytes(2, ByteString.fromString(sessionId));
+    public static void writeSessionIdentifier(CodedOutputStream writer, String sessionId, String identifier, long time) throws IOException {
+        writer.writeBytes(1, ByteString.copyFromUtf8(identifier));
+        writer.writeBytes(2, ByteString.copyFromUtf8(sessionId));
         writer.writeInt64(3, time);
     }
 
-    public static void writeAppInfo(ProtoWriter writer, String buildId, String processId, String version, String sessionUuid, String appName, int deliveryMethod, String appVersion) throws IOException {
-        ByteString buildIdBytes = ByteString.fromString(buildId);
-        ByteString processIdBytes = ByteString.fromString(processId);
-        ByteString versionBytes = ByteString.fromString(version);
-        ByteString sessionUuidBytes = ByteString.fromString(sessionUuid);
-        ByteString appNameBytes = ByteString.fromString(appName);
+    public static void writeAppInfo(CodedOutputStream writer, String buildId, String processId, String version, String sessionUuid, String appName, int deliveryMethod, String appVersion) throws IOException {
+        ByteString buildIdBytes = ByteString.copyFromUtf8(buildId);
+        ByteString processIdBytes = ByteString.copyFromUtf8(processId);
+        ByteString versionBytes = ByteString.copyFromUtf8(version);
+        ByteString sessionUuidBytes = ByteString.copyFromUtf8(sessionUuid);
+        ByteString appNameBytes = ByteString.copyFromUtf8(appName);
         ByteString appVersionBytes = null;
         if (appVersion != null) {
-            appVersionBytes = ByteString.fromString(appVersion);
+            appVersionBytes = ByteString.copyFromUtf8(appVersion);
         }
 
         // Wire type 2 marks a length-delimited field; the length must be written before the body,
         // so it is computed up front.
         writer.writeTag(7, 2);
-        writer.writeLength(computeAppInfoSize(buildIdBytes, processIdBytes, versionBytes, sessionUuidBytes,
+        writer.writeUInt32NoTag(computeAppInfoSize(buildIdBytes, processIdBytes, versionBytes, sessionUuidBytes,
                 appNameBytes, deliveryMethod, appVersionBytes));
 
         writer.writeBytes(1, buildIdBytes);
@@ -46,7 +49,7 @@ class CrashReportWriter {
         // Nested message inside the app-info record; its size is counted again inside
         // computeAppInfoSize as tag, length prefix and body.
         writer.writeTag(5, 2);
-        writer.writeLength(computeUserInfoSize(processIdBytes));
+        writer.writeUInt32NoTag(computeUserInfoSize(processIdBytes));
 
         writer.writeBytes(1, processIdBytes);
         writer.writeBytes(6, appNameBytes);
@@ -61,12 +64,12 @@ class CrashReportWriter {
         writer.writeUInt32(10, deliveryMethod);
     }
 
-    public static void writeBooleanEntry(ProtoWriter writer, String key, String value, boolean flag) throws IOException {
-        ByteString keyBytes = ByteString.fromString(key);
-        ByteString valueBytes = ByteString.fromString(value);
+    public static void writeBooleanEntry(CodedOutputStream writer, String key, String value, boolean flag) throws IOException {
+        ByteString keyBytes = ByteString.copyFromUtf8(key);
+        ByteString valueBytes = ByteString.copyFromUtf8(value);
 
         writer.writeTag(8, 2);
-        writer.writeLength(computeKeyValueSize(keyBytes, valueBytes, flag));
+        writer.writeUInt32NoTag(computeKeyValueSize(keyBytes, valueBytes, flag));
 
         writer.writeUInt32(1, 3);
         writer.writeBytes(2, keyBytes);
@@ -74,7 +77,7 @@ class CrashReportWriter {
         writer.writeBool(4, flag);
     }
 
-    public static void writeSessionEvent(ProtoWriter writer, int eventType, String placementId, int errorCode, long startTime, long endTime,
+    public static void writeSessionEvent(CodedOutputStream writer, int eventType, String placementId, int errorCode, long startTime, long endTime,
                                          boolean skipped, Map<Identifiers.FieldType, String> adKeys, int bannerSize, String bannerName, String appName) throws IOException {
         ByteString placementIdBytes = fromNullable(placementId);
         // appName feeds field 14 and bannerName feeds field 13; the variable names are swapped
@@ -83,7 +86,7 @@ class CrashReportWriter {
         ByteString clickBytes = fromNullable(bannerName);
 
         writer.writeTag(9, 2);
-        writer.writeLength(computeSessionEventSize(eventType, placementIdBytes, errorCode, startTime, endTime, skipped, adKeys, bannerSize, clickBytes, bannerNameBytes));
+        writer.writeUInt32NoTag(computeSessionEventSize(eventType, placementIdBytes, errorCode, startTime, endTime, skipped, adKeys, bannerSize, clickBytes, bannerNameBytes));
         writer.writeUInt32(3, eventType);
         writer.writeBytes(4, placementIdBytes);
         writer.writeInt32(5, errorCode);
@@ -93,9 +96,9 @@ class CrashReportWriter {
         // adKeys must not be null here, although computeSessionEventSize tolerates null.
         for (Map.Entry<Identifiers.FieldType, String> entry : adKeys.entrySet()) {
             writer.writeTag(11, 2);
-            writer.writeLength(computeMapEntrySize(entry.getKey(), entry.getValue()));
+            writer.writeUInt32NoTag(computeMapEntrySize(entry.getKey(), entry.getValue()));
             writer.writeUInt32(1, entry.getKey().id);
-            writer.writeBytes(2, ByteString.fromString(entry.getValue()));
+            writer.writeBytes(2, ByteString.copyFromUtf8(entry.getValue()));
         }
 
         writer.writeInt32(12, bannerSize);
@@ -107,24 +110,24 @@ class CrashReportWriter {
         }
     }
 
-    public static void writeIdentity(ProtoWriter writer, String userId, String name, String email) throws IOException {
+    public static void writeIdentity(CodedOutputStream writer, String userId, String name, String email) throws IOException {
         // A null user id is written as an empty string, so field 1 is always present while name
         // and email are optional.
         userId = userId == null ? "" : userId;
-        ByteString userIdBytes = ByteString.fromString(userId);
+        ByteString userIdBytes = ByteString.copyFromUtf8(userId);
         ByteString nameBytes = fromNullable(name);
         ByteString emailBytes = fromNullable(email);
 
         int size = 0;
-        size += ProtoWriter.computeBytesSize(1, userIdBytes);
+        size += CodedOutputStream.computeBytesSize(1, userIdBytes);
         if (name != null) {
-            size += ProtoWriter.computeBytesSize(2, nameBytes);
+            size += CodedOutputStream.computeBytesSize(2, nameBytes);
         }
         if (email != null) {
-            size += ProtoWriter.computeBytesSize(3, emailBytes);
+            size += CodedOutputStream.computeBytesSize(3, emailBytes);
         }
         writer.writeTag(6, 2);
-        writer.writeLength(size);
+        writer.writeUInt32NoTag(size);
         writer.writeBytes(1, userIdBytes);
         if (name != null) {
             writer.writeBytes(2, nameBytes);
@@ -134,18 +137,18 @@ class CrashReportWriter {
         }
     }
 
-    public static void writeCrashEvent(ProtoWriter writer, long currentTimeMills, String appQuitSessionId, ThrowableInfo trace,
+    public static void writeCrashEvent(CodedOutputStream writer, long currentTimeMills, String appQuitSessionId, ThrowableInfo trace,
                                        Thread thread, StackTraceElement[] stackTrace, Thread[] allThreads,
                                        List<StackTraceElement[]> allStackTraces, Map<String, String> keys, LogSource data,
                                        ActivityManager.RunningAppProcessInfo priFull, int bundleMinute, String tplName, String userId,
                                        Float minLat, int maxLat, boolean medium, long high, long results) throws IOException {
 
-        ByteString gameIdBytes = ByteString.fromString(tplName);
+        ByteString gameIdBytes = ByteString.copyFromUtf8(tplName);
         ByteString userIdBytes = null;
         if (userId != null) {
             // Dashes are stripped before writing, so a user id with dashes is stored without them.
             userId = userId.replace("-", "");
-            userIdBytes = ByteString.fromString(userId);
+            userIdBytes = ByteString.copyFromUtf8(userId);
         }
 
         ByteString logBytes = data.getLogBytes();
@@ -157,14 +160,14 @@ class CrashReportWriter {
         data.clear();
 
         writer.writeTag(10, 2); // event
-        writer.writeLength(
+        writer.writeUInt32NoTag(
             computeCrashEventSize(currentTimeMills, appQuitSessionId, trace, thread, stackTrace, allThreads, allStackTraces,
                 8, keys, priFull, bundleMinute, gameIdBytes, userIdBytes,
                 minLat, maxLat, medium, high, results, logBytes
         ));
 
         writer.writeInt64(1, currentTimeMills);
-        writer.writeBytes(2, ByteString.fromString(appQuitSessionId));
+        writer.writeBytes(2, ByteString.copyFromUtf8(appQuitSessionId));
 
         writeExceptionAndThreads(writer, trace, thread, stackTrace, allThreads, allStackTraces, 8,
                 gameIdBytes, userIdBytes, keys, priFull, bundleMinute);
@@ -172,12 +175,12 @@ class CrashReportWriter {
         writeLog(writer, logBytes);
     }
 
-    private static void writeExceptionAndThreads(ProtoWriter oWriter, ThrowableInfo excepion, Thread thread,
+    private static void writeExceptionAndThreads(CodedOutputStream oWriter, ThrowableInfo excepion, Thread thread,
                                                  StackTraceElement[] elements, Thread[] otherThreads, List<StackTraceElement[]> stackTraces, int maxChainLength,
                                                  ByteString game, ByteString ceHint, Map<String, String> iterator,
                                                  ActivityManager.RunningAppProcessInfo IV_SETTINGS, int first) throws IOException {
         oWriter.writeTag(3, 2);
-        oWriter.writeLength(
+        oWriter.writeUInt32NoTag(
             computeExceptionAndThreadsSize(excepion, thread, elements, otherThreads, stackTraces, maxChainLength, game,
                 ceHint, iterator, IV_SETTINGS, first
         ));
@@ -197,11 +200,11 @@ class CrashReportWriter {
         oWriter.writeInt32(4, first);
     }
 
-    private static void writeExceptionInfo(ProtoWriter oWriter, ThrowableInfo excepion, Thread thread,
+    private static void writeExceptionInfo(CodedOutputStream oWriter, ThrowableInfo excepion, Thread thread,
                                            StackTraceElement[] elements, Thread[] otherThreads, List<StackTraceElement[]> stackTraces, int maxChainLength,
                                            ByteString game, ByteString ceHint) throws IOException {
         oWriter.writeTag(1, 2);
-        oWriter.writeLength(
+        oWriter.writeUInt32NoTag(
             computeThreadSetSize(excepion, thread, elements, otherThreads, stackTraces, maxChainLength,
                 game, ceHint
         ));
@@ -220,7 +223,7 @@ class CrashReportWriter {
 
         // fixed entry filled with zero values
         oWriter.writeTag(3, 2);
-        oWriter.writeLength(computeDefaultSessionSize());
+        oWriter.writeUInt32NoTag(computeDefaultSessionSize());
         oWriter.writeBytes(1, ZERO_VALUE);
         oWriter.writeBytes(2, ZERO_VALUE);
         oWriter.writeInt64(3, 0L);
@@ -228,7 +231,7 @@ class CrashReportWriter {
         // Written under tag 4, but computeThreadSetSize counts it under tag 3; both encode to one
         // byte, so the total length still agrees.
         oWriter.writeTag(4, 2);
-        oWriter.writeLength(
+        oWriter.writeUInt32NoTag(
             computeExceptionChainSizeOf(game, ceHint
         ));
 
@@ -241,17 +244,17 @@ class CrashReportWriter {
         }
     }
 
-    private static void writeCustomAttributes(ProtoWriter oWriter, Map<String, String> attributes) throws IOException {
+    private static void writeCustomAttributes(CodedOutputStream oWriter, Map<String, String> attributes) throws IOException {
         for (Map.Entry<String, String> entry : attributes.entrySet()) {
             oWriter.writeTag(2, 2);
-            oWriter.writeLength(computeAttributeSize(entry.getKey(), entry.getValue()));
-            oWriter.writeBytes(1, ByteString.fromString(entry.getKey()));
+            oWriter.writeUInt32NoTag(computeAttributeSize(entry.getKey(), entry.getValue()));
+            oWriter.writeBytes(1, ByteString.copyFromUtf8(entry.getKey()));
             // A null attribute value is written as an empty string, matching computeAttributeSize.
             String value = entry.getValue();
             if (value == null) {
                 value = "";
             }
-            oWriter.writeBytes(2, ByteString.fromString(value));
+            oWriter.writeBytes(2, ByteString.copyFromUtf8(value));
         }
     }
 
@@ -260,16 +263,14 @@ class CrashReportWriter {
      * the count of remaining causes is written as field 7. For example, with a limit of 8 and 10
      * causes, 8 are nested and field 7 holds 2.
      */
-    private static void writeExceptionChain(ProtoWriter oWriter, ThrowableInfo excepion, int i, int maxChainLength, int type) throws IOException {
+    private static void writeExceptionChain(CodedOutputStream oWriter, ThrowableInfo excepion, int i, int maxChainLength, int type) throws IOException {
         oWriter.writeTag(type, 2);
-        // The size is always computed starting from depth 1, whatever i is, so nested causes are
-        // sized with a different depth than they are written with.
-        oWriter.writeLength(computeExceptionChainSize(excepion, 1, maxChainLength));
-        oWriter.writeBytes(1, ByteString.fromString(excepion.className));
+        oWriter.writeUInt32NoTag(computeExceptionChainSize(excepion, i, maxChainLength));
+        oWriter.writeBytes(1, ByteString.copyFromUtf8(excepion.className));
 
         String messageB = excepion.message;
         if (messageB != null) {
-            oWriter.writeBytes(3, ByteString.fromString(messageB));
+            oWriter.writeBytes(3, ByteString.copyFromUtf8(messageB));
         }
 
         for (StackTraceElement element : excepion.stackTrace) {
@@ -291,11 +292,11 @@ class CrashReportWriter {
         }
     }
 
-    private static void writeThread(ProtoWriter oWriter, Thread threads, StackTraceElement[] stackTrace,
+    private static void writeThread(CodedOutputStream oWriter, Thread threads, StackTraceElement[] stackTrace,
                                     int importance, boolean crashedThread) throws IOException {
         oWriter.writeTag(1, 2);
-        oWriter.writeLength(computeThreadSize(threads, stackTrace, importance, crashedThread));
-        oWriter.writeBytes(1, ByteString.fromString(threads.getName()));
+        oWriter.writeUInt32NoTag(computeThreadSize(threads, stackTrace, importance, crashedThread));
+        oWriter.writeBytes(1, ByteString.copyFromUtf8(threads.getName()));
         oWriter.writeInt32(2, importance);
 
         for (StackTraceElement element : stackTrace) {
@@ -303,9 +304,9 @@ class CrashReportWriter {
         }
     }
 
-    private static void writeFrame(ProtoWriter oWriter, int type, StackTraceElement element, boolean flag) throws IOException {
+    private static void writeFrame(CodedOutputStream oWriter, int type, StackTraceElement element, boolean flag) throws IOException {
         oWriter.writeTag(type, 2);
-        oWriter.writeLength(computeFrameSize(element, flag));
+        oWriter.writeUInt32NoTag(computeFrameSize(element, flag));
         if (element.isNativeMethod()) {
             // Native frames carry their line number in field 1 (clamped at 0); other frames put 0
             // there and their line in field 4.
@@ -313,9 +314,9 @@ class CrashReportWriter {
         } else {
             oWriter.writeInt64(1, 0L);
         }
-        oWriter.writeBytes(2, ByteString.fromString(element.getClassName() + "." + element.getMethodName()));
+        oWriter.writeBytes(2, ByteString.copyFromUtf8(element.getClassName() + "." + element.getMethodName()));
         if (element.getFileName() != null) {
-            oWriter.writeBytes(3, ByteString.fromString(element.getFileName()));
+            oWriter.writeBytes(3, ByteString.copyFromUtf8(element.getFileName()));
         }
         // Non-native frames with an unknown line (zero or below) omit field 4.
         if (!element.isNativeMethod() && element.getLineNumber() > 0) {
@@ -326,10 +327,10 @@ class CrashReportWriter {
         oWriter.writeInt32(5, flag ? 4 : 0);
     }
 
-    private static void writeDeviceMetrics(ProtoWriter proWrite, Float minLvl, int batteryStatus, boolean proximitySensor,
+    private static void writeDeviceMetrics(CodedOutputStream proWrite, Float minLvl, int batteryStatus, boolean proximitySensor,
                                            int deviceType, long time, long bounds) throws IOException {
         proWrite.writeTag(5, 2);
-        proWrite.writeLength(computeDeviceMetricsSize(minLvl, batteryStatus, proximitySensor, deviceType, time, bounds));
+        proWrite.writeUInt32NoTag(computeDeviceMetricsSize(minLvl, batteryStatus, proximitySensor, deviceType, time, bounds));
 
         if (minLvl != null) {
             proWrite.writeFloat(1, minLvl.floatValue());
@@ -343,90 +344,90 @@ class CrashReportWriter {
         proWrite.writeInt64(6, bounds);
     }
 
-    private static void writeLog(ProtoWriter writer, ByteString key) throws IOException {
+    private static void writeLog(CodedOutputStream writer, ByteString key) throws IOException {
         if (key != null) {
             writer.writeTag(6, 2);
-            writer.writeLength(computeLogSize(key));
+            writer.writeUInt32NoTag(computeLogSize(key));
             writer.writeBytes(1, key);
         }
     }
 
     private static int computeExceptionChainSizeOf(ByteString game, ByteString ceHint) {
         int size = 0;
-        size += ProtoWriter.computeInt64Size(1, 0L);
-        size += ProtoWriter.computeInt64Size(2, 0L);
-        size += ProtoWriter.computeBytesSize(3, game);
+        size += CodedOutputStream.computeInt64Size(1, 0L);
+        size += CodedOutputStream.computeInt64Size(2, 0L);
+        size += CodedOutputStream.computeBytesSize(3, game);
         if (ceHint != null) {
-            size += ProtoWriter.computeBytesSize(4, ceHint);
+            size += CodedOutputStream.computeBytesSize(4, ceHint);
         }
         return size;
     }
 
     private static int computeAppInfoSize(ByteString buildId, ByteString processId, ByteString version, ByteString sessionUuid, ByteString appName, int deliveryMethod, ByteString appVersion) {
         int size = 0;
-        size += ProtoWriter.computeBytesSize(1, buildId);
-        size += ProtoWriter.computeBytesSize(2, version);
-        size += ProtoWriter.computeBytesSize(3, sessionUuid);
+        size += CodedOutputStream.computeBytesSize(1, buildId);
+        size += CodedOutputStream.computeBytesSize(2, version);
+        size += CodedOutputStream.computeBytesSize(3, sessionUuid);
 
         int userSize = computeUserInfoSize(processId);
-        size += ProtoWriter.computeTagSize(5) + ProtoWriter.computeLengthSize(userSize) + userSize;
-        size += ProtoWriter.computeBytesSize(6, appName);
+        size += CodedOutputStream.computeTagSize(5) + CodedOutputStream.computeUInt32SizeNoTag(userSize) + userSize;
+        size += CodedOutputStream.computeBytesSize(6, appName);
         if (appVersion != null) {
-            size += ProtoWriter.computeBytesSize(8, PLATFORM_NAME);
-            size += ProtoWriter.computeBytesSize(9, appVersion);
+            size += CodedOutputStream.computeBytesSize(8, PLATFORM_NAME);
+            size += CodedOutputStream.computeBytesSize(9, appVersion);
         }
-        size += ProtoWriter.computeUInt32Size(10, deliveryMethod);
+        size += CodedOutputStream.computeUInt32Size(10, deliveryMethod);
         return size;
     }
 
     private static int computeUserInfoSize(ByteString pId) {
         int size = 0;
-        size += ProtoWriter.computeBytesSize(1, pId);
+        size += CodedOutputStream.computeBytesSize(1, pId);
         return size;
     }
 
     private static int computeKeyValueSize(ByteString keyBytes, ByteString valueBytes, boolean flag) {
         int size = 0;
-        size += ProtoWriter.computeUInt32Size(1, 3);
-        size += ProtoWriter.computeBytesSize(2, keyBytes);
-        size += ProtoWriter.computeBytesSize(3, valueBytes);
-        size += ProtoWriter.computeBoolSize(4, flag);
+        size += CodedOutputStream.computeUInt32Size(1, 3);
+        size += CodedOutputStream.computeBytesSize(2, keyBytes);
+        size += CodedOutputStream.computeBytesSize(3, valueBytes);
+        size += CodedOutputStream.computeBoolSize(4, flag);
         return size;
     }
 
     private static int computeMapEntrySize(Identifiers.FieldType type, String value) {
         int size = 0;
-        size += ProtoWriter.computeUInt32Size(1, type.id);
-        size += ProtoWriter.computeBytesSize(2, ByteString.fromString(value));
+        size += CodedOutputStream.computeUInt32Size(1, type.id);
+        size += CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(value));
         return size;
     }
 
     private static int computeSessionEventSize(int eventType, ByteString placementIdBytes, int errorCode, long startTime, long endTime, boolean skipped,
                                                Map<Identifiers.FieldType, String> adKeys, int bannerSize, ByteString verboseBytes, ByteString headerBytes) {
         int size = 0;
-        size += ProtoWriter.computeUInt32Size(3, eventType);
-        size += (placementIdBytes == null ? 0 : ProtoWriter.computeBytesSize(4, placementIdBytes));
-        size += ProtoWriter.computeInt32Size(5, errorCode);
-        size += ProtoWriter.computeInt64Size(6, startTime);
-        size += ProtoWriter.computeInt64Size(7, endTime);
-        size += ProtoWriter.computeBoolSize(10, skipped);
+        size += CodedOutputStream.computeUInt32Size(3, eventType);
+        size += (placementIdBytes == null ? 0 : CodedOutputStream.computeBytesSize(4, placementIdBytes));
+        size += CodedOutputStream.computeInt32Size(5, errorCode);
+        size += CodedOutputStream.computeInt64Size(6, startTime);
+        size += CodedOutputStream.computeInt64Size(7, endTime);
+        size += CodedOutputStream.computeBoolSize(10, skipped);
         if (adKeys != null) {
             for (Map.Entry<Identifiers.FieldType, String> entry : adKeys.entrySet()) {
                 int eSize = computeMapEntrySize(entry.getKey(), entry.getValue());
-                size += ProtoWriter.computeTagSize(11) + ProtoWriter.computeLengthSize(eSize) + eSize;
+                size += CodedOutputStream.computeTagSize(11) + CodedOutputStream.computeUInt32SizeNoTag(eSize) + eSize;
             }
         }
-        size += ProtoWriter.computeInt32Size(12, bannerSize);
-        size += (verboseBytes == null ? 0 : ProtoWriter.computeBytesSize(13, verboseBytes));
-        size += (headerBytes == null ? 0 : ProtoWriter.computeBytesSize(14, headerBytes));
+        size += CodedOutputStream.computeInt32Size(12, bannerSize);
+        size += (verboseBytes == null ? 0 : CodedOutputStream.computeBytesSize(13, verboseBytes));
+        size += (headerBytes == null ? 0 : CodedOutputStream.computeBytesSize(14, headerBytes));
         return size;
     }
 
     private static int computeDefaultSessionSize() {
         int size = 0;
-        size += ProtoWriter.computeBytesSize(1, ZERO_VALUE);
-        size += ProtoWriter.computeBytesSize(2, ZERO_VALUE);
-        size += ProtoWriter.computeInt64Size(3, 0L);
+        size += CodedOutputStream.computeBytesSize(1, ZERO_VALUE);
+        size += CodedOutputStream.computeBytesSize(2, ZERO_VALUE);
+        size += CodedOutputStream.computeInt64Size(3, 0L);
         return size;
     }
 
@@ -436,18 +437,18 @@ class CrashReportWriter {
                                              ActivityManager.RunningAppProcessInfo IV_SETTINGS, int first, ByteString game, ByteString ceHint,
                                              Float minLvl, int batteryStatus, boolean proximitySensor, long time, long bounds, ByteString logBytes) {
         int size = 0;
-        size += ProtoWriter.computeInt64Size(1, pTime);
-        size += ProtoWriter.computeBytesSize(2, ByteString.fromString(session));
+        size += CodedOutputStream.computeInt64Size(1, pTime);
+        size += CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(session));
         int oWriterSize = computeExceptionAndThreadsSize(throwableInfo, thread, elements, threads, stackTraces,
             maxChainLength, game, ceHint, keys, IV_SETTINGS, first);
-        size += ProtoWriter.computeTagSize(3) + ProtoWriter.computeLengthSize(oWriterSize) + oWriterSize;
+        size += CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeUInt32SizeNoTag(oWriterSize) + oWriterSize;
         // Passes first as the device type, matching writeCrashEvent, which passes bundleMinute for
         // both.
         int metricsSize = computeDeviceMetricsSize(minLvl, batteryStatus, proximitySensor, first, time, bounds);
-        size += ProtoWriter.computeTagSize(5) + ProtoWriter.computeLengthSize(metricsSize) + metricsSize;
+        size += CodedOutputStream.computeTagSize(5) + CodedOutputStream.computeUInt32SizeNoTag(metricsSize) + metricsSize;
         if (logBytes != null) {
             int logSize = computeLogSize(logBytes);
-            size += ProtoWriter.computeTagSize(6) + ProtoWriter.computeLengthSize(logSize) + logSize;
+            size += CodedOutputStream.computeTagSize(6) + CodedOutputStream.computeUInt32SizeNoTag(logSize) + logSize;
         }
         return size;
     }
@@ -459,19 +460,19 @@ class CrashReportWriter {
         int threadSize = computeThreadSetSize(excepion, thread, elements, otherThreads, stackTraces, maxChainLength, game, ceHint);
 
         int size = 0;
-        size += ProtoWriter.computeTagSize(1) + ProtoWriter.computeLengthSize(threadSize) + threadSize;
+        size += CodedOutputStream.computeTagSize(1) + CodedOutputStream.computeUInt32SizeNoTag(threadSize) + threadSize;
         // Counts attributes even when the map is empty; an empty map adds nothing, so this matches
         // the write side, which skips empty maps.
         if (iterator != null) {
             for (Map.Entry<String, String> entry : iterator.entrySet()) {
                 int attrSize = computeAttributeSize(entry.getKey(), entry.getValue());
-                size += ProtoWriter.computeTagSize(2) + ProtoWriter.computeLengthSize(attrSize) + attrSize;
+                size += CodedOutputStream.computeTagSize(2) + CodedOutputStream.computeUInt32SizeNoTag(attrSize) + attrSize;
             }
         }
         if (IV_SETTINGS != null) {
-            size += ProtoWriter.computeBoolSize(3, IV_SETTINGS.importance != 100);
+            size += CodedOutputStream.computeBoolSize(3, IV_SETTINGS.importance != 100);
         }
-        size += ProtoWriter.computeInt32Size(4, first);
+        size += CodedOutputStream.computeInt32Size(4, first);
         return size;
     }
 
@@ -481,49 +482,49 @@ class CrashReportWriter {
         int size = 0;
 
         int threadSize = computeThreadSize(thread, elements, 4, true);
-        size += ProtoWriter.computeTagSize(1) + ProtoWriter.computeLengthSize(threadSize) + threadSize;
+        size += CodedOutputStream.computeTagSize(1) + CodedOutputStream.computeUInt32SizeNoTag(threadSize) + threadSize;
         for (int i = 0, len = allThreads.length; i < len; ++i) {
             int otherSize = computeThreadSize(allThreads[i], allStackTraces.get(i), 0, false);
-            size += ProtoWriter.computeTagSize(1) + ProtoWriter.computeLengthSize(otherSize) + otherSize;
+            size += CodedOutputStream.computeTagSize(1) + CodedOutputStream.computeUInt32SizeNoTag(otherSize) + otherSize;
         }
 
         int chainSize = computeExceptionChainSize(excepion, 1, maxChainLength);
-        size += ProtoWriter.computeTagSize(2) + ProtoWriter.computeLengthSize(chainSize) + chainSize;
+        size += CodedOutputStream.computeTagSize(2) + CodedOutputStream.computeUInt32SizeNoTag(chainSize) + chainSize;
 
         int defaultSessionSize = computeDefaultSessionSize();
-        size += ProtoWriter.computeTagSize(3) + ProtoWriter.computeLengthSize(defaultSessionSize) + defaultSessionSize;
+        size += CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeUInt32SizeNoTag(defaultSessionSize) + defaultSessionSize;
 
         int gameSize = computeExceptionChainSizeOf(game, ceHint);
-        size += ProtoWriter.computeTagSize(3) + ProtoWriter.computeLengthSize(gameSize) + gameSize;
+        size += CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeUInt32SizeNoTag(gameSize) + gameSize;
         return size;
     }
 
     private static int computeAttributeSize(String key, String value) {
         int size = 0;
-        size += ProtoWriter.computeBytesSize(1, ByteString.fromString(key));
+        size += CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(key));
         if (value == null) {
             value = "";
         }
-        size += ProtoWriter.computeBytesSize(2, ByteString.fromString(value));
+        size += CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(value));
         return size;
     }
 
     private static int computeDeviceMetricsSize(Float minLvl, int batteryStatus, boolean proximitySensor, int deviceType, long time, long bounds) {
         int size = 0;
         if (minLvl != null) {
-            size += ProtoWriter.computeFloatSize(1, minLvl.floatValue());
+            size += CodedOutputStream.computeFloatSize(1, minLvl.floatValue());
         }
-        size += ProtoWriter.computeFixed32Size(2, batteryStatus);
-        size += ProtoWriter.computeBoolSize(3, proximitySensor);
-        size += ProtoWriter.computeInt32Size(4, deviceType);
-        size += ProtoWriter.computeInt64Size(5, time);
-        size += ProtoWriter.computeInt64Size(6, bounds);
+        size += CodedOutputStream.computeFixed32Size(2, batteryStatus);
+        size += CodedOutputStream.computeBoolSize(3, proximitySensor);
+        size += CodedOutputStream.computeInt32Size(4, deviceType);
+        size += CodedOutputStream.computeInt64Size(5, time);
+        size += CodedOutputStream.computeInt64Size(6, bounds);
         return size;
     }
 
     private static int computeLogSize(ByteString key) {
         int size = 0;
-        size += ProtoWriter.computeBytesSize(1, key);
+        size += CodedOutputStream.computeBytesSize(1, key);
         return size;
     }
 
@@ -533,27 +534,27 @@ class CrashReportWriter {
      */
     private static int computeExceptionChainSize(ThrowableInfo excepion, int i, int maxChainLength) {
         int size = 0;
-        size += ProtoWriter.computeBytesSize(1, ByteString.fromString(excepion.className));
+        size += CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(excepion.className));
         String messageB = excepion.message;
         if (messageB != null) {
-            size += ProtoWriter.computeBytesSize(3, ByteString.fromString(messageB));
+            size += CodedOutputStream.computeBytesSize(3, ByteString.copyFromUtf8(messageB));
         }
         for (StackTraceElement element : excepion.stackTrace) {
             int fSize = computeFrameSize(element, true);
-            size += ProtoWriter.computeTagSize(4) + ProtoWriter.computeLengthSize(fSize) + fSize;
+            size += CodedOutputStream.computeTagSize(4) + CodedOutputStream.computeUInt32SizeNoTag(fSize) + fSize;
         }
         ThrowableInfo wrapped = excepion.cause;
         if (wrapped != null) {
             if (i < maxChainLength) {
                 int cSize = computeExceptionChainSize(wrapped, i + 1, maxChainLength);
-                size += ProtoWriter.computeTagSize(6) + ProtoWriter.computeLengthSize(cSize) + cSize;
+                size += CodedOutputStream.computeTagSize(6) + CodedOutputStream.computeUInt32SizeNoTag(cSize) + cSize;
             } else {
                 int s = 0;
                 while (wrapped != null) {
                     wrapped = wrapped.cause;
                     ++s;
                 }
-                size += ProtoWriter.computeInt32Size(7, s);
+                size += CodedOutputStream.computeInt32Size(7, s);
             }
         }
         return size;
@@ -562,33 +563,33 @@ class CrashReportWriter {
     private static int computeFrameSize(StackTraceElement element, boolean flag) {
         int size = 0;
         if (element.isNativeMethod()) {
-            size += ProtoWriter.computeInt64Size(1, Math.max(element.getLineNumber(), 0));
+            size += CodedOutputStream.computeInt64Size(1, Math.max(element.getLineNumber(), 0));
         } else {
-            size += ProtoWriter.computeInt64Size(1, 0L);
+            size += CodedOutputStream.computeInt64Size(1, 0L);
         }
-        size += ProtoWriter.computeBytesSize(2, ByteString.fromString(element.getClassName() + "." + element.getMethodName()));
+        size += CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(element.getClassName() + "." + element.getMethodName()));
         if (element.getFileName() != null) {
-            size += ProtoWriter.computeBytesSize(3, ByteString.fromString(element.getFileName()));
+            size += CodedOutputStream.computeBytesSize(3, ByteString.copyFromUtf8(element.getFileName()));
         }
         if (!element.isNativeMethod() && element.getLineNumber() > 0) {
-            size += ProtoWriter.computeInt64Size(4, element.getLineNumber());
+            size += CodedOutputStream.computeInt64Size(4, element.getLineNumber());
         }
-        size += ProtoWriter.computeInt32Size(5, flag ? 2 : 0);
+        size += CodedOutputStream.computeInt32Size(5, flag ? 2 : 0);
         return size;
     }
 
     private static int computeThreadSize(Thread threads, StackTraceElement[] stackTrace, int importance, boolean crashedThread) {
         int size = 0;
-        size += ProtoWriter.computeBytesSize(1, ByteString.fromString(threads.getName()));
-        size += ProtoWriter.computeInt32Size(2, importance);
+        size += CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(threads.getName()));
+        size += CodedOutputStream.computeInt32Size(2, importance);
         for (StackTraceElement element : stackTrace) {
             int eSize = computeFrameSize(element, crashedThread);
-            size += ProtoWriter.computeTagSize(3) + ProtoWriter.computeLengthSize(eSize) + eSize;
+            size += CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeUInt32SizeNoTag(eSize) + eSize;
         }
         return size;
     }
 
     private static ByteString fromNullable(String value) {
-        return value == null ? null : ByteString.fromString(value);
+        return value == null ? null : ByteString.copyFromUtf8(value);
     }
 }

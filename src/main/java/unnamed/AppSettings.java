@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Application part of a SessionData snapshot.
+ */
+public class AppSettings {
+}
