@@ -48,7 +48,7 @@ public class BugReporter {
     private static File reportDir;
     private static Map<String, String> attributes;
     private static List<CrashReport> reports = Collections.emptyList();
-    private static boolean installed;
+    private static Thread.UncaughtExceptionHandler handler;
     private static int sequence;
 
     public static synchronized void init(Context ctx, String title) {
@@ -65,10 +65,10 @@ public class BugReporter {
         }
         reports = found;
 
-        if (!installed) {
-            installed = true;
+        // One handler, chained to the one before it; installed again only if another replaced it.
+        if (handler == null || Thread.getDefaultUncaughtExceptionHandler() != handler) {
             final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            handler = (thread, e) -> {
                 try {
                     writeReport(thread, e);
                 } catch (Exception x) {
@@ -78,7 +78,8 @@ public class BugReporter {
                         previous.uncaughtException(thread, e);
                     }
                 }
-            });
+            };
+            Thread.setDefaultUncaughtExceptionHandler(handler);
         }
     }
 
