@@ -6,7 +6,7 @@ package unnamed;
 public interface GameEventListener {
     int computeReward(double score, Integer bonus);
 
-    int computeRewardWithBonus(double score, Integer bonus, int value);
+    int submitScore(double score, Integer bonus, int value);
 
     String getPlayerName();
 

@@ -58,20 +58,23 @@ public class HighScoreSubmitter {
 
     	NameInputDialog nid = new NameInputDialog(activity,listener);
 
-        // SubmitClickListener is a View.OnClickListener, so this cast needs the object to also
-        // implement DialogInterface.OnClickListener.
+        // The dialog's button reaches SubmitClickListener as a DialogInterface.OnClickListener.
         nid.setSubmitListener((DialogInterface.OnClickListener) new SubmitClickListener((EditText) nid.findViewById(R.id.username_edit), activity));
 
         return nid;
     }
 
-    static class SubmitClickListener implements View.OnClickListener {
+    static class SubmitClickListener implements View.OnClickListener, DialogInterface.OnClickListener {
         private final EditText nameEdit;
         private final Activity activity;
 
         SubmitClickListener(EditText nameEdit, Activity activity) {
             this.nameEdit = nameEdit;
             this.activity = activity;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            onClick((View) null);
         }
 
         public void onClick(View v) {

@@ -1,27 +1,35 @@
 package unnamed;
 
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
 
 /**
- * The player's session: name, mode and the game's mode names. Storing results comes with the score
- * client.
+ * The player's session: name, mode and the game's mode names; it stores each result in the score
+ * provider and submits scores to the score server.
  */
 public class SessionState implements GameEventListener {
     private static SessionState instance;
 
     private final Context context;
-    private String playerName = "me";
+    private final SharedPreferences prefs;
+    private final ScoreStore scoreStore;
+    private final AchievementManager achievementManager;
     private String[] achievementKeys = new String[0];
     private int mode;
 
     private SessionState(Context context) {
         this.context = context;
+        prefs = context.getSharedPreferences("scoreclient", Context.MODE_PRIVATE);
+        scoreStore = new ScoreStore(this, context);
+        achievementManager = new AchievementManager(context);
     }
 
+    /** Runs once per process, from the application's onCreate. */
     public static synchronized SessionState init(Context context) {
-        if (instance == null) {
-            instance = new SessionState(context.getApplicationContext());
-        }
+        instance = new SessionState(context.getApplicationContext());
         return instance;
     }
 
@@ -29,28 +37,42 @@ public class SessionState implements GameEventListener {
         return instance;
     }
 
-    public static SessionState current() {
-        return instance;
-    }
-
+    /**
+     * Stores a finished game's score under its mode index and the current name. Returns the row id,
+     * which setTitle takes, or -1 when nothing was stored.
+     */
     @Override
     public int computeReward(double score, Integer bonus) {
-        return -1;
+        ContentValues values = new ContentValues();
+        values.put("score_value", score);
+        values.put("mode_id", bonus);
+        values.put("user_name", getPlayerName());
+        Uri row = context.getContentResolver().insert(ScoreContract.ScoreColumns.CONTENT_URI, values);
+        return row == null ? -1 : (int) ContentUris.parseId(row);
     }
 
+    /**
+     * Sends the score under the player's name to the score server, then loads the page of board
+     * (0 daily, 1 history) that holds it. Returns the high-score screen's result code.
+     */
     @Override
-    public int computeRewardWithBonus(double score, Integer bonus, int value) {
-        return -1;
+    public int submitScore(double score, Integer bonus, int value) {
+        scoreStore.submit(getPlayerName(), bonus, score);
+        return scoreStore.getScoreCount(bonus, 0, 20, true, value);
     }
 
     @Override
     public String getPlayerName() {
-        return playerName;
+        return prefs.getString("player_name", "me");
     }
 
     @Override
     public void setAchievementKeys(String[] keys) {
         achievementKeys = keys;
+    }
+
+    String[] getAchievementKeys() {
+        return achievementKeys;
     }
 
     @Override
@@ -60,15 +82,33 @@ public class SessionState implements GameEventListener {
 
     @Override
     public void setPlayerName(String name) {
-        playerName = name;
+        prefs.edit().putString("player_name", name).apply();
     }
 
+    /** Renames the stored result with the given row id. */
     @Override
     public void setTitle(int score, String title) {
+        ContentValues values = new ContentValues();
+        values.put("user_name", title);
+        context.getContentResolver().update(
+                ContentUris.withAppendedId(ScoreContract.ScoreColumns.CONTENT_URI, score), values, null, null);
     }
 
     @Override
     public boolean isEnabled() {
         return true;
+    }
+
+    /** The default name "me" was never changed, so a submit asks for one first. */
+    public boolean shouldAskForName() {
+        return "me".equals(getPlayerName());
+    }
+
+    ScoreStore getScoreStore() {
+        return scoreStore;
+    }
+
+    AchievementManager getAchievementManager() {
+        return achievementManager;
     }
 }

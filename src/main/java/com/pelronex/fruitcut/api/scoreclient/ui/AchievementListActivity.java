@@ -23,8 +23,8 @@ import java.util.List;
 
 import unnamed.Achievement;
 import unnamed.AchievementManager;
-import unnamed.GameSession;
 import unnamed.HeaderStyle;
+import unnamed.ScoreClient;
 import unnamed.SessionState;
 import unnamed.StringPair2;
 
@@ -42,8 +42,8 @@ public class AchievementListActivity extends Activity {
 		
 		achievementList = (ListView)findViewById(R.id.achievements_list);
 		
-		GameSession sess = GameSession.from(SessionState.current());
-		StringPair2 title_info = sess.getTitleInfo();
+		ScoreClient sess = ScoreClient.create(SessionState.getInstance());
+		StringPair2 title_info = sess.getTitle();
 		
 		TextView title_name_text = (TextView)findViewById(R.id.game_title);
 		ImageView icon_image = (ImageView)findViewById(R.id.game_icon);
@@ -94,7 +94,7 @@ public class AchievementListActivity extends Activity {
 			achievementNameText.setText(category_name);
 		}
 		
-		HeaderStyle hs = sess.getHeaderStyle();
+		HeaderStyle hs = sess.getTheme();
 		if (hs != null) {
 			headerColor = hs.getEdgeColor();
 			LinearLayout header_layout = (LinearLayout)findViewById(R.id.achievements_header_layout);

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BannerPlacer;
+import unnamed.HeaderStyle;
 import unnamed.HighScoreSubmitter;
 import unnamed.LabeledCode;
 import unnamed.Score;
@@ -46,7 +47,6 @@ import unnamed.ScoreClient;
 import unnamed.ScoreStore;
 import unnamed.SessionState;
 import unnamed.StringPair2;
-import unnamed.Theme;
 
 public class HighScoresActivity extends Activity implements OnClickListener {
     private ListView scoreList;
@@ -114,7 +114,7 @@ public class HighScoresActivity extends Activity implements OnClickListener {
         scoreDecimals = scoreStore.getScoreDecimals();
 
         // Set background color of the layout
-        Theme theme = scoreClient.getTheme();
+        HeaderStyle theme = scoreClient.getTheme();
         if (theme != null) {
             LinearLayout layout = (LinearLayout) findViewById(R.id.highscores_layout);
             layout.setBackgroundColor(theme.getBackgroundColor());
@@ -633,9 +633,9 @@ public class HighScoresActivity extends Activity implements OnClickListener {
                             icon.setVisibility(View.GONE);
                             break;
                     }
+                } else {
+                    icon.setVisibility(View.GONE);
                 }
-                // The medal ends up hidden in every case
-                icon.setVisibility(View.GONE);
             }
             return convertView;
         }

@@ -40,21 +40,8 @@ public class UsernameEdit extends EditText
         UsernameEdit.emptyNameHint = "Name can't be empty";
     }
 
-    public UsernameEdit(final Context context)
+    // Every constructor attaches these working listeners through loadName.
     {
-        this(context, null);
-    }
-
-    /**
-     * Only this constructor wires working listeners; showHint decides whether a stored "me" is
-     * shown as the hint.
-     */
-    public UsernameEdit(final Context context, boolean showHint)
-    {
-        super(context);
-        // Cleared before loadName, which sets it again from showHint.
-        showingHint = false;
-
         this.focusListener = new OnFocusChangeListener()
         {
             @Override
@@ -100,46 +87,28 @@ public class UsernameEdit extends EditText
                 saveName(false);
             }
         };
-        loadName(showHint);
+    }
+
+    public UsernameEdit(final Context context)
+    {
+        this(context, null);
     }
 
     /**
-     * Inflation constructors attach do-nothing listeners, so the view never commits typed text on
-     * its own here.
+     * showHint decides whether a stored "me" is shown as the hint.
      */
+    public UsernameEdit(final Context context, boolean showHint)
+    {
+        super(context);
+        // Cleared before loadName, which sets it again from showHint.
+        showingHint = false;
+
+        loadName(showHint);
+    }
+
     public UsernameEdit(final Context context, final AttributeSet attrs)
     {
         super(context, attrs);
-
-        this.focusListener = new OnFocusChangeListener()
-        {
-            @Override
-            public void onFocusChange(View v, boolean hasFocus) { }
-        };
-
-        this.clickListener = new OnClickListener()
-        {
-            @Override
-            public void onClick(View v) { }
-        };
-
-        this.textWatcher = new TextWatcher()
-        {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after)
-            {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count)
-            {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s)
-            {
-            }
-        };
 
         loadName(false);
     }
@@ -147,36 +116,6 @@ public class UsernameEdit extends EditText
     public UsernameEdit(final Context context, final AttributeSet attrs, final int defStyle)
     {
         super(context, attrs, defStyle);
-
-        this.focusListener = new OnFocusChangeListener()
-        {
-            @Override
-            public void onFocusChange(View v, boolean hasFocus) { }
-        };
-
-        this.clickListener = new OnClickListener()
-        {
-            @Override
-            public void onClick(View v) { }
-        };
-
-        this.textWatcher = new TextWatcher()
-        {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after)
-            {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count)
-            {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s)
-            {
-            }
-        };
 
         loadName(false);
     }
