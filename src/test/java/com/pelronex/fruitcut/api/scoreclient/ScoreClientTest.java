@@ -1,0 +1,188 @@
+package com.pelronex.fruitcut.api.scoreclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelronex.fruitcut.R;
+import com.pelronex.fruitcut.api.scoreclient.ui.AchievementListActivity;
+import com.pelronex.fruitcut.api.scoreclient.ui.HighScoresActivity;
+import com.pelronex.fruitcut.api.scoreclient.widget.UsernameEdit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import unnamed.AdsListener;
+import unnamed.HighScoreSubmitter;
+import unnamed.SceneRefreshListener;
+import unnamed.Score;
+import unnamed.ScoreContract;
+import unnamed.SessionState;
+
+/** The score client as the result screen, the submit path and the high-score screen use it. */
+@RunWith(RobolectricTestRunner.class)
+public class ScoreClientTest {
+    /** The result screen's side of the name dialog, as the game activity does it. */
+    public static class ResultScreen extends Activity implements SceneRefreshListener, AdsListener {
+        final List<String> submitted = new ArrayList<String>();
+        boolean resumed;
+
+        @Override
+        protected Dialog onCreateDialog(int id) {
+            return HighScoreSubmitter.createNameDialog(this, this);
+        }
+
+        public void onSubmit(String name) {
+            submitted.add(name);
+        }
+
+        public void onResumeScene() {
+            resumed = true;
+        }
+    }
+
+    private static HighScoresActivity open(Intent intent) throws InterruptedException {
+        HighScoresActivity screen = Robolectric.buildActivity(HighScoresActivity.class, intent).setup().get();
+        awaitBoard(screen);
+        return screen;
+    }
+
+    /** The boards load on worker threads; their result arrives on the main looper. */
+    private static void awaitBoard(Activity screen) throws InterruptedException {
+        View progress = screen.findViewById(R.id.network_progress);
+        for (int i = 0; i < 500 && progress.getVisibility() != View.GONE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static ListAdapter board(Activity screen) {
+        return ((ListView) screen.findViewById(R.id.highscores_list)).getAdapter();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void finishedGameIsStoredUnderItsModeAndTheNameTypedRenamesIt() {
+        UsernameEdit edit = new UsernameEdit(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().build());
+        edit.setScore(1234, 2);
+        edit.performClick();
+        edit.setText("Ann");
+
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                ScoreContract.ScoreColumns.CONTENT_URI, new String[] {"score_value", "mode_id", "user_name"},
+                null, null, null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals(1234.0, c.getDouble(0), 0);
+        assertEquals(2, c.getInt(1));
+        assertEquals("Ann", c.getString(2));
+        c.close();
+        assertEquals("Ann", SessionState.getInstance().getPlayerName());
+        assertFalse(edit.submitName("  "));
+    }
+
+    @Test
+    public void localBoardShowsTheChosenModesScoresBestFirst() throws InterruptedException {
+        SessionState session = SessionState.getInstance();
+        session.computeReward(300, 1);
+        session.computeReward(900, 1);
+        session.computeReward(500, 0);
+
+        HighScoresActivity screen = open(new Intent().putExtra("mode", 1));
+        assertEquals("Time", text(screen, R.id.mode_B_btn));
+        assertEquals(2, board(screen).getCount());
+        assertEquals(900.0, ((Score) board(screen).getItem(0)).getScore(), 0);
+        assertEquals(300.0, ((Score) board(screen).getItem(1)).getScore(), 0);
+
+        screen.findViewById(R.id.mode_A_btn).performClick();
+        assertEquals(1, board(screen).getCount());
+        assertEquals(500.0, ((Score) board(screen).getItem(0)).getScore(), 0);
+    }
+
+    @Test
+    public void submittedScoreIsOnTheDailyBoardWithItsRankAndPagesMoveBy20() throws InterruptedException {
+        SessionState session = SessionState.getInstance();
+        for (int i = 1; i <= 25; i++) {
+            session.setPlayerName("p" + i);
+            session.submitScore(i * 10, 0, 0);
+        }
+        session.setPlayerName("Ann");
+
+        HighScoresActivity screen = open(new Intent().putExtra("mode", 0).putExtra("submit", true)
+                .putExtra("score", 245.0));
+        assertEquals("2", text(screen, R.id.my_score_rank));
+        assertEquals("Ann", text(screen, R.id.my_name));
+        assertEquals("245", text(screen, R.id.my_score));
+        assertEquals(21, board(screen).getCount());
+        assertEquals("Ann", ((Score) board(screen).getItem(1)).getPlayerName());
+
+        ListView list = screen.findViewById(R.id.highscores_list);
+        board(screen).getView(20, null, list).findViewById(R.id.page_tip).performClick();
+        awaitBoard(screen);
+        assertEquals(1 + 6, board(screen).getCount());
+        assertEquals(21, ((Score) board(screen).getItem(0)).getLevel());
+    }
+
+    @Test
+    public void nameDialogRejectsAnEmptyNameAndSubmitsAGivenOne() {
+        ResultScreen game = Robolectric.buildActivity(ResultScreen.class).setup().get();
+        HighScoreSubmitter.submitScore(game, null, 2, 700, game);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.username_edit);
+        Button submit = dialog.findViewById(R.id.name_submit);
+
+        name.setText("  ");
+        submit.performClick();
+        assertTrue(dialog.isShowing());
+        assertTrue(game.submitted.isEmpty());
+
+        name.setText("Ann");
+        submit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(game.resumed);
+        assertEquals(Arrays.asList("Ann"), game.submitted);
+        Intent next = shadowOf(game).getNextStartedActivity();
+        assertEquals(HighScoresActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("mode", -1));
+        assertEquals(700.0, next.getDoubleExtra("score", 0), 0);
+
+        SessionState.getInstance().setPlayerName("Ann");
+        HighScoreSubmitter.submitScore(game, null, 1, 800, game);
+        assertNull(game.submitted.get(1));
+        assertEquals(800.0, shadowOf(game).getNextStartedActivity().getDoubleExtra("score", 0), 0);
+    }
+
+    @Test
+    public void achievementsScreenShowsItsHeaderAndCount() {
+        Activity screen = Robolectric.buildActivity(AchievementListActivity.class).setup().get();
+        assertEquals("Fruit Cut", text(screen, R.id.game_title));
+        assertEquals("0/0", text(screen, R.id.achievement_count));
+    }
+}
