@@ -1,6 +1,9 @@
 package unnamed;
 
+import android.animation.ObjectAnimator;
 import android.view.View;
+
+import com.pelronex.fruitcut.R;
 
 public class DescriptionAnimator implements DescriptionAnimationListener {
 
@@ -27,10 +30,10 @@ public class DescriptionAnimator implements DescriptionAnimationListener {
     public void onReset(View parent) {
         View descriptionLayout = parent.findViewById(R.id.description_layout);
         if (descriptionLayout != null) {
-            float translation = ViewUtils.getTopOffset(descriptionLayout);
+            float translation = descriptionLayout.getY();
             parent.findViewById(R.id.description_layout).setVisibility(View.VISIBLE);
             // Slides up from one layout height below its top offset to that offset, taking 500 ms.
-            PropertyAnimator.ofFloat(descriptionLayout, "y", descriptionLayout.getHeight() + translation, translation)
+            ObjectAnimator.ofFloat(descriptionLayout, "y", descriptionLayout.getHeight() + translation, translation)
                     .setDuration(500).start();
         }
     }

@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import com.pelronex.fruitcut.R;
 
 import java.util.ArrayList;
 
@@ -27,7 +30,7 @@ public class FragmentTabAdapter extends TabAdapterBase {
     @Override
     public int getSelectedIconRes(int index) {
         // Positions 3 and above all map to the fourth tab's icon.
-        return index == 0 ? ResourceIds.drawable.lib_exit_tab_1_selected : (((index == 1) ? ResourceIds.drawable.lib_exit_tab_2_selected : ((index == 2) ? ResourceIds.drawable.lib_exit_tab_3_selected : ResourceIds.drawable.lib_exit_tab_4_selected)));
+        return index == 0 ? R.drawable.lib_exit_tab_1_selected : (((index == 1) ? R.drawable.lib_exit_tab_2_selected : ((index == 2) ? R.drawable.lib_exit_tab_3_selected : R.drawable.lib_exit_tab_4_selected)));
     }
 
     @Override

@@ -53,7 +53,7 @@ public class InstalledApps {
 
     public static boolean isInstalled(String targetPackageName) {
 
-        return getInstalledPackages(AppConfig.getContext()).contains(targetPackageName);
+        return getInstalledPackages(AppInitializer.getContext()).contains(targetPackageName);
     }
 
     /**
@@ -61,7 +61,7 @@ public class InstalledApps {
      * installed or the list is empty.
      */
     public static AppInfo findUninstalledPrompt(List<AppInfo> apps) {
-        List<String> installedPackages = InstalledApps.getInstalledPackages(AppConfig.getContext());
+        List<String> installedPackages = InstalledApps.getInstalledPackages(AppInitializer.getContext());
         for (AppInfo appInfo : apps) {
             if (!installedPackages.contains(appInfo.getPackageName())) {
                 return appInfo;

@@ -9,21 +9,21 @@ import android.widget.RelativeLayout;
 import com.pelronex.fruitcut.R;
 
 public class ProgressOverlay {
-	private ProgressViewBuilder factory = ProgressViewBuilder.create();
+	private ProgressViewBuilder factory;
 	private Activity activity;
 	private RelativeLayout container;
 	private View background;
 	private RelativeLayout panel;
 	
 	/**
-	 * ScreenSize.current is set here, but the builder's Placements were already scaled when the
-	 * field initialiser ran, using whatever value it held then.
+	 * ScreenSize.current is set here, before the builder is made, since its Placements scale to it.
 	 */
 	public ProgressOverlay(Activity a, RelativeLayout container, String title) {
 		Display mDisplay = a.getWindowManager().getDefaultDisplay();
 		DisplayMetrics mDisplayMetrics = new DisplayMetrics();
 		mDisplay.getMetrics(mDisplayMetrics);
 		ScreenSize.current = new ScreenSize(mDisplayMetrics.widthPixels, mDisplayMetrics.heightPixels);
+		this.factory = ProgressViewBuilder.create();
 		
 		this.activity = a;
 		this.container = container;

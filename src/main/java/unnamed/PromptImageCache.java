@@ -38,9 +38,10 @@ public class PromptImageCache {
 		ensureDir(dir);
 	}
 	
-    private static void closeQuietly(Closeable closeable) {
+    static void closeQuietly(Closeable closeable) {
         try {
-        	closeable.close();
+        	if (closeable != null)
+        		closeable.close();
         } catch (IOException ignore) {
         }
     }

@@ -1,6 +1,9 @@
 package unnamed;
 
-public abstract class TabAdapterBase extends PagerAdapterBase{
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+public abstract class TabAdapterBase extends FragmentPagerAdapter{
 
     public TabAdapterBase(FragmentManager fm) {
         super(fm);

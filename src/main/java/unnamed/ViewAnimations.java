@@ -21,33 +21,33 @@ public class ViewAnimations {
         refreshButton.setVisibility(View.VISIBLE);
         refreshButton.setAlpha(0f);
 
-        ViewAnimatorListener listener = null;
+        Animator.AnimatorListener listener = null;
         // With a null callback no listener is attached and the fade runs with no hooks.
         if (callback != null) {
-            listener = new ViewAnimatorListener() {
+            listener = new AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationStart(View view) {
+                public void onAnimationStart(Animator animation) {
                     // A false return from onStart turns the drawing cache on for the fade; onEnd
                     // returning false turns it off again.
-                    if (!callback.onStart(view)) {
-                        view.setDrawingCacheEnabled(true);
+                    if (!callback.onStart(refreshButton)) {
+                        refreshButton.setDrawingCacheEnabled(true);
                     }
                 }
 
                 @Override
-                public void onAnimationCancel(View view) {
+                public void onAnimationCancel(Animator animation) {
 
                 }
 
                 @Override
-                public void onAnimationEnd(View view) {
-                    if (!callback.onEnd(view)) {
-                        view.setDrawingCacheEnabled(false);
+                public void onAnimationEnd(Animator animation) {
+                    if (!callback.onEnd(refreshButton)) {
+                        refreshButton.setDrawingCacheEnabled(false);
                     }
                 }
             };
         }
-        ViewAnimator.animate(refreshButton).alpha(1.0f).setDuration(duration).setListener(listener);
+        refreshButton.animate().alpha(1.0f).setDuration(duration).setListener(listener);
     }
 
     /**

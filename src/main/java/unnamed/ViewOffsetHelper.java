@@ -32,8 +32,8 @@ class ViewOffsetHelper {
     private void applyOffsets() {
         // Moves the view by the difference between the wanted offset and the current one. For
         // example, offset 10 with the view already 4 past its layout position moves it 6 more.
-        ViewAnimator.offsetTopAndBottom(view, offsetTop - (view.getTop() - layoutTop));
-        ViewAnimator.offsetLeftAndRight(view, offsetLeft - (view.getLeft() - layoutLeft));
+        view.offsetTopAndBottom(offsetTop - (view.getTop() - layoutTop));
+        view.offsetLeftAndRight(offsetLeft - (view.getLeft() - layoutLeft));
     }
 
     /**

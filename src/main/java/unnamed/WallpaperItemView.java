@@ -5,13 +5,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.pelronex.fruitcut.R;
+
 public class WallpaperItemView extends ItemViewBase {
 	/**
 	 * The value of an item must parse as an integer in the range 0 to 5, or parseInt or the array
 	 * lookup throws.
 	 */
 	int[] wallpaperBackgrounds = {
-            ResourceIds.drawable.lib_wallpaper_bg_1, ResourceIds.drawable.lib_wallpaper_bg_2, ResourceIds.drawable.lib_wallpaper_bg_3, ResourceIds.drawable.lib_wallpaper_bg_4, ResourceIds.drawable.lib_wallpaper_bg_5, ResourceIds.drawable.lib_wallpaper_bg_6
+            R.drawable.lib_wallpaper_bg_1, R.drawable.lib_wallpaper_bg_2, R.drawable.lib_wallpaper_bg_3, R.drawable.lib_wallpaper_bg_4, R.drawable.lib_wallpaper_bg_5, R.drawable.lib_wallpaper_bg_6
     };
 
 	public WallpaperItemView(Context context) {
@@ -21,8 +23,8 @@ public class WallpaperItemView extends ItemViewBase {
 	@Override
 	public View createView() {
 		// Inflated with no parent, so the root's layout params are not applied.
-		View view = LayoutInflater.from(getContext()).inflate(ResourceIds.layout.render_type_textt, null);
-        ImageView viewHolder = (ImageView)view.findViewById(ResourceIds.id.render);
+		View view = LayoutInflater.from(getContext()).inflate(R.layout.render_type_textt, null);
+        ImageView viewHolder = (ImageView)view.findViewById(R.id.render);
         // The item value holds the index of the background to show
         viewHolder.setImageResource(wallpaperBackgrounds[Integer.parseInt(getValue())]);
 		setupView(view, viewHolder);

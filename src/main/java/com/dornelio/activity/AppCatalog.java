@@ -31,7 +31,7 @@ import unnamed.CachedImage;
 import unnamed.CategoryPagerAdapter;
 import unnamed.ConsentManager;
 import unnamed.DorneLioApi;
-import unnamed.PackageUtils;
+import unnamed.InstalledApps;
 import unnamed.ProgressOverlay;
 
 public class AppCatalog extends Activity implements ViewPager.OnPageChangeListener,
@@ -280,7 +280,7 @@ public class AppCatalog extends Activity implements ViewPager.OnPageChangeListen
 		
 		// Without a network, none of the pager, tabs or adapters are set up. Those fields stay
 		// null, and only the connection-lost view is shown.
-		if (PackageUtils.isNetworkAvailable(getApplicationContext())){
+		if (InstalledApps.isNetworkAvailable(getApplicationContext())){
 
 			CategoryPagerAdapter adapter = new CategoryPagerAdapter(this);
 
@@ -392,7 +392,7 @@ public class AppCatalog extends Activity implements ViewPager.OnPageChangeListen
 				
 
 		if (app != null)
-			PackageUtils.openMarket(this, app.getTrackingId(),
+			InstalledApps.openMarket(this, app.getTrackingId(),
 					app.getPackageName(), installedPackages, skippedPackages,
 					DorneLioApi.AdType.MORE);
 	}	
@@ -460,7 +460,7 @@ public class AppCatalog extends Activity implements ViewPager.OnPageChangeListen
 		// Titles are worked out before installed apps are removed. A category whose apps are all
 		// installed still names a tab, but that tab ends up empty.
 		updateTabTitles();
-		List<String> installed = PackageUtils.getInstalledPackages(this);
+		List<String> installed = InstalledApps.getInstalledPackages(this);
 		Iterator<AppInfo> iterator = allApps.iterator();
 		while (iterator.hasNext()) {
 			String pkg = iterator.next().getPackageName();

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import unnamed.ConsentManager;
 import unnamed.DeviceInfo;
 import unnamed.DorneLioApi;
-import unnamed.PackageUtils;
+import unnamed.InstalledApps;
 
 public class InstallReferrerReceiver extends BroadcastReceiver {
 
@@ -43,7 +43,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
 
         if (extras != null) {
             referrer = extras.getString("referrer");
-            if (!PackageUtils.isEmpty(referrer)) {
+            if (!InstalledApps.isEmpty(referrer)) {
                 Matcher source = utmSourcePattern.matcher(referrer);
                 Matcher medium = utmMediumPattern.matcher(referrer);
 
@@ -57,7 +57,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
 
 
                 // No usable utm_source: mark as "other" and keep the whole referrer string.
-                if (PackageUtils.isEmpty(advmode)) {
+                if (InstalledApps.isEmpty(advmode)) {
                     advmode = "other";
                     advertiserId = referrer;
                 }

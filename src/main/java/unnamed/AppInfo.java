@@ -1,0 +1,52 @@
+package unnamed;
+
+/**
+ * One app the cross-promotion service offers. Its category is read as getAppId, and its store link
+ * as both getUrl and getTrackingId.
+ */
+public class AppInfo {
+	private final String category;
+	private final String packageName;
+	private final String title;
+	private final String description;
+	private final String storeLink;
+	private final CachedImage icon;
+
+	public AppInfo(String category, String packageName, String title, String description,
+			String storeLink, CachedImage icon) {
+		this.category = category;
+		this.packageName = packageName;
+		this.title = title;
+		this.description = description;
+		this.storeLink = storeLink;
+		this.icon = icon;
+	}
+
+	public String getAppId() {
+		return category;
+	}
+
+	public String getPackageName() {
+		return packageName;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public String getUrl() {
+		return storeLink;
+	}
+
+	public String getTrackingId() {
+		return storeLink;
+	}
+
+	public CachedImage getIcon() {
+		return icon;
+	}
+}
