@@ -55,6 +55,7 @@ public class PromptNotifier {
                     // 하루 동안 notify된 것이 없다면
                     if (isStale(shownData)) {
                         List<String> installedPackages = InstalledApps.getInstalledPackages(context);
+                        currentPrompt = null;
                         for (AppInfo promptInfo : pendingPrompts) {
                             packageName = promptInfo.getPackageName();
                             // 설치안 돼었고
@@ -65,8 +66,6 @@ public class PromptNotifier {
                                 break;
                             }
                         }
-                        // currentPrompt is never reset, so a prompt picked on an earlier message
-                        // stays the candidate when no new one matches.
                         if (currentPrompt != null) {
                             // An icon that reports ready is loaded first and comes back as message
                             // 4097; otherwise the prompt is shown at once, and showPrompt returns
@@ -103,7 +102,7 @@ public class PromptNotifier {
      * calling thread.
      */
     public static void start2() {
-        context = AppConfig.getContext();
+        context = AppInitializer.getContext();
         // 백그라운드에서 수행
         new Thread(new Runnable() {
             @Override
@@ -273,7 +272,7 @@ public class PromptNotifier {
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
-            IoUtils.closeQuietly(buffer);
+            PromptImageCache.closeQuietly(buffer);
         }
     }
 
@@ -298,7 +297,7 @@ public class PromptNotifier {
                 } catch (Throwable e) {
                     e.printStackTrace();
                 } finally {
-                    IoUtils.closeQuietly(buffer);
+                    PromptImageCache.closeQuietly(buffer);
                 }
             }
         }

@@ -53,6 +53,22 @@ public class ReminderScheduler {
 		alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),(AlarmManager.INTERVAL_DAY * interval), pendingIntent);
 	}
 
+	/**
+	 * The daily reminder, first at the alarm minute within the coming hour, and the boot receiver
+	 * that schedules it again after a restart.
+	 */
+	public static void scheduleDailyReminder(Context context) {
+		Calendar cal = Calendar.getInstance(TimeZone.getDefault());
+
+		// Current time hour + 1
+		cal.add(Calendar.HOUR_OF_DAY, 1);
+
+		scheduleRepeatingAlarm(context, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
+				cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR_OF_DAY), AdsConfig.alarmCode);
+
+		enableBootReceiver(context);
+	}
+
 	public static void scheduleExactAlarm(Context context, long reminderTime) {
 		
 		Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
