@@ -42,7 +42,7 @@ public class AnimatedSprite2 extends BufferedSprite {
 	}
 	public void reload(FruitSpriteSheet spriteSheet, int[] frames) {
 		// Geometry is taken from the first frame of the new list only.
-		setFrame(spriteSheet.getRegion(frames[0]));
+		reassignRegion(spriteSheet.getRegion(frames[0]));
 		this.frames = frames;
 	}	
 }

@@ -8,10 +8,10 @@ public class BackgroundScene extends Emitter {
 
 	private BufferedSprite backgroundSprite = null;
 
-	public BackgroundScene(GameEngine engine) {
+	public BackgroundScene(GameController engine) {
 		super(engine);
 		// Sprite definition 123 is the background image.
-		ImageRegion id_backSprite = this.engine.spriteLoader.getSpriteDef(123 + 0);
+		ImageRegion id_backSprite = this.texture.getRegion(123 + 0);
 
 		// Same scaling rule as the loading screen background: preserve aspect ratio at design
 		// height, but cover at least the scaled screen width.
@@ -24,7 +24,7 @@ public class BackgroundScene extends Emitter {
 
 	}
 
-	public void update(GameEngine engine) {
+	public void update(GameController engine) {
 	}
 
 	public void draw(GlRenderer ade) {

@@ -57,7 +57,7 @@ public abstract class BasePlayScene extends BaseScene implements ParticleSystem.
 
 
     /** ---------------------------初始化全局对象------------------------------ */
-    public BasePlayScene(GameEngine app, int layer) {
+    public BasePlayScene(GameController app, int layer) {
         super(app, layer);
         // Shared engine objects; scenes share them, so the scene must re-register itself as
         // listener in update and pause.
@@ -91,20 +91,19 @@ public abstract class BasePlayScene extends BaseScene implements ParticleSystem.
      */
     protected CompositeSprite createItem(int layer, int textureId, int textId){
         CompositeSprite item = new CompositeSprite(layer, game.spriteLoader, textureId, textId);
-        item.speed = this.fruitSpeed;
+        item.scale = this.fruitSpeed;
         return item;
     }
 
     protected void launchItem(CompositeSprite item, int emitterType){
         SpriteObject effect = this.fruitManager.spawnByType(emitterType);
-        effect.setAccelX(0f);
-        effect.setAccelY(0f);
-        effect.setRotationSpeed(0f);
+        effect.setFriction(0f);
+        effect.setAngleSpeed(0f);
         effect.renderLayer = item.layer;
         item.effect = effect;
-        effect.setX(item.x);
-        effect.setY(item.y);
-        effect.scale = item.speed;
+        effect.setPosX(item.x);
+        effect.setPosY(item.y);
+        effect.scale = item.scale;
     }
 
     protected void clearItems(){
@@ -136,7 +135,7 @@ public abstract class BasePlayScene extends BaseScene implements ParticleSystem.
         int n = items.length;
         for (int i = 0; i < n; i++){
             CompositeSprite item = items[i];
-            item.speed = this.fruitSpeed;
+            item.scale = this.fruitSpeed;
             item.drawMode = 0;
         }
     }
@@ -145,7 +144,7 @@ public abstract class BasePlayScene extends BaseScene implements ParticleSystem.
         int n = items.length;
         for (int i = 0; i < n; i++){
             CompositeSprite item = items[i];
-            if (item.active){
+            if (item.visible){
                 item.effect.launch(item.moveX, item.moveY, item.angle);
                 item.resetDrawMode();
             }
@@ -180,7 +179,7 @@ public abstract class BasePlayScene extends BaseScene implements ParticleSystem.
                     CompositeSprite item = items[i];
                     // Stays in state 0 until every active item has finished accelerating (drawMode
                     // 3); only then does slicing become possible.
-                    if (item.active && item.drawMode != 3)
+                    if (item.visible && item.drawMode != 3)
                         return;
                 }
 
@@ -209,20 +208,20 @@ public abstract class BasePlayScene extends BaseScene implements ParticleSystem.
             int k = 0;
             for (int i = 0; i < n; i++) {
                 CompositeSprite comp = items[i];
-                if (comp.active && comp.effect.active) {
+                if (comp.visible && comp.effect.active) {
                     k++;
                 }
             }
 
             if (k == 0) {
-                game.dispatch(this.soundId);
+                game.sendSimpleMessage(this.soundId);
                 this.state = -1;
             }
         }
     }
 
     @Override
-    public void onEvent(int type, float x, float y) {
+    public void onFlush(int type, float x, float y) {
 
     }
 
@@ -248,14 +247,14 @@ public abstract class BasePlayScene extends BaseScene implements ParticleSystem.
      * 水果被切割后触发
      */
     @Override
-    public void onSliced(SpriteObject o, CollisionData d) {
+    public void onSlice(SpriteObject o, CollisionData d) {
         // Only a sliced fruit whose render layer matches an item ends the scene. Its layer becomes
         // soundId, and input stops so nothing further is cut.
         if (state == 1){
             // 启动水果切片
             o.delayTimer = 1.5f;
             hitEffects.emit(o, d);
-            scoring.addSlice(o, d);
+            scoring.spawnEffects(o, d);
 
             int l = o.renderLayer;
             int n = items.length;
@@ -269,7 +268,7 @@ public abstract class BasePlayScene extends BaseScene implements ParticleSystem.
             }
 
             if (k != -1){
-                pointer.hide();
+                pointer.stop();
                 this.soundId = l;
                 this.sliceField.stopped = true;
                 syncItems();
@@ -280,7 +279,7 @@ public abstract class BasePlayScene extends BaseScene implements ParticleSystem.
 
     }
 
-    public void drawItems(DrawContext ctx){
+    public void drawItems(GlRenderer ctx){
         int n = items.length;
         for (int i = 0; i < n; i++){
             CompositeSprite item = items[i];
@@ -306,7 +305,7 @@ public abstract class BasePlayScene extends BaseScene implements ParticleSystem.
         // 切割上的触摸事件
         this.sliceField.setListener(this);
         this.hitEffects.clearAll();
-        this.scoring.clear();
+        this.scoring.clearAll();
         clearItems();
     }
 
@@ -321,13 +320,13 @@ public abstract class BasePlayScene extends BaseScene implements ParticleSystem.
     public void destroy() {
         this.pointer.onCycleEnd();
         releaseItems();
-        this.fruitManager.removeDead();
+        this.fruitManager.removeInactive();
         this.sliceField.stopped = false;
         this.sliceField.paused = false;
     }
 
     @Override
-    public void render(DrawContext ctx) {
+    public void render(GlRenderer ctx) {
         int n = this.items.length;
 
         for (int i = 0; i < n; i++){
@@ -345,37 +344,37 @@ public abstract class BasePlayScene extends BaseScene implements ParticleSystem.
     }
 
     @Override
-    public void load(GameEngine app) {
+    public void load(GameController app) {
         findTouchedItem();
         int n = items.length;
-        float time = app.frameDelta();
+        float time = app.getSpeed();
 
         for (int i = 0; i < n; i++){
             CompositeSprite item = items[i];
-            if (item.active){
+            if (item.visible){
                 switch (item.drawMode){
                     case 0: {// 加速运动中
                         // Speed rises by accel per time unit until it reaches speedScale, then the
                         // mode becomes 3, which is the ready state checkStateTransition waits for.
-                        float dp = item.speed + accel * time;
+                        float dp = item.scale + accel * time;
                         if (dp >= speedScale){
                             item.drawMode = 3;
-                            item.speed = speedScale;
+                            item.scale = speedScale;
                         } else {
-                            item.speed = dp;
+                            item.scale = dp;
                         }
-                        item.effect.scale = item.speed;
+                        item.effect.scale = item.scale;
                         break;
                     }
                     case 1: { // 减速运动中
-                        float dp = item.speed - accel * time;
+                        float dp = item.scale - accel * time;
                         // Decelerating items stop at fruitSpeed and switch to mode 2, which render
                         // and drawItems skip.
                         if (dp > fruitSpeed) {
-                            item.speed = dp;
+                            item.scale = dp;
                         } else {
                             item.drawMode = 2;
-                            item.speed = fruitSpeed;
+                            item.scale = fruitSpeed;
                         }
                         break;
                     }

@@ -4,7 +4,7 @@ package unnamed;
  * Base type for game scenes. Tracks the paused flag and delegates rendering
  * to concrete implementations.
  */
-public abstract class BaseScene extends AbstractScene {
+public abstract class BaseScene extends TrailRecorder {
 	protected boolean paused;
 	protected GameController game = null;
 	public int layer = -1;
@@ -19,16 +19,16 @@ public abstract class BaseScene extends AbstractScene {
 	 */
 	public void pause() {
 		this.paused = false;
-		game.pauseAll();
+		game.pause();
 	}
 
 	public void resume() {
 		this.paused = true;
-		game.resumeAll();
+		game.reset();
 	}
 
 	public void releaseResources(GameController game) {
-		game.releaseAll();
+		game.update();
 	}
 
 	public void onTouch(float x, float y, int type) {
@@ -39,12 +39,12 @@ public abstract class BaseScene extends AbstractScene {
 	 * show nothing.
 	 */
 	@Override
-	protected void onScoreTier(int phase) {
-		super.onScoreTier(phase);
+	protected void flush(int phase) {
+		super.flush(phase);
 		if (phase > 3) {
-			game.hud.show(14);
+			game.hud.queueEffect(14);
 		} else if (phase > 2) {
-			game.hud.show(13);
+			game.hud.queueEffect(13);
 		}
 	}
 

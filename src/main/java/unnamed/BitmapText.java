@@ -17,24 +17,24 @@ public class BitmapText extends QuadSprite {
     
     public int charCount = 0;         
     
-    protected SpriteDef texture;
+    protected ImageRegion texture;
     protected float offsetX = 0f;
     protected float offsetY = 0f;
     protected IndexUpdater mapper = NoOpIndexUpdater.INSTANCE;
     protected FloatBuffer vertexBuffer3 = null;
     
-    public BitmapText(SpriteDef region, float spacingX,  int maxChars) {
+    public BitmapText(ImageRegion region, float spacingX,  int maxChars) {
 		initLayout(region,
 				region.getFrameWidth(),
 				region.getFrameHeight(), spacingX, maxChars);
     }
     
-    protected void initLayout(SpriteDef texture, float charWidth, float charHeight, 
+    protected void initLayout(ImageRegion texture, float charWidth, float charHeight, 
     		float spacing, int maxChars) {
         charCount = maxChars;
         this.spacing = spacing;
         this.texture = texture;
-        allocateBuffers(maxChars);        
+        allocateBuffersFor(maxChars);        
         
         vertexBuffer3 = BufferUtils.toFloatBuffer(vertexBuffer);
 		indexBuffer3 = BufferUtils.toShortBuffer(indexBuffer);

@@ -63,8 +63,8 @@ public class BladeRenderer extends Emitter
 
         // configure the trail sprites
         trails = new BufferedSprite[] {
-            new BufferedSprite(SpriteAssets.get(100)),
-            new BufferedSprite(SpriteAssets.get(99))
+            new BufferedSprite(texture.getRegion(100)),
+            new BufferedSprite(texture.getRegion(99))
         };
     }
 
@@ -122,7 +122,6 @@ public class BladeRenderer extends Emitter
         return len;
     }
 
-    @Override
     public void draw(GlRenderer gl)
     {
         int len = copyActiveAnims(drawAnims);   // copy anims to avoid threading issues
@@ -174,17 +173,17 @@ public class BladeRenderer extends Emitter
             {
                 // spacingX holds the fractional frame position and spacingY the frames per time
                 // unit; at 0.5 and a delta of 2 it moves one frame.
-                seq.spacingX = seq.spacingX + seq.spacingY * controller.getFrameDelta();
+                seq.spacingX = seq.spacingX + seq.spacingY * controller.getSpeed();
                 int frameNo = Math.round(seq.spacingX);
                 // Past the end the sequence stays on its last frame, hidden, and marked finished
                 // through looping, so recycleFinished returns it to the pool.
-                if (frameNo >= seq.getFrameCount())
+                if (frameNo >= seq.getTotalCount())
                 {
                     seq.looping = true;
                     seq.visible = false;
-                    frameNo = seq.getFrameCount() - 1;
+                    frameNo = seq.getTotalCount() - 1;
                 }
-                seq.setFrame(frameNo);
+                seq.setSelectedIndex(frameNo);
             }
         }
     }
@@ -253,14 +252,14 @@ public class BladeRenderer extends Emitter
             if (idleTiles.size() > 0)
             {
                 spr = idleTiles.removeLast();
-                spr.setSprite(TileAssets.get(spriteIndex));
+                spr.reassignRegion(texture.getRegion(spriteIndex));
                 spr.tileScale = scale;
             }
         }
 
         if (spr == null)
         {
-            spr = new TileSprite(TileAssets.get(spriteIndex));
+            spr = new TileSprite(texture.getRegion(spriteIndex));
             spr.tileScale = scale;
         }
         spr.setPosition(x, y);
@@ -280,11 +279,11 @@ public class BladeRenderer extends Emitter
             if (idleAnims.size() > 0)
             {
                 anim = idleAnims.removeLast();
-                anim.reset(SpriteAssets.sliceAnimation, spr.model.sheet);
+                anim.reload(texture, spr.model.textureIds);
             }
             else
             {
-                anim = new PlayOnceAnimation(SpriteAssets.sliceAnimation, spr.model.sheet);
+                anim = new PlayOnceAnimation(texture, spr.model.textureIds);
             }
 
             // reset every parameter of the animation
@@ -294,7 +293,7 @@ public class BladeRenderer extends Emitter
             anim.frameRate = 0.55f;
             anim.finished = false;
             anim.visible = true;
-            anim.direction = collision.direction;
+            anim.rotation = collision.angularVelocity;
             anim.setPosition(spr.getPosX(), spr.getPosY());
             activeAnims.add(anim);
         }
@@ -320,12 +319,12 @@ public class BladeRenderer extends Emitter
                 }
 
                 // reset every parameter of the sprite sequence
-                seq.setFrame(0);
+                seq.setSelectedIndex(0);
                 seq.spacingX = 0;
                 seq.spacingY = 0.5f;
                 seq.looping = false;
                 seq.visible = true;
-                seq.direction = collision.direction;
+                seq.rotation = collision.angularVelocity;
 
                 seq.setPosition(spr.getPosX(), spr.getPosY());
                 activeSeqs.add(seq);
@@ -384,7 +383,6 @@ public class BladeRenderer extends Emitter
         }
     }
 
-    @Override
     public void update(GameController controller)
     {
         // update animations
@@ -399,7 +397,7 @@ public class BladeRenderer extends Emitter
 
         // update scaling sprites
         len = CacheableQueue.drainTo(activeTiles, tileSnapshot);
-        final float dt = controller.getFrameDelta();
+        final float dt = controller.getSpeed();
         for (int i = 0; i < len; i++)
         {
             final TileSprite sprite = tileSnapshot[i];

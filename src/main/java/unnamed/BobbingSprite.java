@@ -69,7 +69,7 @@ public class BobbingSprite extends CompositeSprite {
 
 	public void update(GameController controller) {
 		if (rising) {
-			bobOffset += (controller.getDelta() * speed);
+			bobOffset += (controller.getSpeed() * speed);
 			if (bobOffset > amplitude) {
 				// Reflects the overshoot: an amplitude of 4 and an offset of 4.5 becomes 3.5, now
 				// falling.
@@ -77,7 +77,7 @@ public class BobbingSprite extends CompositeSprite {
 				rising = false;
 			}
 		} else {
-			bobOffset -= (controller.getDelta() * speed);
+			bobOffset -= (controller.getSpeed() * speed);
 			if (bobOffset < 0) {
 				// Reflects below zero the same way, so the offset stays between 0 and amplitude.
 				bobOffset = -bobOffset;

@@ -28,11 +28,11 @@ public class BonusScene extends BasePlayScene {
      * @param layer
      *            the layer
      */
-    public BonusScene(GameEngine app, int layer) {
+    public BonusScene(GameController app, int layer) {
         super(app, layer);
         this.scrollLayer = new CompositeSprite2(game.spriteLoader);
         this.scrollLayer.setFrame(this.score);
-        this.scrollLayer.setOrigin(-110f, -25f);
+        this.scrollLayer.setPosition(-110f, -25f);
         this.leftItem = createItem(65, 118, 128);
         this.leftItem.zoom = 1.2f;
         this.leftItem.setPosition(-140f, this.topY);
@@ -75,7 +75,7 @@ public class BonusScene extends BasePlayScene {
     }
 
     @Override
-    public void render(DrawContext ctx) {
+    public void render(GlRenderer ctx) {
         this.assets.draw(ctx);
         // The score frame is refreshed on every render, so setScore shows up on the next frame.
         this.scrollLayer.setFrame(this.score);
@@ -93,7 +93,7 @@ public class BonusScene extends BasePlayScene {
             CompositeSprite item;
             for(int i = 0; i < n; ++i) {
                 item = items[i];
-                if (item.active && item.effect.active) {
+                if (item.visible && item.effect.active) {
                     ++count;
                 }
             }
@@ -101,9 +101,9 @@ public class BonusScene extends BasePlayScene {
                 // Layer 65 is the left item; slicing it dispatches with score and stage, the
                 // others dispatch only their layer.
                 if (this.soundId == 65) {
-                    game.dispatchScore(this.soundId, this.score, this.stage);
+                    game.sendMessage(this.soundId, this.score, this.stage);
                 } else {
-                    game.dispatch(this.soundId);
+                    game.sendSimpleMessage(this.soundId);
                 }
                 this.state = -1;
             }
@@ -111,10 +111,10 @@ public class BonusScene extends BasePlayScene {
     }
 
     @Override
-    public void onSliced(SpriteObject o, CollisionData d) {
-        super.onSliced(o, d);
+    public void onSlice(SpriteObject o, CollisionData d) {
+        super.onSlice(o, d);
         // Event 10 is dispatched for every slice, even ones that do not end the scene.
-        game.dispatch(10);
+        game.sendSimpleMessage(10);
     }
 
     /**

@@ -6,7 +6,7 @@ public class BoxSprite extends SpriteObject {
     @Override
     public void computeBounds(MatrixStack matrix, Quaternion input, Quaternion output) {
         matrix.loadIdentity();
-        matrix.rotate(getAngle(), rotationAxis);
+        matrix.rotateDegrees(getAngle(), rotationAxis);
 
         // spread acts as a half-width; the box is never narrower than twice the spread on either
         // axis.
@@ -54,6 +54,6 @@ public class BoxSprite extends SpriteObject {
         t1.translate(posX, posY);
 
         t2.reset();
-        return checker.collides(box, t1, shape.shape, t2);
+        return checker.collides(box, t1, shape.blade, t2);
     }
 }

@@ -21,14 +21,14 @@ public class BulletSpawner extends Emitter
     public float leftEdge = 0.0f;
     public float limitMin = 0.0f;
     protected Random random = new Random();
-    protected ObjectList<ParticleState> activeList = null;
-    protected ObjectList<ParticleState> freePool = null;
+    protected CacheableQueue<ParticleState> activeList = null;
+    protected CacheableQueue<ParticleState> freePool = null;
     public float leftBound = 0.0f;
     public float rightBound = 0.0f;
     public float clampMin = 0.0f;
     public float clampMax = 0.0f;
     protected BulletSpawner.Slot[] wallSlots = null;
-    protected ObjectList<ParticleState> pendingList = null;
+    protected CacheableQueue<ParticleState> pendingList = null;
     public float spawnY = 0.0f;
     public float spawnSpan = 0.0f;
     public float limitSpan = 0.0f;
@@ -38,33 +38,32 @@ public class BulletSpawner extends Emitter
     public BulletSpawner(GameController controller, float initialGravity)
     {
         super(controller);
-        this.controller = controller;
         resources = controller.pieceSpawner;
         gravity = initialGravity;
         floorY = -60;
-        leftBound = -GameConstants.fieldHeight/2;
-        rightBound = GameConstants.fieldHeight/2;
+        leftBound = -GameConstants.screenHeight/2;
+        rightBound = GameConstants.screenHeight/2;
         slotY = leftBound + floorY;
         slots = new BulletSpawner.Slot[]{new BulletSpawner.Slot(-150, slotY), new BulletSpawner.Slot(-50, slotY), new BulletSpawner.Slot(50, slotY), new BulletSpawner.Slot(150, slotY)};
-        float wallY = -GameConstants.fieldHeight*0.4f;
-        float wallX = GameConstants.fieldWidth/2 + 60;
+        float wallY = -GameConstants.screenHeight*0.4f;
+        float wallX = GameConstants.screenWidth/2 + 60;
         wallSlots = new BulletSpawner.Slot[]{new BulletSpawner.Slot(-wallX, wallY), new BulletSpawner.Slot(wallX, wallY)};
-        clampMax = GameConstants.fieldWidth/2 - 40;
+        clampMax = GameConstants.screenWidth/2 - 40;
         clampMin = -clampMax;
         float targetY = rightBound - 20.0f;
         float maxX = rightBound - 150.0f;
         float spread = 200.0f;
-        float speed = GameConstants.fieldWidth*0.25f;
+        float speed = GameConstants.screenWidth*0.25f;
         layoutSlots(initialGravity, maxX, targetY, spread, speed);
-        activeList = new ObjectList<ParticleState>(64);
-        freePool = new ObjectList<ParticleState>(64);
-        pendingList = new ObjectList<ParticleState>(32);
+        activeList = new CacheableQueue<ParticleState>(64);
+        freePool = new CacheableQueue<ParticleState>(64);
+        pendingList = new CacheableQueue<ParticleState>(32);
     }
     
     public void layoutSlots(float accel, float maxX, float targetY, float spread, float speed)
     {
         int total = slots.length;
-        float leftX = GameConstants.fieldWidth/2;
+        float leftX = GameConstants.screenWidth/2;
         float rightX = -leftX;
         
         for(int i = 0; i < total; i++)
@@ -313,7 +312,7 @@ public class BulletSpawner extends Emitter
         integrateBatch(pendingList);
     }
     
-    public ObjectList<ParticleState> spawnPoints(int count)
+    public CacheableQueue<ParticleState> spawnPoints(int count)
     {
         for(int i = 0; i < count; i++)
         {
@@ -329,7 +328,7 @@ public class BulletSpawner extends Emitter
         return pendingList;
     }
     
-    public ObjectList<ParticleState> spawnEmpty(int count)
+    public CacheableQueue<ParticleState> spawnEmpty(int count)
     {
         for(int i = 0; i < count; i++)
         {
@@ -346,7 +345,7 @@ public class BulletSpawner extends Emitter
         return GameConstants.identityOrder[index];
     }
     
-    public void integrateAll(ObjectList<ParticleState> batch)
+    public void integrateAll(CacheableQueue<ParticleState> batch)
     {
         integrateBatch(batch);
     }
@@ -490,7 +489,7 @@ public class BulletSpawner extends Emitter
         integrateBatch(pendingList);
     }
     
-    protected void integrateBatch(ObjectList<ParticleState> batch)
+    protected void integrateBatch(CacheableQueue<ParticleState> batch)
     {
         int size = batch.size();
         for(int i = 0; i < size; i++)
@@ -627,7 +626,7 @@ public class BulletSpawner extends Emitter
         state.rotation = gravity;
     }
     
-    public void layoutLinear(ObjectList<ParticleState> list, int start, int count, float delayStep)
+    public void layoutLinear(CacheableQueue<ParticleState> list, int start, int count, float delayStep)
     {
         float startX = leftEdge + random.nextFloat() * spawnSpan;
         float startTimer = 0.0f;
@@ -649,7 +648,7 @@ public class BulletSpawner extends Emitter
         }
     }
     
-    protected void layoutZigzag(ObjectList<ParticleState> list, int start, int count, float delayStep, float step)
+    protected void layoutZigzag(CacheableQueue<ParticleState> list, int start, int count, float delayStep, float step)
     {
         float startX = leftEdge + random.nextFloat() * spawnSpan;
         float direction = random.nextFloat() >= 0.5f ? -step : step;
@@ -697,7 +696,7 @@ public class BulletSpawner extends Emitter
         }
     }
     
-    public void layoutRandomWalk(ObjectList<ParticleState> list, int start, int count, float delayStep, float step)
+    public void layoutRandomWalk(CacheableQueue<ParticleState> list, int start, int count, float delayStep, float step)
     {
         float startX = leftEdge + random.nextFloat() * spawnSpan;
         float direction = random.nextFloat() >= 0.5f ? -step : step;
@@ -730,7 +729,7 @@ public class BulletSpawner extends Emitter
         }
     }
     
-    protected void layoutSweep(ObjectList<ParticleState> list, int start, int count, float maxDelay, float step)
+    protected void layoutSweep(CacheableQueue<ParticleState> list, int start, int count, float maxDelay, float step)
     {
         float startX = random.nextFloat() * spawnSpan + leftEdge;
         
@@ -768,7 +767,7 @@ public class BulletSpawner extends Emitter
         }
     }
     
-    public void layoutWave(ObjectList<ParticleState> list, int start, int count, float maxDelay, float step)
+    public void layoutWave(CacheableQueue<ParticleState> list, int start, int count, float maxDelay, float step)
     {
         float startX = leftEdge + random.nextFloat() * spawnSpan;
         
@@ -805,7 +804,7 @@ public class BulletSpawner extends Emitter
         }
     }
     
-    protected void layoutFan(ObjectList<ParticleState> list, int start, int count, float delayStep)
+    protected void layoutFan(CacheableQueue<ParticleState> list, int start, int count, float delayStep)
     {
         float startX = leftEdge + random.nextFloat() * spawnSpan;
         float startY = spawnMinX + random.nextFloat() * heightSpan;
@@ -836,7 +835,7 @@ public class BulletSpawner extends Emitter
         }
     }
     
-    public void layoutSpread(ObjectList<ParticleState> list, int start, int count, float delayStep, float nearestChance)
+    public void layoutSpread(CacheableQueue<ParticleState> list, int start, int count, float delayStep, float nearestChance)
     {
         float startX = leftEdge + random.nextFloat() * spawnSpan;
         float startY = spawnMinX + random.nextFloat() * heightSpan;
@@ -918,7 +917,7 @@ public class BulletSpawner extends Emitter
         synchronized(activeList)
         {
             Iterator<ParticleState> it = activeList.iterator();
-            float dt = game.getDeltaTime();
+            float dt = game.getSpeed();
             while(it.hasNext())
             {
                 ParticleState state = it.next();
@@ -931,7 +930,7 @@ public class BulletSpawner extends Emitter
                 }
                 else if(state.timer <= 0.0f)
                 {
-                    resources.spawn(state).start();
+                    resources.spawn(state);
                     state.active = false;
                     it.remove();
                     freePool.add(state);
@@ -947,11 +946,11 @@ public class BulletSpawner extends Emitter
         // The hud is updated outside the lock so the list is not held longer than needed.
         if(spawned)
         {
-            controller.hud.show(11);
+            config.hud.queueEffect(11);
         }
     }
     
-    public ObjectList<ParticleState> getActiveList()
+    public CacheableQueue<ParticleState> getActiveList()
     {
         return activeList;
     }
@@ -1020,7 +1019,7 @@ public class BulletSpawner extends Emitter
         target.rotation = source.rotation;
     }
     
-    public void layoutArc(ObjectList<ParticleState> list, int start, int count, float originX, float baseY, float width, float height)
+    public void layoutArc(CacheableQueue<ParticleState> list, int start, int count, float originX, float baseY, float width, float height)
     {
         if(count < 1) return;
         
@@ -1096,7 +1095,7 @@ public class BulletSpawner extends Emitter
         }
     }
     
-    public void layoutBounce(ObjectList<ParticleState> list, int start, int count, float originX, float baseY, float width, float height)
+    public void layoutBounce(CacheableQueue<ParticleState> list, int start, int count, float originX, float baseY, float width, float height)
     {
         if(count < 1) return;
         
@@ -1175,18 +1174,18 @@ public class BulletSpawner extends Emitter
         {
             // For more than 4 segments, the screen width minus a 60 margin is split evenly. The
             // result is then shrunk by up to 20% at random.
-            float space = (ScreenInfo.width - 60) / (float)(segmentCount - 1);
+            float space = (GameConstants.screenWidth - 60) / (float)(segmentCount - 1);
             return space * (1.0f - random.nextFloat() * 0.2f);
         }
         if(segmentCount > 2)
         {
-            float space = (ScreenInfo.width - 80) * 0.33f;
+            float space = (GameConstants.screenWidth - 80) * 0.33f;
             return space * (1.0f - random.nextFloat() * 0.4f);
         }
         return 90.0f + random.nextFloat() * 100.0f;
     }
     
-    public void layoutStep(ObjectList<ParticleState> list, int start, int count, float originX, float baseY, float width, float height)
+    public void layoutStep(CacheableQueue<ParticleState> list, int start, int count, float originX, float baseY, float width, float height)
     {
         if(count < 1) return;
         
@@ -1263,7 +1262,7 @@ public class BulletSpawner extends Emitter
         }
     }
     
-    public void layoutTwist(ObjectList<ParticleState> list, int start, int count, float originX, float baseY, float width, float height, float delayStep)
+    public void layoutTwist(CacheableQueue<ParticleState> list, int start, int count, float originX, float baseY, float width, float height, float delayStep)
     {
         float segmentGap;
         if(count > 4)
@@ -1331,7 +1330,7 @@ public class BulletSpawner extends Emitter
         }
     }
     
-    public void layoutScatter(ObjectList<ParticleState> list, int start, int count, float originX, float baseY, float width, float height, float delayStep)
+    public void layoutScatter(CacheableQueue<ParticleState> list, int start, int count, float originX, float baseY, float width, float height, float delayStep)
     {
         float zoneY = slotY;
         float fraction = 0.1f + random.nextFloat() * 0.8f;
@@ -1363,7 +1362,7 @@ public class BulletSpawner extends Emitter
             float side = random.nextFloat();
             int sign = 1;
             if(side < 0.5f) sign = -1;
-            spawnX = sign * (GameConstants.fieldWidth/2 + 60);
+            spawnX = sign * (GameConstants.screenWidth/2 + 60);
             float randomHeight = random.nextFloat() * 0.15f;
             float offsetY = -randomHeight * height;
             // Side-wall launches begin just under baseY rather than at slot height.
@@ -1402,7 +1401,7 @@ public class BulletSpawner extends Emitter
         }
     }
     
-    public void layoutTwoStream(ObjectList<ParticleState> list, int start, int count, float originX, float baseY, float width, float height, float delayStep)
+    public void layoutTwoStream(CacheableQueue<ParticleState> list, int start, int count, float originX, float baseY, float width, float height, float delayStep)
     {
         if(count < 2)
         {
@@ -1427,7 +1426,7 @@ public class BulletSpawner extends Emitter
         ParticleState leader2 = list.get(1);
         
         // Inside the wall line, the launch starts directly at targetX1.
-        if(Math.abs(targetX1) < GameConstants.fieldWidth/2 + 60)
+        if(Math.abs(targetX1) < GameConstants.screenWidth/2 + 60)
         {
             computeLaunch(leader1, targetX1, targetY1, targetX2, targetY2);
         }
@@ -1435,7 +1434,7 @@ public class BulletSpawner extends Emitter
         {
             // start outside the field: advance the launch to the wall edge
             computeLaunch(leader1, targetX1, targetY1, targetX2, targetY2);
-            float dist = Math.abs(targetX1) - GameConstants.fieldWidth/2 - 60.0f;
+            float dist = Math.abs(targetX1) - GameConstants.screenWidth/2 - 60.0f;
             float vel = Math.abs(leader1.posX);
             if(vel < 1.0f) vel = 1.0f;
             // Time to travel horizontally from targetX1 to the wall, with speed at least 1 so the
@@ -1446,7 +1445,7 @@ public class BulletSpawner extends Emitter
             // It is added to the launch Y so the trajectory continues from the wall point.
             float newX = 0.5f * (t * (leader1.posY + newY));
             leader1.posY = newY;
-            leader1.velX = targetX1 < 0.0f ? -GameConstants.fieldWidth/2 - 60 : GameConstants.fieldWidth/2 + 60;
+            leader1.velX = targetX1 < 0.0f ? -GameConstants.screenWidth/2 - 60 : GameConstants.screenWidth/2 + 60;
             leader1.velY += newX;
             leader1.rotation = gravity;
         }

@@ -10,7 +10,7 @@ public class ChallengeScene extends BasePlayScene {
     // 背景
     private BufferedSprite backdrop;
     // 覆盖图
-    private BaseSprite overlay;
+    private GLSprite overlay;
     // 第三个水果
     private CompositeSprite thirdItem;
     // 第四个水果
@@ -18,7 +18,7 @@ public class ChallengeScene extends BasePlayScene {
     // 第二个水果
     private CompositeSprite secondItem;
 
-    public ChallengeScene(GameEngine app, int layer){
+    public ChallengeScene(GameController app, int layer){
         super(app, layer);
         this.firstItem = null;
 
@@ -26,7 +26,7 @@ public class ChallengeScene extends BasePlayScene {
         this.backdrop.setOrigin(0f, 0f);
         // The backdrop is anchored at its corner, so it is placed at the screen's lower-left,
         // shifted 5 units further left.
-        this.backdrop.setPosition(-Screen.width / 2 + -5f, -Screen.height / 2);
+        this.backdrop.setPosition(-GameConstants.screenWidth / 2 + -5f, -GameConstants.screenHeight / 2);
         this.overlay = new BufferedSprite(game.spriteLoader, 132);
         this.overlay.setPosition(0f, 80f);
 
@@ -77,7 +77,7 @@ public class ChallengeScene extends BasePlayScene {
    }
 
     @Override
-    public void render(DrawContext ctx) {
+    public void render(GlRenderer ctx) {
         assets.draw(ctx);
         backdrop.draw(ctx);
         overlay.draw(ctx);

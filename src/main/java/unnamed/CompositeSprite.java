@@ -38,7 +38,7 @@ public class CompositeSprite extends DrawableBase
 	}
 	
 
-	public void draw(DrawContext ctx)
+	public void draw(GlRenderer ctx)
 	{
 		if (this.visible)
 		{
@@ -73,7 +73,7 @@ public class CompositeSprite extends DrawableBase
 		this.drawMode = 1;
 	}
 
-	public void drawOverlay(DrawContext ctx)
+	public void drawOverlay(GlRenderer ctx)
 	{
 		if (this.visible)
 		{

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Base for types that take their sprite sheet and data store from a shared GameEngine.
+ * Base for types that take their sprite sheet and data store from a shared GameController.
  */
 public abstract class Emitter {
 
-	protected GameEngine config = null;
+	protected GameController config = null;
 	
 	protected FruitSpriteSheet texture = null;
 
@@ -22,7 +22,7 @@ public abstract class Emitter {
 	/**
 	 * config must be non-null. The texture and frame references are read from it once, here.
 	 */
-	public Emitter(GameEngine config) {
+	public Emitter(GameController config) {
 		this.config = config;
 		this.texture = config.spriteLoader;
 		this.frame = config.dataStore;

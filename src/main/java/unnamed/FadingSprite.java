@@ -55,10 +55,10 @@ public class FadingSprite extends BufferedSprite {
 
     /**
      * Phase 0 waits for delayTimer to run out, phase 1 adds fadeRate per step, and phase 2 does
-     * nothing. fadeRate must be negative for the sprite to reach zero and set flipped.
+     * nothing. fadeRate must be negative for the sprite to reach zero and set finished.
      */
     public void update(GameController game) {
-        float dt = game.getDeltaTime();
+        float dt = game.getSpeed();
 
         switch (phase) {
             case 0:
@@ -71,7 +71,7 @@ public class FadingSprite extends BufferedSprite {
                     // starts without a one-frame pause.
                     delayTimer = 0.0f;
                     if (a <= 0.0f) {
-                        flipped = true;
+                        finished = true;
                         this.alpha = 0.0f;
                     } else {
                         this.alpha = a;
@@ -82,7 +82,7 @@ public class FadingSprite extends BufferedSprite {
                 float a = this.alpha;
                 a += fadeRate * dt;
                 if (a <= 0.0f) {
-                    flipped = true;
+                    finished = true;
                     phase = 2;
                     this.alpha = 0.0f;
                 } else {

@@ -20,7 +20,7 @@ public class FruitSlicer extends Emitter {
     public static interface SliceListener{
         public boolean isHandled(SpriteObject o);
         public void onSlice(SpriteObject o, CollisionData data);
-        public void onUpdate(GameEngine o);
+        public void onUpdate(GameController o);
     }
 
     private static int[] soundIds;
@@ -39,7 +39,7 @@ public class FruitSlicer extends Emitter {
      */
     private ObjectPool<CollisionData> fruitPool = new ObjectPool<CollisionData>(capacity) {
         @Override
-        protected CollisionData newObject() {
+        protected CollisionData createObject() {
             return this.create();
         }
 
@@ -70,12 +70,12 @@ public class FruitSlicer extends Emitter {
      */
     private ParticleSystem fruitManager = null;
 
-    private TrailMesh renderer = null;
+    private TrailMeshBuilder renderer = null;
 
     /**
      * 监听器
      */
-    private FruitSlicer.SliceListener listener = Defaults.SLICE_LISTENER;
+    private FruitSlicer.SliceListener listener = TrailRecorder.NO_OP;
 
     private float bladeLength = 12f;
     private Transform bladeShape = null;
@@ -88,7 +88,7 @@ public class FruitSlicer extends Emitter {
     private Polygon collisionHelper = null;
     private CollisionData[] recentFruits = null;
 
-    public FruitSlicer(GameEngine app){
+    public FruitSlicer(GameController app){
         super(app);
         fruitManager = app.pieceSpawner;
         bladeLength = 12f;
@@ -100,7 +100,7 @@ public class FruitSlicer extends Emitter {
         this.recentSlices = new CollisionData[64];
 
         // 构建渲染水果切片所需要的网格
-        this.renderer = (TrailMesh)(new TrailMesh(103, 138));
+        this.renderer = (TrailMeshBuilder)(new TrailMeshBuilder(103, 138));
         this.fruits = new SpriteObject[this.capacity];
         this.bladeHull = new Transform();
         this.bladeShape = new Transform();
@@ -129,13 +129,12 @@ public class FruitSlicer extends Emitter {
     }
 
     /**
-     * Order matters: the sprite is put into its sliced state before the listener sees it. Score is
-     * added once per sliced fruit.
+     * Order matters: the sprite is put into its sliced state before the listener sees it, which
+     * scores the slice.
      */
     private void applySlice(SpriteObject phantom, CollisionData slice){
         initFruitSlice(phantom, slice);
         listener.onSlice(phantom, slice);
-        engine.hud.addScore(phantom.model.score);
     }
 
     /**
@@ -155,12 +154,12 @@ public class FruitSlicer extends Emitter {
 
     private void resetFruits(SpriteObject[] fruits, int count){
         for (int i = 0; i < count; i++)
-            fruits[i].bounds.reset();
+            fruits[i].bounds.validate();
     }
 
     private void playRandomSound(){
         int i = random.nextInt(soundIds.length);
-        renderer.select(soundIds[i]);
+        renderer.setTextureId(soundIds[i]);
     }
 
 
@@ -179,14 +178,14 @@ public class FruitSlicer extends Emitter {
         bladeHull.rotate(data.angle);
         bladeHull.translate(data.x, data.y);
 
-        for (Vector v: out.vertices())
+        for (Vector v: out.getVertices())
             bladeHull.transformInPlace(v);
 
-        bladeHull.transformInPlace(out.center());
+        bladeHull.transformInPlace(out.getCenter());
         // The shared hull is reset again because intersects and hitTest pass it as the blade's
         // transform; the vertices are already in world space.
         bladeHull.reset();
-        out.computeBounds();
+        out.updateBounds();
         data.blade = out;
     }
 
@@ -205,15 +204,15 @@ public class FruitSlicer extends Emitter {
      */
     private boolean intersects(SpriteObject fruit, CollisionData slice){
         Rectangle bladeShape = slice.blade;
-        float x = fruit.getX();
-        float y = fruit.getY();
-        float radius = fruit.model.radius;
+        float x = fruit.getPosX();
+        float y = fruit.getPosY();
+        float radius = fruit.model.size;
         // Cheap box rejection against the circle's square before the exact circle-versus-polygon
         // test.
         if ((bladeShape.minX >= x + radius) || (bladeShape.maxX <= x - radius)
                 || (bladeShape.maxY <= y - radius) || (bladeShape.minY >= y + radius))
             return false;
-        this.sweepCircle.translate(fruit.getX(), fruit.getY());
+        this.sweepCircle.translate(fruit.getPosX(), fruit.getPosY());
         this.sweepCircle.setRadius(radius);
         this.scratchShape.reset();
         return this.intersector.collides(this.sweepCircle, this.scratchShape, bladeShape, this.bladeHull);
@@ -223,7 +222,7 @@ public class FruitSlicer extends Emitter {
      * 初始化水果切片的动画
      */
     private void initFruitSlice(SpriteObject fruit, CollisionData slice){
-        fruit.prepareSlice();
+        fruit.startDying();
         fruit.spawnDelay = slice.angle;
         Quaternion axis = fruit.upAxis;
         // The up vector is perpendicular to the cut. For angle 0, perp is pi/2, so upx = 1 and upy
@@ -261,7 +260,7 @@ public class FruitSlicer extends Emitter {
 
         // Result goes into matrixD; mirrored tells the piece to flip when its axis points against
         // the cut direction.
-        boolean mirrored = this.computeBladeRotation(fruit.rotationAxis, fruit.getAngle(), fruit.model.pieceAxis, fruit.spawnDelay, fruit.matrixD);
+        boolean mirrored = this.computeBladeRotation(fruit.rotationAxis, fruit.getAngle(), fruit.model.axis, fruit.spawnDelay, fruit.matrixD);
         fruit.copyMatrix();
         fruit.mirrored = mirrored;
         fruit.animatingScale = true;
@@ -274,7 +273,7 @@ public class FruitSlicer extends Emitter {
     public boolean computeBladeRotation(Quaternion rotationAxis, float bladeAngle, Quaternion piece, float angle, double[] matrix){
         // 将旋转应用于水果碎片的向量
         rotator.loadIdentity();
-        rotator.rotate(bladeAngle, rotationAxis);
+        rotator.rotateDegrees(bladeAngle, rotationAxis);
         Quaternion transformedVector = this.rotator.transform(piece);
 
         // 获取水果碎片和新刀片水平定向的叉积
@@ -307,7 +306,7 @@ public class FruitSlicer extends Emitter {
             Quaternion transposed = crossProduct.normalized();
             // asin only gives angles up to 90 degrees, which is consistent with mirroring covering
             // the far side.
-            rotator.rotateBy((double) (float) Math.asin(length), transposed);
+            rotator.rotateRadians((double) (float) Math.asin(length), transposed);
             Matrix4.copyTo(rotator.getCurrent(), matrix);
             MathPool.instance.releaseVector(bladeVec);
             MathPool.instance.releaseVector(transposed);
@@ -321,7 +320,7 @@ public class FruitSlicer extends Emitter {
     /**
      * 移除队列中所有死了的切片
      */
-    private void removeExpired(GameEngine app){
+    private void removeExpired(GameController app){
         synchronized (sliceQueue){
             Iterator<CollisionData> iterator = sliceQueue.iterator();
             while (iterator.hasNext()){
@@ -336,7 +335,7 @@ public class FruitSlicer extends Emitter {
 
 
 
-    public void draw(DrawContext ctx) {
+    public void draw(GlRenderer ctx) {
         int count = transferFruits(this.recentSlices);
         if (count != 0){
             // Trail width grows along the points. The total length starts at 10 plus the sum of
@@ -350,20 +349,20 @@ public class FruitSlicer extends Emitter {
             float factor = .5f * bladeLength / len;
             // A single point still begins a strip, so one touch draws a short blade.
             if (count == 1){
-                this.renderer.begin();
+                this.renderer.reset();
                 CollisionData sl = this.recentSlices[0];
-                this.renderer.moveTo(sl.x, sl.y, sl.angle, sl.radius * factor, sl.radius, sl.radius * textureFactor);
+                this.renderer.addSegment(sl.x, sl.y, sl.angle, sl.radius * factor, sl.radius, sl.radius * textureFactor);
             } else {
-                this.renderer.begin();
+                this.renderer.reset();
                 CollisionData curr = recentSlices[0];
                 float currRad = curr.radius * factor;
                 float currLen = curr.radius * textureFactor;
-                this.renderer.moveTo(curr.x, curr.y, curr.angle, currRad, curr.radius, currLen);
+                this.renderer.addSegment(curr.x, curr.y, curr.angle, currRad, curr.radius, currLen);
                 for (int i = 1; i < count; i++){
                     curr = recentSlices[i];
                     currRad += curr.radius * factor;
                     currLen += curr.radius * textureFactor;
-                    this.renderer.lineTo(curr.x, curr.y, curr.angle, currRad, currLen);
+                    this.renderer.extendSegment(curr.x, curr.y, curr.angle, currRad, currLen);
                 }
             }
 
@@ -371,13 +370,13 @@ public class FruitSlicer extends Emitter {
             float dz = end.angle;
             // The tip extends bladeLength past the last point along the direction (-sin, cos) of
             // its angle.
-            this.renderer.endAt(end.x + bladeLength * -(float)Math.sin(dz), end.y + bladeLength * (float)Math.cos(dz), scaledLen);
-            this.renderer.finish();
+            this.renderer.addPoint(end.x + bladeLength * -(float)Math.sin(dz), end.y + bladeLength * (float)Math.cos(dz), scaledLen);
+            this.renderer.uploadBuffers();
             this.renderer.draw(ctx);
         }
     }
 
-    public void render(DrawContext ctx) {
+    public void render(GlRenderer ctx) {
         draw(ctx);
     }
 
@@ -398,7 +397,7 @@ public class FruitSlicer extends Emitter {
                 data.angle = theta;
                 data.active = true;
                 // 记录水果产生的时间
-                data.timestamp = engine.currentTime();
+                data.timestamp = config.getTotalTime();
                 sliceQueue.add(data);
             }
         }
@@ -420,7 +419,7 @@ public class FruitSlicer extends Emitter {
         }
     }
 
-    public void update(GameEngine app){
+    public void update(GameController app){
         // Slices are marked inactive first and removed afterward, so one update never both tests
         // and recycles the same record.
         updateSlices(app);
@@ -428,16 +427,16 @@ public class FruitSlicer extends Emitter {
         listener.onUpdate(app);
     }
 
-    public void updateSlices(GameEngine app){
+    public void updateSlices(GameController app){
         int n = transferFruits(recentFruits);
         int I = -1;
-        long timestamp = app.currentTime();
+        long timestamp = app.getTotalTime();
         int k = -1;
         // The queue is in time order, so scanning stops at the first point still inside
         // trailDuration. k is the last expired index, or -1 if none expired.
         for (int i = 0; i < n; i++){
             CollisionData sl = this.recentFruits[i];
-            if (timestamp - sl.timestamp <= Screen.trailDuration){
+            if (timestamp - sl.timestamp <= GameConstants.timeWindowNanos){
                 break;
             }
             sl.active = false;
@@ -475,12 +474,12 @@ public class FruitSlicer extends Emitter {
             for(int J2 = 0; J2 < m && !this.stopped; ++J2) {
                 SpriteObject fruit = this.fruits[J2];
                 if (!this.listener.isHandled(fruit)) {
-                    if (!fruit.isSplit()) {
+                    if (!fruit.dying) {
                         // Each fruit is sliced by at most one point per update, and the newest
                         // matching point wins.
                         for(int J3 = n - 1; J3 > I && !this.stopped; --J3) {
                             CollisionData slice = this.recentFruits[J3];
-                            if (fruit.model.sliceable && this.intersects(fruit, slice)) {
+                            if (fruit.model.solid && this.intersects(fruit, slice)) {
                                 applySlice(fruit, slice);
                                 break;
                             }
@@ -504,7 +503,7 @@ public class FruitSlicer extends Emitter {
     public void setListener(FruitSlicer.SliceListener s){
         // A null listener is replaced by the default, so listener calls never need a null check.
         if (s == null)
-            this.listener = Defaults.SLICE_LISTENER;
+            this.listener = TrailRecorder.NO_OP;
         else
             this.listener = s;
     }

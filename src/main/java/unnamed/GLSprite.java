@@ -14,11 +14,11 @@ public abstract class GLSprite extends DrawableBase
 
 	protected boolean visibleFlag = true;
 
-	public boolean flipped = false;
+	public boolean finished = false;
 
 	protected int drawCount = 0;
     
-	public void draw(DrawContext ctx)
+	public void draw(GlRenderer ctx)
 	{
 		if (this.visible)
 		{

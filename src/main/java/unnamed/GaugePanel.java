@@ -19,9 +19,9 @@ public class GaugePanel extends DrawableBase {
 		this.value = this.target;
 		this.target = 2;
 
-		ImageRegion hand = obj.getSprite(159);
-		ImageRegion fill = obj.getSprite(161);
-		ImageRegion layout = obj.getSprite(160);
+		ImageRegion hand = obj.getRegion(159);
+		ImageRegion fill = obj.getRegion(161);
+		ImageRegion layout = obj.getRegion(160);
 
 		this.needle = new BufferedSprite(hand);
 		this.needle.setOrigin(-0.5f, -1);

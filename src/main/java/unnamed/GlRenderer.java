@@ -29,7 +29,7 @@ public class GlRenderer {
         // caller.
         boolean prevResources = true;
         try {
-            prevResources = sceneManager.loadResources(res, activeGl);
+            prevResources = sceneManager.loadWithinBudget(res, activeGl);
         }
         catch (IOException ex) {
             ex.printStackTrace();
@@ -92,11 +92,11 @@ public class GlRenderer {
         sceneManager.bindIndex(sceneIndex, gl);
     }
     
-    public void bindTexture(SpriteDef sd) {
+    public void bindTexture(ImageRegion sd) {
         sceneManager.bindRegion(sd, gl);
     }
     
-    public void shake(GameEngine engine, GL10 gl) {
+    public void shake(GameController engine, GL10 gl) {
         // timeLeft counts down by the engine's delta each call; the jitter is applied on top of
         // the current modelview matrix.
         if (timeLeft > 0f) {
@@ -105,7 +105,7 @@ public class GlRenderer {
             // random jitter of up to 5 units in each direction
             activeGl.glTranslatef(random.nextFloat() * 10f - 5f, random.nextFloat() * 10f - 5f, 0f);
             
-            timeLeft -= engine.getDelta();
+            timeLeft -= engine.getSpeed();
         }
     }
 }

@@ -27,7 +27,7 @@ public class GridMesh extends QuadSprite {
 	protected void buildGrid(ImageRegion region, float cellWidth, float cellHeight, float gap) {
 		this.gap = gap;
 		this.region = region;
-		allocateBuffers(rows * columns);
+		allocateBuffersFor(rows * columns);
 
 		// Views over the base buffers, filled one cell at a time.
 		texCoordBuffer3 = BufferUtils.toFloatBuffer(vertexBuffer);

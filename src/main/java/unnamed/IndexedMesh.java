@@ -28,7 +28,7 @@ public class IndexedMesh {
 	 * Draws with the mesh's own texture. The texture and vertex arrays are read from the buffers'
 	 * current positions.
 	 */
-	public void draw(DrawContext context) {
+	public void draw(GlRenderer context) {
 		GL10 gl = context.activeGl;
 		
 		context.showScene(this.textureId);

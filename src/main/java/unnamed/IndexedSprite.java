@@ -120,7 +120,7 @@ public class IndexedSprite extends BitmapText
 	}
 	
 	@Override
-	public void draw(DrawContext ctx)
+	public void draw(GlRenderer ctx)
 	{
 		GL10 gl = ctx.activeGl;
 		ctx.bindTexture(this.texture);
@@ -140,7 +140,7 @@ public class IndexedSprite extends BitmapText
 		gl.glPopMatrix();
 	}
 	
-	public void drawOffset(DrawContext ctx)
+	public void drawOffset(GlRenderer ctx)
 	{
 		GL10 gl = ctx.activeGl;
 		ctx.bindTexture(this.texture);

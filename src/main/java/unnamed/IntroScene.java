@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.pelronex.fruitcut.fruit.Data_GameActivity;
-
 /**
  * 初始场景引导页
  */
@@ -26,9 +24,9 @@ public class IntroScene extends BasePlayScene {
     // 中间显示组件
     protected CompositeSprite centerItem = null;
 
-    private Data_GameActivity activity;
+    private SceneWrapper.ChangeListener activity;
 
-    public IntroScene(GameEngine app, Data_GameActivity activity, int layer){
+    public IntroScene(GameController app, SceneWrapper.ChangeListener activity, int layer){
         super(app, layer);
         this.activity = activity;
         this.background = new BufferedSprite(app.spriteLoader, 131);
@@ -70,7 +68,7 @@ public class IntroScene extends BasePlayScene {
 
     private BobbingSprite createBonusItem(int layer, int textureId, int textId, int lockId){
         BobbingSprite item = new BobbingSprite(layer, game.spriteLoader, textureId, textId, lockId);
-        item.speed = fruitSpeed;
+        item.scale = fruitSpeed;
         return item;
     }
 
@@ -97,14 +95,14 @@ public class IntroScene extends BasePlayScene {
     }
 
     @Override
-    public void render(DrawContext ctx) {
+    public void render(GlRenderer ctx) {
         assets.draw(ctx);
         background.draw(ctx);
         super.render(ctx);
     }
 
     @Override
-    public void load(GameEngine app) {
+    public void load(GameController app) {
         super.load(app);
         if (state == 1)
             this.bonusItem.update(app);

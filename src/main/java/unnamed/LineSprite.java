@@ -14,7 +14,7 @@ public class LineSprite extends SpriteObject {
         straight = false;
 
         matrix.loadIdentity();
-        matrix.rotate(getAngle(), rotationAxis);
+        matrix.rotateDegrees(getAngle(), rotationAxis);
 
         // Transform a point along the X axis to world space
         input.set(model.size, 0.0, 0.0);
@@ -70,7 +70,7 @@ public class LineSprite extends SpriteObject {
             t1.translate(posX, posY);
 
             t2.reset();
-            return checker.collides(headShape, t1, shape.shape, t2);
+            return checker.collides(headShape, t1, shape.blade, t2);
         }
 
         t1.reset();
@@ -80,8 +80,8 @@ public class LineSprite extends SpriteObject {
         t2.reset();
         // The capsule is tested as two end circles plus the rectangle between them, stopping at
         // the first hit.
-        return checker.collides(headShape, t1, shape.shape, t2)
-                || checker.collides(tailShape, t1, shape.shape, t2)
-                || checker.collides(bodyShape, t1, shape.shape, t2);
+        return checker.collides(headShape, t1, shape.blade, t2)
+                || checker.collides(tailShape, t1, shape.blade, t2)
+                || checker.collides(bodyShape, t1, shape.blade, t2);
     }
 }

@@ -6,8 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLUtils;
 
-import com.pelronex.fruitcut.fruit.Data_GameActivity;
-
 import java.io.BufferedInputStream;
 import java.io.InputStream;
 
@@ -44,7 +42,7 @@ public class LoadingScreen extends SceneWrapper {
 
 	private TexturedSprite[] sprites;
 
-	public LoadingScreen(Data_GameActivity activity) {
+	public LoadingScreen(ChangeListener activity) {
 		super(activity, 78, activity);
 
 		this.activity = activity;
@@ -106,22 +104,22 @@ public class LoadingScreen extends SceneWrapper {
 	}
 
 	@Override
-	public void draw(GlRenderer ade) {
+	public void render(GlRenderer ade) {
 		advanceTime();
 
-		sprites[5].drawTexture(ade.activeGl, textureIds[5]);
-		sprites[6].drawTexture(ade.activeGl, textureIds[6]);
+		sprites[5].draw(ade.activeGl, textureIds[5]);
+		sprites[6].draw(ade.activeGl, textureIds[6]);
 
 		GL10 gl = ade.activeGl;
 		gl.glPushMatrix();
 		gl.glTranslatef(0, -80, 0);
-		sprites[4].drawTexture(ade.activeGl, textureIds[4]);
+		sprites[4].draw(ade.activeGl, textureIds[4]);
 		// Frames 0 to 3 are the four text images; index 4 onward is the spinner, background and
 		// logo, so the modulo keeps to the text frames.
 		int frameIndex = Math.round(frame);
 		if (frameIndex < 0) frameIndex = 0;
 		frameIndex = frameIndex % 4;
-		sprites[frameIndex].drawTexture(ade.activeGl, textureIds[frameIndex]);
+		sprites[frameIndex].draw(ade.activeGl, textureIds[frameIndex]);
 		gl.glPopMatrix();
 		// Hands over to the child once the activity reports its resources ready; checked every
 		// frame.

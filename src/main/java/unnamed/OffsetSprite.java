@@ -13,7 +13,7 @@ public class OffsetSprite extends RecyclableItem
 	public boolean active;
 	public int slot;
 	
-	public void drawChild(DrawContext ctx)
+	public void drawChild(GlRenderer ctx)
 	{
 		GL10 gl = ctx.activeGl;
 		gl.glPushMatrix();

@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.pelronex.fruitcut.fruit.Data_GameActivity;
-
 import java.util.Iterator;
 import java.util.Random;
 
@@ -29,7 +27,7 @@ public class ParticleSystem extends Emitter
 	public ObjectPool<BoxSprite> sparkPool = new ObjectPool<BoxSprite>(16) {
 
 		@Override
-		protected Object create()
+		protected Object createObject()
 		{
 			return createBox();
 		}
@@ -44,7 +42,7 @@ public class ParticleSystem extends Emitter
 	public ObjectPool<SpriteObject> particlePool = new ObjectPool<SpriteObject>(32) {
 
 		@Override
-		protected Object create()
+		protected Object createObject()
 		{
 			return createSprite();
 		}
@@ -59,7 +57,7 @@ public class ParticleSystem extends Emitter
 	public ObjectPool<LineSprite> dropPool = new ObjectPool<LineSprite>(16) {
 
 		@Override
-		protected Object create()
+		protected Object createObject()
 		{
 			return createLine();
 		}
@@ -71,7 +69,7 @@ public class ParticleSystem extends Emitter
 		
 	};
 	
-	private SpriteSet anchor = new SpriteSet(SpriteLoader.sheet, FruitSpriteSheet.frameIdsGroupA);
+	private SpriteSet anchor = new SpriteSet(texture, FruitSpriteSheet.frameIdsGroupA);
 	
 	private SpriteObject [] drawList = null;	
 	private float margin = 80.0f;
@@ -89,7 +87,7 @@ public class ParticleSystem extends Emitter
 	public ObjectPool<SpinningSprite> trailPool = new ObjectPool<SpinningSprite>(8) {
 
 		@Override
-		protected Object create()
+		protected Object createObject()
 		{
 			return createTrail();
 		}
@@ -104,7 +102,7 @@ public class ParticleSystem extends Emitter
 	public ParticleSystem(GameController gc)
 	{
 		super(gc);
-		anchor.setOrigin(-0.5f, -0.55f);
+		anchor.translateChildren(-0.5f, -0.55f);
 		anchor.scale = 0.17f;
 		activeList = new CacheableQueue<SpriteObject>(32);
 		updateList = new SpriteObject[32];
@@ -120,7 +118,7 @@ public class ParticleSystem extends Emitter
 	{
 		if(listener == null)
 		{
-			this.listener = ParticleDefaults.LISTENER;
+			this.listener = TrailRecorder.NO_OP;
 		}
 		else
 		{
@@ -170,7 +168,7 @@ public class ParticleSystem extends Emitter
 			{
 				// outside at right side, leaving when moving right
 				inside = false;
-				if((s.getVelocityX() + s.getSpeedX()) > 0.0f)
+				if((s.getSizeX() + s.getSpeedX()) > 0.0f)
 				{
 					axisX = true;
 				}
@@ -179,7 +177,7 @@ public class ParticleSystem extends Emitter
 			{
 				// outside at left side, leaving when moving left
 				inside = false;
-				if((s.getVelocityX() + s.getSpeedX()) < 0.0f)
+				if((s.getSizeX() + s.getSpeedX()) < 0.0f)
 				{
 					axisX = true;
 				}			
@@ -195,7 +193,7 @@ public class ParticleSystem extends Emitter
 				else if( ny < -boundsY)
 				{
 					inside = false;
-					if((s.getVelocityY() + s.getSpeedY()) < 0.0f)
+					if((s.getSizeY() + s.getSpeedY()) < 0.0f)
 					{
 						axisY = true;
 					}
@@ -214,7 +212,7 @@ public class ParticleSystem extends Emitter
 			if(bx > boundsX)
 			{
 				inside = false;
-				if((s.getVelocityX() - s.getSpeedX()) > 0.0f)
+				if((s.getSizeX() - s.getSpeedX()) > 0.0f)
 				{
 					axisX = true;
 				}
@@ -222,7 +220,7 @@ public class ParticleSystem extends Emitter
 			else if( bx < -boundsX)
 			{
 				inside = false;
-				if((s.getVelocityX() - s.getSpeedX()) < 0.0f)
+				if((s.getSizeX() - s.getSpeedX()) < 0.0f)
 				{
 					axisX = true;
 				}				
@@ -237,7 +235,7 @@ public class ParticleSystem extends Emitter
 				else if( by < -boundsY)
 				{
 					inside = false;
-					if((s.getVelocityY() - s.getSpeedY()) < 0.0f)
+					if((s.getSizeY() - s.getSpeedY()) < 0.0f)
 					{
 						axisY = true;
 					}
@@ -261,7 +259,7 @@ public class ParticleSystem extends Emitter
 				if(s.bounds.minY < -halfHeight)
 				{
 					// only destroyed when moving further down
-					if(s.getVelocityY() < 0)
+					if(s.getSizeY() < 0)
 					{
 						s.visible = false;
 						s.active  = false;
@@ -270,7 +268,7 @@ public class ParticleSystem extends Emitter
 				}
 				else if( s.bounds.maxX > halfWidth)
 				{
-					if(s.getVelocityX() > 0)
+					if(s.getSizeX() > 0)
 					{
 						s.visible = false;
 						s.active  = false;
@@ -279,7 +277,7 @@ public class ParticleSystem extends Emitter
 				}
 				else if( s.bounds.minX < -halfWidth)
 				{
-					if(s.getVelocityX() < 0)
+					if(s.getSizeX() < 0)
 					{
 						s.visible = false;
 						s.active  = false;
@@ -302,7 +300,7 @@ public class ParticleSystem extends Emitter
 				s.visible = false;
 				
 				// check if	moving to right
-				if(s.getVelocityX() > 0.0f)
+				if(s.getSizeX() > 0.0f)
 				{
 					s.active = false;
 				}
@@ -313,7 +311,7 @@ public class ParticleSystem extends Emitter
 				s.visible = false;
 				
 				// check for left movement and make active=false
-				if(s.getVelocityX() < 0.0f)
+				if(s.getSizeX() < 0.0f)
 				{
 					s.active = false;
 				}				
@@ -326,7 +324,7 @@ public class ParticleSystem extends Emitter
 				{
 					s.visible = false;
 
-					if(s.getVelocityY() < 0.0f)
+					if(s.getSizeY() < 0.0f)
 					{
 						s.active = false;
 					}
@@ -367,7 +365,7 @@ public class ParticleSystem extends Emitter
 	/**
 	 * Works on a snapshot, so particles spawned during drawing appear next frame.
 	 */
-	public void draw(final DrawContext dc)
+	public void draw(final GlRenderer dc)
 	{
 		final int count = copyActive(drawList);
 		
@@ -407,7 +405,7 @@ public class ParticleSystem extends Emitter
 		{
 			// A trail sprite is acquired on every call; for non-dead states it is replaced by
 			// another pool's object and the trail one is not handed back here.
-			particle = trailPool.acquire();
+			particle = trailPool.obtain();
 			
 			// a pool per type unless the state is a dead one
 			if(!datum.dead)
@@ -415,34 +413,35 @@ public class ParticleSystem extends Emitter
 				switch(datum.frameIndex)
 				{
 					case 5:
-						particle = dropPool.acquire();  
+						particle = dropPool.obtain();  
 						break;
 
 					case 4:
 					case 8:
-						particle = sparkPool.acquire();
+						particle = sparkPool.obtain();
 						break;
 					default:
-						particle = particlePool.acquire();
+						particle = particlePool.obtain();
 						break;
 				}
 			}
 		}
 		
 		particle.typeId = datum.frameIndex;
-		particle.setPosX(datum.posX);
-		particle.setPosY(datum.posY);
+		// BulletSpawner keeps the launch point in velX/velY and the velocity in posX/posY.
+		particle.setPosX(datum.velX);
+		particle.setPosY(datum.velY);
 		
-		particle.launch(datum.velocityX, datum.velocityY, datum.rotation);
+		particle.launch(datum.posX, datum.posY, datum.rotation);
 		
 		// set model as per the frame index
 		particle.setModel(ModelRegistry.instance2.getModel(datum.frameIndex));
 		
-		// Dead states take a stage value from Data_GameActivity that releaseHandles later hands
+		// Dead states take a stage value from GameActivity that releaseHandles later hands
 		// back.
 		if(datum.dead)
 		{
-			particle.frame = Data_GameActivity.getDefaultStage();
+			particle.frame = GameActivity.getDefaultStage();
 		}
 		
 		// setting rotation parameter
@@ -476,21 +475,21 @@ public class ParticleSystem extends Emitter
 			switch(typeId)
 			{
 				case 5:
-					particle = dropPool.acquire();
+					particle = dropPool.obtain();
 					break;
 					
 				case 4:
 				case 8:
-					particle = sparkPool.acquire();
+					particle = sparkPool.obtain();
 					break;
 				
 				case 11:
 					
-					particle = trailPool.acquire();
+					particle = trailPool.obtain();
 					break;
 					
 				default:
-					particle = particlePool.acquire();
+					particle = particlePool.obtain();
 					break;
 			}
 		}
@@ -577,7 +576,7 @@ public class ParticleSystem extends Emitter
 	}
 	
 	/**
-	 * Returns each particle's frame to Data_GameActivity and zeroes it; the particles stay in the
+	 * Returns each particle's frame to GameActivity and zeroes it; the particles stay in the
 	 * list.
 	 */
 	public void releaseHandles()
@@ -588,7 +587,7 @@ public class ParticleSystem extends Emitter
 			while(it.hasNext() == true)
 			{
 				final SpriteObject s = it.next();
-				Data_GameActivity.setStageIndex(s.frame);
+				GameActivity.setStageIndex(s.frame);
 				s.frame = 0;
 			}
 		}
@@ -609,7 +608,7 @@ public class ParticleSystem extends Emitter
 			}
 			
 			// update particle
-			particle.update(gc.getDeltaTime());
+			particle.update(gc.getSpeed());
 			
 			// check it against the screen bounds
 			bounceOffWalls(particle);

@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.pelronex.fruitcut.fruit.Data_GameActivity;
-
 /*
  * Shows the game menu on the next frame after a transition was requested
  * and otherwise draws its child scene.
@@ -9,14 +7,14 @@ import com.pelronex.fruitcut.fruit.Data_GameActivity;
 
 public class PendingTransitionScene extends SceneWrapper {
 
-	public PendingTransitionScene(Data_GameActivity activity) {
+	public PendingTransitionScene(ChangeListener activity) {
 		super(activity, 77, activity);
 	}
 
 	private boolean transitionPending;
 
 	@Override
-	public void draw(GlRenderer ade) {
+	public void render(GlRenderer ade) {
 		// Cleared before showing the menu, so the menu opens only once per request.
 		if(transitionPending) {
 			transitionPending = false;
@@ -24,12 +22,12 @@ public class PendingTransitionScene extends SceneWrapper {
 		}
 		BaseScene scene = child;
 		if(scene != null) {
-			scene.draw(ade);
+			scene.render(ade);
 		}
 	}
 
 	@Override
-	public void update(GameEngine engine) {
+	public void load(GameController engine) {
 	}
 
 	/**

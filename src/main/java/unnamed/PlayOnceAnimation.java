@@ -16,7 +16,7 @@ public class PlayOnceAnimation extends AnimatedSprite2{
 		int frameToShow;
 
 		if (!finished) {
-			elapsed += frameRate * controller.getDelta();
+			elapsed += frameRate * controller.getSpeed();
 
 			// Rounding shows frame 1 once elapsed reaches 0.5.
 			frameToShow = Math.round(elapsed);

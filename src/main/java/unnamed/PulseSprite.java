@@ -25,7 +25,7 @@ public class PulseSprite extends BufferedSprite
 	}
 
 	@Override
-	public void draw(DrawContext ctx)
+	public void draw(GlRenderer ctx)
 	{
 		GL10 gl = ctx.activeGl;
 		

@@ -106,7 +106,7 @@ public abstract class  QuadSprite extends GLSprite
 	}
 	
 	@Override
-	public void draw(DrawContext ctx)
+	public void draw(GlRenderer ctx)
 	{
 		if (this.visible)
 		{

@@ -1,21 +1,31 @@
 package unnamed;
 
-import com.pelronex.fruitcut.fruit.Data_GameActivity;
-
 /**
  * Scene holding a child scene and a listener for scene changes; its own lifecycle methods do
  * nothing.
  */
 public class SceneWrapper extends BaseScene {
+	/**
+	 * The activity: told when a wrapper hands over, and asked what the wrappers and the menu
+	 * need of it.
+	 */
 	public interface ChangeListener {
 		void onChanged(BaseScene oldOne, BaseScene newOne);
+
+		GameController getWorld();
+
+		boolean hasLoadedResources();
+
+		boolean hasUserConsent();
+
+		void showGameMenu();
 	}
 
-	protected Data_GameActivity activity;
+	protected ChangeListener activity;
 	protected BaseScene child;
 	protected ChangeListener listener;
 
-	public SceneWrapper(Data_GameActivity core, int eventId, ChangeListener changeListener) {
+	public SceneWrapper(ChangeListener core, int eventId, ChangeListener changeListener) {
 		super(core.getWorld(), eventId);
 		activity = core;
 		listener = changeListener;
@@ -30,15 +40,15 @@ public class SceneWrapper extends BaseScene {
 	}
 
 	@Override
-	public void reset() {
+	public void update() {
 	}
 
 	@Override
-	public void onResume() {
+	public void destroy() {
 	}
 
 	@Override
-	public void update(GameEngine engine) {
+	public void load(GameController engine) {
 	}
 
 	@Override
@@ -50,7 +60,7 @@ public class SceneWrapper extends BaseScene {
 	}
 
 	@Override
-	public void draw(GlRenderer ade) {
+	public void render(GlRenderer ade) {
 	}
 
     @Override

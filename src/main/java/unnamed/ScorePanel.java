@@ -25,35 +25,34 @@ public class ScorePanel extends Emitter
 	public ScorePanel(GameController gc) 
 	{
 		super(gc);
-		panel = new PulseSprite(SpriteLoader.sheet, 129, 3.0f, 1.2f);
+		panel = new PulseSprite(texture, 129, 3.0f, 1.2f);
 		// Panel x is offset by half its pivot so the header placed at the pivot lines up after it.
 		panel.setPosition(5 + (panel.getPivotX() / 2.0f), rowY); 
 		panel.scale = 0.9f;
-		panel.init();
+		panel.updateBuffers();
 		
-		header = new MaskedStrip(SpriteLoader.sheet.getFrame(138), -1.5f, 10);
+		header = new MaskedStrip(texture.getRegion(138), -1.5f, 10);
 		header.setPosition(panel.getPivotX(), rowY);
 		header.setOffset(0,-0.5f);
 		
 		// left icon
-		leftIcon = new BufferedSprite(SpriteLoader.sheet, 162);
+		leftIcon = new BufferedSprite(texture, 162);
 		leftIcon.setPosition(3, lowerRowY);
 		leftIcon.setOrigin(0, -0.5f);
 		
 		// right icon (number strip)
-		rightIcon = new MaskedStrip(SpriteLoader.sheet.getFrame(139), -1.0f, 10);
+		rightIcon = new MaskedStrip(texture.getRegion(139), -1.0f, 10);
 		rightIcon.setPosition(leftIcon.getPivotX(), lowerRowY);
 		rightIcon.setOffset(0, -0.5f);
 		
 		// for hinting pause
-		hint = new BufferedSprite(SpriteLoader.sheet.getFrame(141));
+		hint = new BufferedSprite(texture.getRegion(141));
 		hint.setOrigin(0,0);
 		hint.setPosition(-(GameConstants.screenWidth/2.0f), -(GameConstants.screenHeight/2.0f));
 		
 	}
 
-	@Override
-	public void draw(DrawContext dc) 
+	public void draw(GlRenderer dc) 
 	{
 		// Push and pop keep the corner translation from reaching the hint, which is placed in
 		// screen coordinates.
@@ -79,7 +78,7 @@ public class ScorePanel extends Emitter
 	}
 
 	// draws only hint when appropriate
-	public void drawHint(final DrawContext dc)
+	public void drawHint(final GlRenderer dc)
 	{
 		if(paused != true)
 		{
@@ -106,7 +105,7 @@ public class ScorePanel extends Emitter
 	public void update(final GameController gc)
 	{
 		// The pulse timer is only counted down here; startPulse sets it again.
-		panel.pulseTime -= gc.getDeltaTime();
+		panel.pulseTime -= gc.getSpeed();
 		paused = gc.isPaused();
 	}
 

@@ -5,7 +5,7 @@ public class ScoreText extends MaskedStrip {
     protected int prefixChar;
     protected int value = 0;
 	
-    public ScoreText(SpriteDef region, float spacing, int maxChars) {
+    public ScoreText(ImageRegion region, float spacing, int maxChars) {
 		super(region, spacing, maxChars);
     }
     

@@ -77,7 +77,7 @@ public class SlidingBanner extends Emitter
 		}
 	}
 		
-	public void draw(DrawContext dc)
+	public void draw(GlRenderer dc)
 	{
 		if(phase != 3)
 		{
@@ -112,7 +112,7 @@ public class SlidingBanner extends Emitter
 		// no update if paused
 		if(!paused)
 		{
-			float dt = gc.getDeltaTime();
+			float dt = gc.getSpeed();
 			elapsed += dt;
 			
 			// Subtracting cycleTime instead of zeroing keeps the overshoot, so cycles stay evenly

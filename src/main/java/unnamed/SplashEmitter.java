@@ -72,7 +72,7 @@ public class SplashEmitter extends Emitter
 			while(it.hasNext() == true)
 			{
 				final FadingSprite sprite = it.next();
-				if(sprite.active != true)
+				if(sprite.visible != true)
 				{
 					it.remove();
 					spareList.add(sprite);
@@ -112,33 +112,33 @@ public class SplashEmitter extends Emitter
 			if(spareList.size() > 0)
 			{	
 				sprite = spareList.removeLast();
-				sprite.setRegion(SpriteLoader.getRegion(object.model.frameIds[n]));
+				sprite.setRegion(texture.getRegion(object.model.colorIds[n]));
 			}
 			else
 			{
 				// allocate a fresh object
-				sprite = new FadingSprite(SpriteLoader.getRegion(object.model.frameIds[n]));
+				sprite = new FadingSprite(texture.getRegion(object.model.colorIds[n]));
 			}
 			
 			// make all changes here
 			sprite.scale    = (random.nextFloat() * 0.15f - 0.075f + 1.0f) * ModelRegistry.getTypeScale(object.typeId);
 			sprite.phase    = 0;
 			sprite.finished = false;
-			sprite.active   = true;			
+			sprite.visible   = true;			
 			sprite.alpha    = 1.0f;					
 			sprite.fadeRate = -0.02f;
 			// The delay is between 60 and 180.
 			sprite.delayTimer = 60 * (2 * random.nextFloat() + 1);
 			
-			sprite.offsetY = touchInfo.y + yOffset;
-			sprite.setPosition(object.getPosX(),object.getPosY());
+			float offsetY = touchInfo.y + yOffset;
+			sprite.setPosition(object.getPosX(), offsetY);
 			
 			// to active list
 			activeList.add(sprite);
 		}
 	}
 
-	public void draw(final DrawContext dc)
+	public void draw(final GlRenderer dc)
 	{
 		// copy to a local draw list
 		// so the lock is released early
@@ -155,24 +155,24 @@ public class SplashEmitter extends Emitter
 			{
 				final FadingSprite sprite = it.next();
 				it.remove();
-				sprite.active = false;
+				sprite.visible = false;
 				spareList.add(sprite);
 			}
 		}
 	}
 	
-	private void drawSprites(final BufferedSprite [] sprites, final int n, final DrawContext dc)
+	private void drawSprites(final BufferedSprite [] sprites, final int n, final GlRenderer dc)
 	{
 		for(int i = 0; i < n; ++i)
 		{
 			final BufferedSprite sprite = sprites[i];
-			if(sprite.active == true)
+			if(sprite.visible == true)
 			{
 				sprite.draw(dc);
 				// mark finished particle as inactive
 				if(sprite.finished == true)
 				{
-					sprite.active = false;
+					sprite.visible = false;
 				}
 			}
 		}

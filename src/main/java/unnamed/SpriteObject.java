@@ -3,15 +3,15 @@ package unnamed;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * posX, posY and the size fields belong to PlacedObject; here sizeX and sizeY serve as velocity
+ * posX, posY and the size fields belong to PositionedBox; here sizeX and sizeY serve as velocity
  * while moving.
  */
-public class SpriteObject extends PlacedObject {
+public class SpriteObject extends PositionedBox {
     public float speedX;
     public float speedY;
     public float offsetX;
     public float offsetY;
-    public int variant;
+    public int typeId;
 
     public float getFriction() {
         return friction;
@@ -149,6 +149,10 @@ public class SpriteObject extends PlacedObject {
             return valid;
         }
 
+        public boolean isEmpty() {
+            return minX >= maxX || minY >= maxY;
+        }
+
         public void validate() {
             valid = true;
         }
@@ -201,7 +205,7 @@ public class SpriteObject extends PlacedObject {
             float ofy = getOffsetY();
 
             matrix.loadIdentity();
-            Matrix4.copyToDouble(matrix.getCurrent(), matrixD);
+            Matrix4.loadFrom(matrixD, matrix.getCurrent());
 
             gl.glPushMatrix();
             gl.glTranslatef(getPosX(), getPosY(), getPosZ());
@@ -214,7 +218,7 @@ public class SpriteObject extends PlacedObject {
                 matrix.push();
                 // The front half turns by scaleY about axisBack, and the back half turns by scaleX
                 // about axisFront.
-                matrix.rotate(getScaleY(), axisBack);
+                matrix.rotateDegrees(getScaleY(), axisBack);
                 Matrix4.copyToFloat(matrix.getCurrent(), matrixF);
 
                 gl.glPushMatrix();
@@ -235,7 +239,7 @@ public class SpriteObject extends PlacedObject {
 
             if (drawBack) {
                 matrix.push();
-                matrix.rotate(getScaleX(), axisFront);
+                matrix.rotateDegrees(getScaleX(), axisFront);
                 Matrix4.copyToFloat(matrix.getCurrent(), matrixF);
 
                 gl.glPushMatrix();

@@ -14,10 +14,9 @@ public class TexCoordUtil {
 		float y2 = 0;
 		float x0 = 0;
 		float x1 = 0;
-		// dy comes from frame width and dx from frame height; the names are swapped against the
-		// axes they step.
-		float dy = region.getFrameWidth() / region.srcWidth;
-		float dx = region.getFrameHeight()/region.srcHeight;
+		// dx steps u across one frame's width, dy steps v down one frame's height.
+		float dy = region.getFrameHeight() / region.srcHeight;
+		float dx = region.getFrameWidth() / region.srcWidth;
 
 		// The outer loop runs over frameCols but steps the second coordinate.
 		for (int i = 0; i < frameCols; i++) {

@@ -36,7 +36,7 @@ public abstract class TextureLoader
 	
 	abstract protected void buildRegions(ImageRegion[] result);
 	
-	public boolean loadWithinBudget(Resources resources, GL10 gl)
+	public boolean loadWithinBudget(Resources resources, GL10 gl) throws IOException
 	{
 		// loads regions until 30 ms have passed
 		boolean allWereLoaded = true; 

@@ -13,7 +13,7 @@ public class TileSprite extends BufferedSprite
 	}
 	
 	@Override
-	public void draw(DrawContext etx)
+	public void draw(GlRenderer etx)
 	{
 		super.draw(etx);
 	}

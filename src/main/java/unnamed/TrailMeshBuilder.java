@@ -140,7 +140,7 @@ public class TrailMeshBuilder extends IndexedMesh {
 	}
 	
 	@Override
-	public void draw(DrawContext context) {
+	public void draw(GlRenderer context) {
 		GL10 gl = context.activeGl;
 		
 		context.showScene(this.textureId);

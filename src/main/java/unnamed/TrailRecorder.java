@@ -103,7 +103,7 @@ public class TrailRecorder implements ParticleSystem.Listener, FruitSlicer.Slice
             // the timer of the latest point decides when to flush
             if (count > 0)
             {
-                timers[count - 1] = timers[count - 1] + controller.getFrameDelta();
+                timers[count - 1] = timers[count - 1] + controller.getSpeed();
                 if (timers[count - 1] > MAX_IDLE_TIME)
                 {
                     flush(count);
