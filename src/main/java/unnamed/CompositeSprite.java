@@ -20,7 +20,8 @@ public class CompositeSprite extends DrawableBase
 	{
 		this.moveX = x2;
 		this.moveY = y2;
-		this.spin = spin2;
+		// The third value is the launch gravity syncItems hands to the effect; spin is set apart.
+		this.angle = spin2;
 	}
 
 	public float moveX;

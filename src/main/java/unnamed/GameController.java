@@ -31,7 +31,7 @@ public class GameController extends GameClock {
 	
 	public ScorePanel gestureHandler = null;
 	
-	public Countdown timer = null;
+	public ElapsedTimer timer = null;
 
 	/**
 	 * dataStore and spriteLoader are assigned before any component is built. Every component
@@ -56,8 +56,9 @@ public class GameController extends GameClock {
 		physicsWorld = new BulletSpawner(this, -0.80f);
 		fruitSpawner = new ScoreRenderer(this);
 
-		// 100 * 1000 = 100000, in whatever unit Countdown uses.
-		timer = new Countdown(100 * 1000);
+		// The round clock runs on this clock's game time, 100 seconds long.
+		timer = createTimer();
+		timer.setDurationSeconds(100);
 	}
 
 	/**

@@ -47,19 +47,18 @@ public class LineSprite extends SpriteObject {
             bodyShape.computeCenteredVertices();
 
             bounds.heading = heading;
-
-            bounds.minX = (float) (-Math.abs(output.x) - model.spread);
-            bounds.maxX = -bounds.minX + posX;
-            bounds.minX += posX;
-
-            bounds.maxY = (float) (Math.abs(output.y) + model.spread);
-            bounds.minY = -bounds.maxY + posY;
-            bounds.maxY += posY;
-
-            // In the short case the bounds keep their old values; this branch updates them and
-            // then marks them invalid.
-            bounds.invalidate();
         }
+
+        // Both cases refresh the bounds, then mark them invalid.
+        bounds.minX = (float) (-Math.abs(output.x) - model.spread);
+        bounds.maxX = -bounds.minX + posX;
+        bounds.minX += posX;
+
+        bounds.maxY = (float) (Math.abs(output.y) + model.spread);
+        bounds.minY = -bounds.maxY + posY;
+        bounds.maxY += posY;
+
+        bounds.invalidate();
     }
 
     @Override

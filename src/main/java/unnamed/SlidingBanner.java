@@ -87,13 +87,13 @@ public class SlidingBanner extends Emitter
 
 	public void start()
 	{
-		paused = true;
+		paused = false;
 		phase = 3;
 	}
 	
 	public void stop()
 	{
-		paused = false;
+		paused = true;
 		phase = 3;
 	}
 	

@@ -1,0 +1,171 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The controller and screens driven frame by frame the way the game activity drives them. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneTest implements SceneWrapper.ChangeListener {
+    private final RecordingGL10 gl = new RecordingGL10();
+    private final Resources res = RuntimeEnvironment.getApplication().getResources();
+    private final List<String> posted = new ArrayList<String>();
+    private GlRenderer renderer;
+    private GameController world;
+    private BaseScene handedTo;
+
+    @Before
+    public void setUp() {
+        MathPool.init();
+        VectorPool.init(40, false);
+        GameClock.fixedStep = true;
+        GameConstants.screenWidth = 480;
+        GameConstants.screenHeight = 320;
+        GameConstants.designWidth = 320;
+        GameConstants.scaledWidth = 480;
+        FruitSpriteSheet sheet = new FruitSpriteSheet(res, "imgs_480_320/", 167);
+        sheet.loadSprites();
+        renderer = new GlRenderer(sheet);
+        renderer.initGl(gl.gl, 480, 320);
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                posted.add(msg.what + (msg.arg1 != 0 || msg.arg2 != 0 ? "," + msg.arg1 + "," + msg.arg2 : ""));
+                return true;
+            }
+        };
+        ModelRegistry models = new ModelRegistry();
+        models.initModels(res);
+        world = new GameController(RuntimeEnvironment.getApplication(), handler, models, sheet);
+        world.hud = SoundManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        GameClock.fixedStep = false;
+    }
+
+    // The activity's side of the wrappers.
+    @Override
+    public void onChanged(BaseScene oldOne, BaseScene newOne) {
+        handedTo = newOne;
+    }
+
+    @Override
+    public GameController getWorld() {
+        return world;
+    }
+
+    @Override
+    public boolean hasLoadedResources() {
+        return renderer.loadResources(res);
+    }
+
+    @Override
+    public boolean hasUserConsent() {
+        return true;
+    }
+
+    @Override
+    public void showGameMenu() {
+        world.sendSimpleMessage(11);
+    }
+
+    /** One onDrawFrame. */
+    private void frame(BaseScene scene) {
+        renderer.setProjection(480, 320);
+        if (scene.isPaused()) {
+            scene.render(renderer);
+        } else {
+            renderer.shake(world, gl.gl);
+            scene.releaseResources(world);
+            scene.load(world);
+            scene.render(renderer);
+        }
+    }
+
+    /** Starts the screen, waits until its fruits are ready, slices the one at (x, y), runs until something is posted. */
+    private List<String> slice(BasePlayScene scene, float x, float y) {
+        posted.clear();
+        scene.update();
+        scene.pause();
+        for (int i = 0; world.touchRouter.stopped; i++) {
+            assertTrue(i < 100);
+            frame(scene);
+        }
+        world.touchRouter.clearFruits();
+        world.dispatchTouch(x, y + 40, 80, 0, 80, 0, 0);
+        for (int i = 0; posted.isEmpty() || posted.get(posted.size() - 1).equals("10"); i++) {
+            assertTrue(i < 300);
+            frame(scene);
+        }
+        return new ArrayList<String>(posted);
+    }
+
+    @Test
+    public void theLoadingScreenHandsOverOnceTheSheetIsLoaded() {
+        IntroScene menu = new IntroScene(world, this, 80);
+        LoadingScreen loading = new LoadingScreen(this);
+        loading.setChild(menu);
+        loading.loadTextures(gl.gl, res);
+        for (int i = 0; handedTo == null; i++) {
+            assertTrue(i < 100);
+            frame(loading);
+        }
+        assertSame(menu, handedTo);
+        assertTrue(renderer.loadResources(res));
+    }
+
+    @Test
+    public void slicingAMenuFruitPostsItsItemOnceItsEffectsAreGone() {
+        IntroScene menu = new IntroScene(world, this, 80);
+        assertEquals(Arrays.asList("17"), slice(menu, -150, -46));
+        assertEquals(Arrays.asList("18"), slice(menu, 0, -90));
+        assertEquals(Arrays.asList("19"), slice(menu, 150, -46));
+
+        ChallengeScene modes = new ChallengeScene(world, 85);
+        assertEquals(Arrays.asList("81"), slice(modes, -79, 0));
+        assertEquals(Arrays.asList("82"), slice(modes, 19, -93));
+        assertEquals(Arrays.asList("83"), slice(modes, 77, 20));
+        assertEquals(Arrays.asList("79"), slice(modes, 161, -75));
+    }
+
+    @Test
+    public void theResultScreenPostsTenOnASliceThenItsItem() {
+        BonusScene result = new BonusScene(world, 84);
+        result.setScore(123);
+        result.setStage(81);
+        assertEquals(Arrays.asList("10", "65,123,81"), slice(result, -140, -70));
+        assertEquals(Arrays.asList("10", "66"), slice(result, 0, -100));
+        assertEquals(Arrays.asList("10", "67"), slice(result, 150, -70));
+    }
+
+    @Test
+    public void thePauseHolderDrawsItsChildAndPostsElevenOnce() {
+        IntroScene menu = new IntroScene(world, this, 80);
+        PendingTransitionScene pause = new PendingTransitionScene(this);
+        pause.setChild(menu);
+        pause.requestTransition();
+        frame(pause);
+        frame(pause);
+        assertSame(menu, pause.getChild());
+        assertEquals(Arrays.asList("11"), posted);
+        assertTrue(gl.count("glDrawElements") > 0);
+    }
+}
