@@ -20,7 +20,8 @@ public class CompositeSprite extends DrawableBase
 	{
 		this.moveX = x2;
 		this.moveY = y2;
-		this.spin = spin2;
+		// The third value is the launch gravity syncItems hands to the effect; spin is set apart.
+		this.angle = spin2;
 	}
 
 	public float moveX;
@@ -38,7 +39,7 @@ public class CompositeSprite extends DrawableBase
 	}
 	
 
-	public void draw(DrawContext ctx)
+	public void draw(GlRenderer ctx)
 	{
 		if (this.visible)
 		{
@@ -73,7 +74,7 @@ public class CompositeSprite extends DrawableBase
 		this.drawMode = 1;
 	}
 
-	public void drawOverlay(DrawContext ctx)
+	public void drawOverlay(GlRenderer ctx)
 	{
 		if (this.visible)
 		{

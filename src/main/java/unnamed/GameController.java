@@ -1,8 +1,7 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Handler;
-
-import com.pelronex.fruitcut.fruit.Data_GameActivity;
 
 /**
  * Owns one instance of each game component and the shared data and sprite sources.
@@ -32,13 +31,13 @@ public class GameController extends GameClock {
 	
 	public ScorePanel gestureHandler = null;
 	
-	public Countdown timer = null;
+	public ElapsedTimer timer = null;
 
 	/**
 	 * dataStore and spriteLoader are assigned before any component is built. Every component
 	 * receives this, so both fields are already set when the components are constructed.
 	 */
-	public GameController(Data_GameActivity theGame, Handler theHandler, ModelRegistry aDataManager, FruitSpriteSheet aSpriteLoader) {
+	public GameController(Context theGame, Handler theHandler, ModelRegistry aDataManager, FruitSpriteSheet aSpriteLoader) {
 		super(theGame, theHandler);
 
 		dataStore = aDataManager;
@@ -57,8 +56,9 @@ public class GameController extends GameClock {
 		physicsWorld = new BulletSpawner(this, -0.80f);
 		fruitSpawner = new ScoreRenderer(this);
 
-		// 100 * 1000 = 100000, in whatever unit Countdown uses.
-		timer = new Countdown(100 * 1000);
+		// The round clock runs on this clock's game time, 100 seconds long.
+		timer = createTimer();
+		timer.setDurationSeconds(100);
 	}
 
 	/**

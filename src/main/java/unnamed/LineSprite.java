@@ -14,7 +14,7 @@ public class LineSprite extends SpriteObject {
         straight = false;
 
         matrix.loadIdentity();
-        matrix.rotate(getAngle(), rotationAxis);
+        matrix.rotateDegrees(getAngle(), rotationAxis);
 
         // Transform a point along the X axis to world space
         input.set(model.size, 0.0, 0.0);
@@ -47,19 +47,18 @@ public class LineSprite extends SpriteObject {
             bodyShape.computeCenteredVertices();
 
             bounds.heading = heading;
-
-            bounds.minX = (float) (-Math.abs(output.x) - model.spread);
-            bounds.maxX = -bounds.minX + posX;
-            bounds.minX += posX;
-
-            bounds.maxY = (float) (Math.abs(output.y) + model.spread);
-            bounds.minY = -bounds.maxY + posY;
-            bounds.maxY += posY;
-
-            // In the short case the bounds keep their old values; this branch updates them and
-            // then marks them invalid.
-            bounds.invalidate();
         }
+
+        // Both cases refresh the bounds, then mark them invalid.
+        bounds.minX = (float) (-Math.abs(output.x) - model.spread);
+        bounds.maxX = -bounds.minX + posX;
+        bounds.minX += posX;
+
+        bounds.maxY = (float) (Math.abs(output.y) + model.spread);
+        bounds.minY = -bounds.maxY + posY;
+        bounds.maxY += posY;
+
+        bounds.invalidate();
     }
 
     @Override
@@ -70,7 +69,7 @@ public class LineSprite extends SpriteObject {
             t1.translate(posX, posY);
 
             t2.reset();
-            return checker.collides(headShape, t1, shape.shape, t2);
+            return checker.collides(headShape, t1, shape.blade, t2);
         }
 
         t1.reset();
@@ -80,8 +79,8 @@ public class LineSprite extends SpriteObject {
         t2.reset();
         // The capsule is tested as two end circles plus the rectangle between them, stopping at
         // the first hit.
-        return checker.collides(headShape, t1, shape.shape, t2)
-                || checker.collides(tailShape, t1, shape.shape, t2)
-                || checker.collides(bodyShape, t1, shape.shape, t2);
+        return checker.collides(headShape, t1, shape.blade, t2)
+                || checker.collides(tailShape, t1, shape.blade, t2)
+                || checker.collides(bodyShape, t1, shape.blade, t2);
     }
 }
