@@ -54,8 +54,10 @@ public abstract class GameActivity extends Activity {
 		ScreenConfig.offsetX = ScreenConfig.designWidth;
 		ScreenConfig.offsetY = ScreenConfig.scaledWidth;
 
-		ScreenConfig.screenHeight = display.heightPixels;
-		ScreenConfig.screenWidth = display.widthPixels;
+		// The screen in design units, as the projection, the touch mapping and the scenes use it
+		ScreenConfig.screenHeight = ScreenConfig.designWidth;
+		ScreenConfig.screenWidth = ScreenConfig.scaledWidth;
+		GameConstants.screenShortSide = display.heightPixels;
 	}
 
 	public void postMessage(int tag) {

@@ -16,6 +16,9 @@ public class GameConstants extends ScreenConfig {
 	 */
 	public static long timeWindowNanos = 220 * 1000 * 1000;
 
+	/** The screen's short side in pixels, which picks the sprite sheet. */
+	public static int screenShortSide = 0;
+
 	public static String continuePlayKey = "continuePlay";
 	public static String resumeKey = "resume";
 	

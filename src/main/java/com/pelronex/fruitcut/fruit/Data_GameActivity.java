@@ -488,7 +488,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 		if (isPausableScene(level.layer)) {
 			level.resume();
 			// Pause helper waits after active scene
-			pauseScene.setPreviousScene(level);
+			pauseScene.setChild(level);
 			pauseScene.requestTransition();
 			// Swap the current scene with a pause scene
 			synchronized (sceneLock) {
@@ -506,7 +506,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 		if (isPausableScene(level.layer)) {
 			level.resume();
 			// Pause helper waits after active scene
-			pauseScene.setPreviousScene(level);
+			pauseScene.setChild(level);
 			pauseScene.requestTransition();
 			// Swap the current scene with a pause scene
 			synchronized (sceneLock) {
@@ -529,7 +529,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 			scene = menuScene;
 		}
 		// Set dependency
-		glScene.setNextScene(scene);
+		glScene.setChild(scene);
 		glScene.loadTextures(gl, getResources());
 		// Set next scene to loading screen to required state
 		currentScene = glScene;
@@ -813,7 +813,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 									break;
 								case 83:
 									int pipelinescore = score;
-									pipelineMode.scheduleEvent(pipelinescore);
+									pipelineMode.setScore(pipelinescore);
 									break;
 								}
 								rewardGranted = false;
@@ -1067,7 +1067,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 		}
 
 	@Override
-	protected boolean onMessage(Message m) {
+	public boolean onMessage(Message m) {
 		switch (m.what) {
 		case 0: // Menu screen
 			usernameEdit.clearFocus();
@@ -1141,7 +1141,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 			vibrateIfShakeEnabled();
 			break;
 		case 65:
-			openHighScores();
+			shareResultScore();
 			break;
 		case 66:
 			selectGameMode(resultScene.getStage());
@@ -1549,7 +1549,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 			}
 			// Request play sound
 			if (effect != -1) {
-				if (!world.touchRouter.locked) {
+				if (!world.touchRouter.stopped) {
 					musicPlayer.queueEffect(effect);
 				}
 			}
@@ -1741,7 +1741,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 	 *            <code>null</code> if score was submitted, otherwise the name to check.
 	 */
 	@Override
-	public void onAdsResponse(String result) {
+	public void onSubmit(String result) {
 		if (result == null || usernameEdit.submitName(result)) {
 			resultScene.pause2();
 		}
@@ -1878,15 +1878,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 
 	// ======================Schedule Notification=======================
 	public void scheduleNotification() {
-		Calendar cal = Calendar.getInstance(TimeZone.getDefault());
-
-		// Current time hour + 1
-		cal.add(Calendar.HOUR_OF_DAY, 1);
-
-		ReminderScheduler.scheduleRepeatingAlarm(this, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
-				cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR_OF_DAY), AdsConfig.alarmCode);
-
-		ReminderScheduler.enableBootReceiver(this);
+		ReminderScheduler.scheduleDailyReminder(this);
 	}
 
 	// **************************************************************
