@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.opengl.GLSurfaceView;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -78,6 +79,7 @@ public class GameActivityTest {
         back();
         assertEquals(77, game.currentScene.layer);
         assertEquals(View.VISIBLE, shown(R.id.pauseview));
+        assertEquals(GLSurfaceView.RENDERMODE_WHEN_DIRTY, game.glView.getRenderMode());
         game.findViewById(R.id.pauseview_resume).performClick();
         driver.frames(1);
         assertSame(mode, game.currentScene);
