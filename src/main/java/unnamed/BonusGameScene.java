@@ -10,24 +10,24 @@ public class BonusGameScene extends FruitGameScene {
 
     public BonusGameScene(GameController controller) {
         super(controller);
-        SpriteSheet sheet = this.app.spriteLoader;
+        FruitSpriteSheet sheet = this.game.spriteLoader;
         ImageRegion sliceContainerRegion = sheet.getRegion(157);
         // Aligns the hint with the first fruit slot of the container, then moves it back by the
         // arrow size so it sits beside it.
         float hintX = (float) (GameConstants.screenWidth / 2) - 10.0F - 5.0F - (sliceContainerRegion.srcX - 20.0F) / 10.0F + 10.0F;
         float hintY = (float) (GameConstants.screenHeight / 2) - sliceContainerRegion.srcY - 5.0F + 3.0F;
-        SpriteSheet spriteSheet1 = this.app.spriteLoader;
+        FruitSpriteSheet spriteSheet1 = this.game.spriteLoader;
         ImageRegion arrowRegion = spriteSheet1.getRegion(154);
         hintX -= arrowRegion.srcX;
         hintY -= arrowRegion.srcY;
         this.hint = new FadingSprite(arrowRegion);
-        this.hint.resetAnchor();
+        this.hint.resetOrigin();
         this.hint.setPosition(hintX, hintY);
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void update() {
+        super.update();
         showHint();
     }
 
@@ -47,7 +47,7 @@ public class BonusGameScene extends FruitGameScene {
             }
 
             rowChanged = false;
-        } else if (Clock.now() > finishTime && isRowFinished()) {
+        } else if (clock.getElapsedMillis() > finishTime && isRowFinished()) {
             spawner.onTick(this);
             finishTime = Long.MAX_VALUE;
         }
@@ -55,9 +55,9 @@ public class BonusGameScene extends FruitGameScene {
     }
 
     @Override
-    public void updatePhysics(SpriteObject sprite, CollisionData data) {
-        physicsWorld.onSlice(sprite, data);
-        pieceSpawner.onSlice(sprite, data);
+    public void onSlice(SpriteObject sprite, CollisionData data) {
+        effects.emit(sprite, data);
+        floatingText.spawnEffects(sprite, data);
         sprite.setFriction(-2.2F);
         // A slice that the row does not take brings the hint back.
         if (!fruitRow.consume(sprite.typeId)) {
@@ -65,7 +65,7 @@ public class BonusGameScene extends FruitGameScene {
         }
 
         if (isRowFinished()) {
-            finishTime = Clock.now() + 400L;
+            finishTime = clock.getElapsedMillis() + 400L;
         }
 
     }
@@ -75,17 +75,17 @@ public class BonusGameScene extends FruitGameScene {
     }
 
     @Override
-    public void draw(GlRenderer renderer) {
-        super.draw(renderer);
-        if (hint != null && !hint.axisBack) {
+    public void render(GlRenderer renderer) {
+        super.render(renderer);
+        if (hint != null && !hint.finished) {
             hint.draw(renderer);
         }
 
     }
 
     @Override
-    public void update(GameController controller) {
-        super.update(controller);
+    public void load(GameController controller) {
+        super.load(controller);
         // Updated every frame, whatever the state, so the fade keeps running during scrolls and
         // the ending.
         hint.update(controller);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /*
- * Countdown shown before the game begins.
+ * Time mode: play while the 100 s clock runs, then the game-over panel and message 131.
  */
 
 public class CountdownScene extends Scene {
@@ -9,10 +9,10 @@ public class CountdownScene extends Scene {
     private ScoreText countdownText = null;
     private int timeLeft = 0;
 
-    public CountdownScene(GameEngine engine) {
+    public CountdownScene(GameController engine) {
         super(engine, 82);
 
-        countdownText = new ScoreText(GameApp.spriteLoader.getSpriteDef(123 + 15), -1.5f, 8);
+        countdownText = new ScoreText(engine.spriteLoader.getRegion(123 + 15), -1.5f, 8);
         countdownText.setPrefixChar(10);
         countdownText.setPosition(GameConstants.screenWidth / 2 - 5, GameConstants.screenHeight/2 - 10);
         countdownText.setOffset(-1,-1);
@@ -21,8 +21,8 @@ public class CountdownScene extends Scene {
     }
 
     protected float accumulator = 0f;
-    protected void updateSpawning(GameEngine engine) {
-        accumulator += engine.getFrameTime();
+    protected void updateSpawning(GameController engine) {
+        accumulator += engine.getSpeed();
         // Subtracting instead of zeroing keeps the leftover time, so bursts stay at one per
         // interval on average.
         if(accumulator > explodeInterval) {
@@ -32,13 +32,13 @@ public class CountdownScene extends Scene {
             int amount = random.nextInt(3) + 4;
             switch(random.nextInt(3)) {
                 case 0:
-                    effects.spawnBurst(amount);
+                    particleSystem.spawnBurst(amount);
                     break;
                 case 1:
-                    effects.spawnSparks(random.nextInt(4) + 1);
+                    particleSystem.spawnRow(random.nextInt(4) + 1);
                     break;
                 case 2:
-                    effects.spawnSmoke(random.nextInt(2) + 1);
+                    particleSystem.spawnCluster(random.nextInt(2) + 1);
                     break;
             }
         }
@@ -46,26 +46,26 @@ public class CountdownScene extends Scene {
     }
 
     @Override
-    public void update(GameEngine engine) {
-        updateScene(engine);
-        // Frames longer than maxElapsedMs change the physics step to the measured time.
-        if(elapsedMs > maxElapsedMs) {
-            physics.setStep(elapsedMs);
+    public void load(GameController engine) {
+        updateCommon(engine);
+        // A score above the best is shown as the best.
+        if(score > bestScore) {
+            scoreBoard.setFooterValue(score);
         }
-        switch(phase) {
-            case 0:  // intro
-                physics.update(elapsedMs);
+        switch(state) {
+            case 0:  // playing
+                scoreBoard.setHeaderValue(score);
                 hud.update(engine);
                 background.update(engine);
-                timer.update(engine);
                 effects.update(engine);
+                particleSystem.updateParticles(engine);
                 foreground.update(engine);
-                pieceSpawner.update(engine);
-                physics.update(engine);
+                floatingText.update(engine);
+                scoreBoard.update(engine);
 
                 // Rounds up so the display shows 1 until the last millisecond, and 0 only once the
                 // clock has run out.
-                long tl = clock.getRemaining();
+                long tl = clock.getRemainingMillis();
                 int newTimeLeft = 0;
                 if(tl > 0)
                     newTimeLeft = (int)Math.ceil(tl / 1000f);
@@ -73,60 +73,60 @@ public class CountdownScene extends Scene {
 
                 updateSpawning(engine);
 
-                // Switches to in-game play exactly once, when the countdown reaches zero; the
-                // fruit spawner restarts at that moment.
+                // Ends play exactly once, when the countdown reaches zero; the game-over panel
+                // starts at that moment and the blade stops.
                 if(newTimeLeft<=0){
-                    fruitSpawner.reset();
-                    phase = 4;
-                    hud.active = true;
-                    GameApp.sounds.play(16);
+                    gameOverPanel.reset();
+                    state = 4;
+                    hud.stopped = true;
+                    engine.hud.queueEffect(16);
                 }
 
                 break;
-            case 4:  // in game
-                physics.update(elapsedMs);
+            case 4:  // time is up
+                scoreBoard.setHeaderValue(score);
                 hud.update(engine);
                 background.update(engine);
-                timer.update(engine);
+                effects.update(engine);
                 foreground.update(engine);
-                pieceSpawner.update(engine);
-                physics.update(engine);
-                // Unlike the intro phase, effects are not updated here, so burst effects freeze
-                // once play starts.
-                tick(engine, 131);
+                floatingText.update(engine);
+                scoreBoard.update(engine);
+                // Unlike play, the launcher is not updated here, so no fruit is thrown once time
+                // is up.
+                updateEnding(engine, 131);
                 break;
         }
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void update() {
+        super.update();
         timeLeft = 100;
-        fruitSpawner.reset();
+        gameOverPanel.reset();
         countdownText.setValue(timeLeft);
         // Clock limit and displayed value both start from timeLeft, keeping the text in step with
         // the clock after a restart.
-        clock.setLimit(timeLeft);
-        effects.spawnSparks(1);
+        clock.setDurationSeconds(timeLeft);
+        particleSystem.spawnRow(1);
     }
 
     @Override
-    public void onResume () {
-        super.onResume();
-        timer.reset();
-        pieceSpawner.reset();
+    public void destroy () {
+        super.destroy();
+        effects.clearAll();
+        floatingText.clearAll();
     }
 
     @Override
-    public void draw(GlRenderer ade) {
-        super.draw(ade);
+    public void render(GlRenderer ade) {
+        super.render(ade);
         countdownText.draw(ade);
-        if(phase == 4 || phase == 5)  // in game
-            fruitSpawner.draw(ade);
+        if(state == 4 || state == 5)  // time is up
+            gameOverPanel.draw(ade);
     }
 
     @Override
-    public void handleInput(SpriteObject input) {
+    public void onParticleRemoved(SpriteObject input) {
     }
 
 }

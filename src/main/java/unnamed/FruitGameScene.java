@@ -50,16 +50,16 @@ public class FruitGameScene extends Scene {
 
     public FruitGameScene(GameController controller) {
         super(controller, 79);
-        SpriteSheet sheet = controller.spriteLoader;
+        FruitSpriteSheet sheet = controller.spriteLoader;
         ImageRegion tempRegion = sheet.getRegion(155);
         slam = new FrameSprite(tempRegion, GameConstants.scaleCurve, 0.6F);
         this.sliceOriginX = (float) (-GameConstants.screenWidth / 2);
         this.sliceOriginY = (float) (-GameConstants.screenHeight / 2);
-        SpriteSheet spriteSheet1 = this.app.spriteLoader;
+        FruitSpriteSheet spriteSheet1 = this.game.spriteLoader;
         ImageRegion sliceContainerRegion = spriteSheet1.getRegion(157);
-        SpriteSheet spriteSheet2 = this.app.spriteLoader;
+        FruitSpriteSheet spriteSheet2 = this.game.spriteLoader;
         ImageRegion fruitRegion = spriteSheet2.getRegion(148);
-        SpriteSheet spriteSheet3 = this.app.spriteLoader;
+        FruitSpriteSheet spriteSheet3 = this.game.spriteLoader;
         ImageRegion fruitContainerRegion = spriteSheet3.getRegion(113);
         containerX = (float) (GameConstants.screenWidth / 2) - 5.0F;
         containerY = (float) (GameConstants.screenHeight / 2) - sliceContainerRegion.srcY - 5.0F;
@@ -94,14 +94,14 @@ public class FruitGameScene extends Scene {
         this.lives = new GridMesh(fruitContainerRegion, -8.5F, meshColumns);
         this.lives.setOrigin(-1.0F, 0.0F);
         this.lives.setPosition(-8.0F, 0.0F);
-        this.spawner = new StageScene(this.app);
+        this.spawner = new StageScene(this.game);
         this.spawner.setPosition(-GameConstants.screenWidth / 2 + 5, GameConstants.screenHeight / 2 - 5);
         this.spawner.reset();
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void update() {
+        super.update();
         deadline = 0L;
         startTime = -1L;
         spawner.reset();
@@ -123,10 +123,10 @@ public class FruitGameScene extends Scene {
     }
 
     @Override
-    public void stop() {
-        super.stop();
-        physicsWorld.clear();
-        pieceSpawner.clear();
+    public void destroy() {
+        super.destroy();
+        effects.clearAll();
+        floatingText.clearAll();
     }
 
     @Override
@@ -139,22 +139,22 @@ public class FruitGameScene extends Scene {
     }
 
     @Override
-    public void draw(GlRenderer renderer) {
-        bladeTrail.draw(renderer);
-        physicsWorld.draw(renderer);
+    public void render(GlRenderer renderer) {
+        background.draw(renderer);
+        effects.draw(renderer);
         drawFruits(renderer);
-        timer.draw(renderer);
-        pieceSpawner.draw(renderer);
-        gestureHandler.drawTop(renderer);
-        touchRouter.drawHud(renderer);
+        foreground.draw(renderer);
+        floatingText.draw(renderer);
+        hud.render(renderer);
+        scoreBoard.drawHint(renderer);
         if (state == 4 || state == 5) {
-            hud.draw(renderer);
+            gameOverPanel.draw(renderer);
         }
 
     }
 
     private void drawFruits(GlRenderer renderer) {
-        spawner.draw(renderer);
+        spawner.render(renderer);
         GL10 gl = renderer.activeGl;
         gl.glPushMatrix();
         gl.glTranslatef(containerX, containerY, 0.0F);
@@ -168,8 +168,8 @@ public class FruitGameScene extends Scene {
             // only the current row.
             case 6:
             case 7:
-                nextRow.drawScrolled(renderer);
-                fruitRow.drawScrolled(renderer);
+                nextRow.drawOffset(renderer);
+                fruitRow.drawOffset(renderer);
                 break;
             default:
                 fruitRow.draw(renderer);
@@ -185,7 +185,8 @@ public class FruitGameScene extends Scene {
     }
 
     @Override
-    public void update(GameController controller) {
+    public void load(GameController controller) {
+        updateCommon(controller);
         switch (state) {
             case 0:
                 updateSpawn(controller);
@@ -195,8 +196,8 @@ public class FruitGameScene extends Scene {
                 break;
             case 4:
                 updateEntitiesLite(controller);
-                // State 4 stops fruitSpawner, so no new fruit launch during the ending.
-                runEnding(controller, 140);
+                // State 4 stops the launcher, so no new fruit launch during the ending.
+                updateEnding(controller, 140);
                 break;
             case 6:
                 updateEntities(controller);
@@ -215,7 +216,7 @@ public class FruitGameScene extends Scene {
                     swapRows();
                     // Restarts the spawn clock with deadline 0 so the next frame in state 0 spawns
                     // at once.
-                    startTime = Clock.now();
+                    startTime = clock.getElapsedMillis();
                     deadline = 0L;
                     spawner.update();
                     state = 0;
@@ -228,40 +229,40 @@ public class FruitGameScene extends Scene {
     }
 
     private void updateEntities(GameController controller) {
-        gestureHandler.update(controller);
-        bladeTrail.update(controller);
-        physicsWorld.update(controller);
-        fruitSpawner.update(controller);
-        timer.update(controller);
-        pieceSpawner.update(controller);
-        touchRouter.animate(controller);
+        hud.update(controller);
+        background.update(controller);
+        effects.update(controller);
+        particleSystem.updateParticles(controller);
+        foreground.update(controller);
+        floatingText.update(controller);
+        scoreBoard.syncPaused(controller);
     }
 
     private void updateEntitiesLite(GameController controller) {
-        gestureHandler.update(controller);
-        bladeTrail.update(controller);
-        physicsWorld.update(controller);
-        timer.update(controller);
-        pieceSpawner.update(controller);
-        touchRouter.animate(controller);
+        hud.update(controller);
+        background.update(controller);
+        effects.update(controller);
+        foreground.update(controller);
+        floatingText.update(controller);
+        scoreBoard.syncPaused(controller);
     }
 
     @Override
-    public void updatePhysics(SpriteObject sprite, CollisionData data) {
-        physicsWorld.onSlice(sprite, data);
-        pieceSpawner.onSlice(sprite, data);
+    public void onSlice(SpriteObject sprite, CollisionData data) {
+        effects.emit(sprite, data);
+        floatingText.spawnEffects(sprite, data);
         sprite.setFriction(-2.2F);
         fruitRow.consume(sprite.typeId);
         if (isRowFinished()) {
             // Gives a finished row 400 ms before processSlices advances the stage, unless a touch
             // release reaches it first.
-            finishTime = Clock.now() + 400L;
+            finishTime = clock.getElapsedMillis() + 400L;
         }
 
     }
 
     @Override
-    public void onEvent(int event, float x, float y) {
+    public void onFlush(int event, float x, float y) {
     }
 
     protected void processSlices() {
@@ -273,7 +274,7 @@ public class FruitGameScene extends Scene {
             }
 
             rowChanged = false;
-        } else if (Clock.now() > finishTime && isRowFinished()) {
+        } else if (clock.getElapsedMillis() > finishTime && isRowFinished()) {
             spawner.onTick(this);
             // Long.MAX_VALUE keeps this branch from firing again until a new slice sets
             // finishTime.
@@ -290,7 +291,7 @@ public class FruitGameScene extends Scene {
     private boolean advanceRow(GameController controller) {
         // Moves 6 units per delta-time unit; both rows share the offset so the gap between them
         // stays at scrollRange.
-        float shift = fruitRow.yOffset - 6.0F * controller.getDeltaTime();
+        float shift = fruitRow.yOffset - 6.0F * controller.getSpeed();
         boolean done;
         if (shift < -scrollRange) {
             float clamped = -scrollRange;
@@ -320,12 +321,12 @@ public class FruitGameScene extends Scene {
     }
 
     private boolean updateFall(GameController controller) {
-        float progress = slam.scaleFactor + controller.getDeltaTime() * slam.duration;
+        float progress = slam.scaleFactor + controller.getSpeed() * slam.duration;
         // Once past the last frame, the final size is held for 40 time units before the transition
         // counts as done.
         if (progress > slam.length) {
             slam.scale = slam.frameSizes[slam.frameSizes.length - 1];
-            holdTime += controller.getDeltaTime();
+            holdTime += controller.getSpeed();
             if (holdTime > 40.0F) {
                 return true;
             }
@@ -360,7 +361,7 @@ public class FruitGameScene extends Scene {
         slam.applyFrame();
         holdTime = 0.0F;
         state = 7;
-        this.app.soundManager.queueEffect(18);
+        this.game.hud.queueEffect(18);
     }
 
     public void loadRow(int[] ids, int start, int kind, float chance, int extra) {
@@ -372,7 +373,7 @@ public class FruitGameScene extends Scene {
 
     public void finishGame() {
         state = 4;
-        this.app.soundManager.queueEffect(16);
+        this.game.hud.queueEffect(16);
     }
 
     public int getWaveIndex() {
@@ -391,10 +392,10 @@ public class FruitGameScene extends Scene {
     }
 
     private void updateSpawn(GameController controller) {
-        long now = Clock.now();
+        long now = clock.getElapsedMillis();
         // Only when the screen has no pending or active fruit does the 400 ms countdown to the
         // next wave begin.
-        if (timer.pendingCount() == 0 && fruitSpawner.activeCount() == 0 && startTime == -1L) {
+        if (foreground.getCount() == 0 && particleSystem.getActiveCount() == 0 && startTime == -1L) {
             startTime = now;
             deadline = 400L + now;
         }
@@ -442,12 +443,12 @@ public class FruitGameScene extends Scene {
         int typeCount = random.nextInt(3) + 2;
 
         for (int i = 0; i < typeCount; ++i) {
-            sliceBuffer[i] = fruitSpawner.nextFruitType();
+            sliceBuffer[i] = particleSystem.randomValue();
         }
 
         CacheableQueue<ParticleState> queue = createFruitList(typeCount, sliceBuffer);
         scatterFruits(queue);
-        fruitSpawner.launch(queue);
+        particleSystem.integrateAll(queue);
     }
 
     private void scatterFruits(CacheableQueue<ParticleState> queue) {
@@ -486,22 +487,22 @@ public class FruitGameScene extends Scene {
     private void placeFruits(CacheableQueue<ParticleState> queue, int start, int count, int style) {
         switch (style) {
             case 0:
-                fruitSpawner.placeFan(queue, start, count, sliceOriginX, sliceOriginY, GameConstants.screenWidth, GameConstants.screenHeight);
+                particleSystem.layoutBounce(queue, start, count, sliceOriginX, sliceOriginY, GameConstants.screenWidth, GameConstants.screenHeight);
                 break;
             case 1:
-                fruitSpawner.placeLine(queue, start, count, sliceOriginX, sliceOriginY, GameConstants.screenWidth, GameConstants.screenHeight);
+                particleSystem.layoutStep(queue, start, count, sliceOriginX, sliceOriginY, GameConstants.screenWidth, GameConstants.screenHeight);
                 break;
             case 2:
-                fruitSpawner.placeArc(queue, 0, count, sliceOriginX, sliceOriginY, GameConstants.screenWidth, GameConstants.screenHeight);
+                particleSystem.layoutArc(queue, 0, count, sliceOriginX, sliceOriginY, GameConstants.screenWidth, GameConstants.screenHeight);
                 break;
             case 3:
-                fruitSpawner.placeLineScaled(queue, start, count, sliceOriginX, sliceOriginY, GameConstants.screenWidth, GameConstants.screenHeight, 6.0F);
+                particleSystem.layoutTwist(queue, start, count, sliceOriginX, sliceOriginY, GameConstants.screenWidth, GameConstants.screenHeight, 6.0F);
                 break;
             case 4:
-                fruitSpawner.placeArcScaled(queue, start, count, sliceOriginX, sliceOriginY, GameConstants.screenWidth, GameConstants.screenHeight, 9.0F);
+                particleSystem.layoutScatter(queue, start, count, sliceOriginX, sliceOriginY, GameConstants.screenWidth, GameConstants.screenHeight, 9.0F);
                 break;
             case 5:
-                fruitSpawner.placeFanScaled(queue, start, count, sliceOriginX, sliceOriginY, GameConstants.screenWidth, GameConstants.screenHeight, 9.0F);
+                particleSystem.layoutTwoStream(queue, start, count, sliceOriginX, sliceOriginY, GameConstants.screenWidth, GameConstants.screenHeight, 9.0F);
         }
 
     }
@@ -534,6 +535,7 @@ public class FruitGameScene extends Scene {
                 break;
             default:
                 break;
+            case 8:
             case 9:
                 spawnGrowing();
                 break;
@@ -549,7 +551,7 @@ public class FruitGameScene extends Scene {
         System.arraycopy(ids, 0, sliceBuffer, 0, count);
         CacheableQueue<ParticleState> queue = createFruitList(count, sliceBuffer);
         scatterFruitsMid(queue);
-        fruitSpawner.launch(queue);
+        particleSystem.integrateAll(queue);
     }
 
     private void spawnJoin() {
@@ -588,7 +590,7 @@ public class FruitGameScene extends Scene {
 
         CacheableQueue<ParticleState> queue = createFruitList(total, sliceBuffer);
         scatterFruits(queue);
-        fruitSpawner.launch(queue);
+        particleSystem.integrateAll(queue);
     }
 
     private void spawnGrowing() {
@@ -616,7 +618,7 @@ public class FruitGameScene extends Scene {
 
         CacheableQueue<ParticleState> queue = createFruitList(total, sliceBuffer);
         scatterFruits(queue);
-        fruitSpawner.launch(queue);
+        particleSystem.integrateAll(queue);
     }
 
     private void spawnRising() {
@@ -644,7 +646,7 @@ public class FruitGameScene extends Scene {
 
         CacheableQueue<ParticleState> queue = createFruitList(total, sliceBuffer);
         scatterFruits(queue);
-        fruitSpawner.launch(queue);
+        particleSystem.integrateAll(queue);
     }
 
     private void spawnFalling() {
@@ -677,7 +679,7 @@ public class FruitGameScene extends Scene {
 
         CacheableQueue<ParticleState> queue = createFruitList(total, sliceBuffer);
         scatterFruitsMid(queue);
-        fruitSpawner.launch(queue);
+        particleSystem.integrateAll(queue);
     }
 
     private void spawnTail() {
@@ -695,7 +697,7 @@ public class FruitGameScene extends Scene {
         appendRandomFruits(sliceBuffer, count, 1);
         CacheableQueue<ParticleState> queue = createFruitList(count + 1, sliceBuffer);
         scatterFruitsMid(queue);
-        fruitSpawner.launch(queue);
+        particleSystem.integrateAll(queue);
     }
 
     private void spawnBurst() {
@@ -716,7 +718,7 @@ public class FruitGameScene extends Scene {
 
         CacheableQueue<ParticleState> queue = createFruitList(total, sliceBuffer);
         scatterFruitsMid(queue);
-        fruitSpawner.launch(queue);
+        particleSystem.integrateAll(queue);
     }
 
     private void spawnFlat() {
@@ -726,7 +728,7 @@ public class FruitGameScene extends Scene {
         appendRandomFruits(sliceBuffer, count, 1);
         CacheableQueue<ParticleState> queue = createFruitList(count + 1, sliceBuffer);
         scatterFruitsWide(queue);
-        fruitSpawner.launch(queue);
+        particleSystem.integrateAll(queue);
     }
 
     // Inserts count random fruit types at random places among the first entries of the buffer.
@@ -735,14 +737,14 @@ public class FruitGameScene extends Scene {
         // not used and sliceBuffer is written.
         int pos = start;
         for (int added = 0; added < count; ++added) {
-            insertRandom(sliceBuffer, pos, fruitSpawner.nextFruitType());
+            insertRandom(sliceBuffer, pos, particleSystem.randomValue());
             ++pos;
         }
 
     }
 
     private CacheableQueue<ParticleState> createFruitList(int count, int[] ids) {
-        CacheableQueue<ParticleState> queue = fruitSpawner.obtain(count);
+        CacheableQueue<ParticleState> queue = particleSystem.spawnEmpty(count);
 
         for (int i = 0; i < count; ++i) {
             queue.get(i).frameIndex = ids[i];
@@ -768,16 +770,16 @@ public class FruitGameScene extends Scene {
     public void configureWave(StageScene.SequenceState state, int unset) {
         int sumKinds = 0;
         int sumShift = 0;
-        FruitTypes.FruitType[] cells = state.cells;
+        FruitTypes.Level[] cells = state.cells;
         // One of the five slots gets a weighted special type worth 1500 ms instead of a
         // level-based one.
         int special = random.nextInt(5);
         float total = 0.0F;
 
         for (int i = 0; i < 5; ++i) {
-            FruitTypes.FruitType type;
+            FruitTypes.Level type;
             if (i == special) {
-                type = FruitTypes.pickWeighted(4, random.nextFloat());
+                type = FruitTypes.pickLevel(4, random.nextFloat());
                 total += 1500.0F;
             } else {
                 // Each pick aims to keep the running average near 45, plus or minus 20, with a
@@ -787,7 +789,7 @@ public class FruitGameScene extends Scene {
                     kind = 20;
                 }
 
-                type = FruitTypes.ofLevel(kind);
+                type = FruitTypes.findByHard(kind);
                 // kind is at least 20 here, so this branch always applies and each normal slot
                 // adds 2000 ms.
                 if (kind > 4) {
@@ -805,7 +807,7 @@ public class FruitGameScene extends Scene {
             cells[i] = type;
         }
 
-        cells[5] = FruitTypes.defaultTypes[4];
+        cells[5] = FruitTypes.levels[4];
         state.startIndex = 0;
         state.delay = 0.0F;
         // With six cells and startIndex 0: total + 7.5 * 4400 = total + 33000 ms.

@@ -51,10 +51,10 @@ public class RunnerScene extends Scene
 		this.spawnQueue = new CacheableQueue<>(16);
 		this.activeItems = new CacheableQueue<>(8);
 		this.random = new Random();
-		ImageRegion headerRegion = GameApp.images.loadRegion(114);
-		ImageRegion headerOverlay = GameApp.images.loadRegion(112);
-		ImageRegion spriteHolderRegion = GameApp.images.loadRegion(148);
-		ImageRegion scrollRegion = GameApp.images.loadRegion(113);
+		ImageRegion headerRegion = gameController.spriteLoader.getRegion(114);
+		ImageRegion headerOverlay = gameController.spriteLoader.getRegion(112);
+		ImageRegion spriteHolderRegion = gameController.spriteLoader.getRegion(148);
+		ImageRegion scrollRegion = gameController.spriteLoader.getRegion(113);
 		this.lanePositions = new float[6];
 		// Six lanes share the header region's srcX minus a 20 unit margin; e.g. srcX 320 gives
 		// (320 - 20) / 6 = 50 per lane.
@@ -92,7 +92,7 @@ public class RunnerScene extends Scene
 		this.clipRect[2] = (headerRegion.srcX - 16f);
 		this.clipRect[3] = (float) headerRegion.srcY;
 		// glScissor takes window pixels, so the design-unit rectangle is scaled and rounded here.
-		// resetRound recomputes these when ScreenConfig reports a change.
+		// update() recomputes these when ScreenConfig reports a change.
 		this.scissorX = (int)Math.round(GameConstants.screenScale * clipRect[0]);
 		this.scissorY = (int)Math.round(GameConstants.screenScale * clipRect[1]);
 		this.scissorWidth = (int)Math.round(GameConstants.screenScale * clipRect[2]);
@@ -116,7 +116,7 @@ public class RunnerScene extends Scene
 	 */
 	protected void spawnItems(GameController gameController)
 	{
-		long currentTime = Clock.now();
+		long currentTime = clock.getElapsedMillis();
 	    if (currentTime < nextSpawnTime)
 	    	return;
 	    // This runs before the window check so nextSpawnTime is always pushed forward, even when
@@ -223,8 +223,8 @@ public class RunnerScene extends Scene
 	 */
 	private void assignSpriteLane(int laneId, int count)
 	{
-	    particleSystem.reserve(count);
-	    CacheableQueue<ParticleState> list = particleSystem.getActive();
+	    particleSystem.spawnMixed(count);
+	    CacheableQueue<ParticleState> list = particleSystem.getActiveList();
 	    // The active list is locked because the particle system may walk it from elsewhere.
 	    synchronized (list)
 	    {
@@ -249,7 +249,7 @@ public class RunnerScene extends Scene
 	{
 	    // nextInt(1) is always 0, so this always requests 2.
 	    int part = random.nextInt(1) + 2;
-	    particleSystem.spawnDefault(part);
+	    particleSystem.spawnArc(part);
 	}
 
 	/**
@@ -260,7 +260,7 @@ public class RunnerScene extends Scene
 	private void spawnPattern(long currentTime, int total, int level, boolean spawnWindow)
 	{
 		int particles = spawnWindow ? (random.nextInt(3) + 2) : (random.nextInt(2) + 2);
-	    CacheableQueue<ParticleState> list = particleSystem.createBatch(particles);
+	    CacheableQueue<ParticleState> list = particleSystem.spawnPoints(particles);
 	    // While boosting, total is replaced by a small random count and the next spawn is pushed
 	    // back 300 ms. Otherwise total is only capped, never raised.
 	    if (boosting)
@@ -293,10 +293,10 @@ public class RunnerScene extends Scene
 	    	default:
 	    		this.applyRandomEffects(list, spawnWindow);
 	    }
-	    particleSystem.addBatch(list);
+	    particleSystem.integrateAll(list);
 	    
 	    // Give the new particles the lanes of the items at the front
-	    list = particleSystem.getActive();
+	    list = particleSystem.getActiveList();
 	    synchronized (list)
 	    {
 		    Iterator<ParticleState> itr = list.iterator();
@@ -334,7 +334,7 @@ public class RunnerScene extends Scene
 	            // the last one falls to the final branch on the next pass.
 	            if (total > 4) 
 	            {
-	            	particleSystem.launchStraight(particles, i, 4, 5f);
+	            	particleSystem.layoutLinear(particles, i, 4, 5f);
 	                i += 4;
 	            } 
 	            else if (total > 3) 
@@ -343,13 +343,13 @@ public class RunnerScene extends Scene
 	                switch (selection) 
 	                {
 	                    case 0:
-	                    	particleSystem.launchAngled(particles, i, 3, 8f, 65f);
+	                    	particleSystem.layoutRandomWalk(particles, i, 3, 8f, 65f);
 	                        break;
 	                    case 1:
-	                    	particleSystem.launchStraight(particles, i, 3, 4.2f);
+	                    	particleSystem.layoutLinear(particles, i, 3, 4.2f);
 	                        break;
 	                    case 2:
-	                    	particleSystem.launchScattered(particles, i, 3, 5.5f, 0.55f);
+	                    	particleSystem.layoutSpread(particles, i, 3, 5.5f, 0.55f);
 	                        break;
 	                }
 	                i += 3;
@@ -360,16 +360,16 @@ public class RunnerScene extends Scene
 	                switch (selection) 
 	                {
 	                    case 0:
-	                    	particleSystem.launchStraight(particles, i, total, 4f);
+	                    	particleSystem.layoutLinear(particles, i, total, 4f);
 	                        break;
 	                    case 1:
-	                    	particleSystem.launchAngled(particles, i, total, 8f, 65f);
+	                    	particleSystem.layoutRandomWalk(particles, i, total, 8f, 65f);
 	                        break;
 	                    case 2:
-	                    	particleSystem.launchSteep(particles, i, total, 4.5f, 80f);
+	                    	particleSystem.layoutWave(particles, i, total, 4.5f, 80f);
 	                        break;
 	                    case 3:
-	                    	particleSystem.launchScattered(particles, i, total, 7f, 0.6f);
+	                    	particleSystem.layoutSpread(particles, i, total, 7f, 0.6f);
 	                        break;
 	                }
 	                i += total;
@@ -382,13 +382,13 @@ public class RunnerScene extends Scene
 	        switch (selection) 
 	        {
 	            case 0:
-	            	particleSystem.launchAngled(particles, 0, count, 8f, 65f);
+	            	particleSystem.layoutRandomWalk(particles, 0, count, 8f, 65f);
 	                break;
 	            case 1:
-	            	particleSystem.launchStraight(particles, 0, count, 4f);
+	            	particleSystem.layoutLinear(particles, 0, count, 4f);
 	                break;
 	            case 2:
-	            	particleSystem.launchSteep(particles, 0, count, 4.5f, 80f);
+	            	particleSystem.layoutWave(particles, 0, count, 4.5f, 80f);
 	                break;
 	        }
 	    }
@@ -408,16 +408,16 @@ public class RunnerScene extends Scene
 	        switch (selection)
 	        {
 	            case 0:
-	            	particleSystem.launchStraight(particles, 0, count, 4f);
+	            	particleSystem.layoutLinear(particles, 0, count, 4f);
 	                break;
 	            case 1:
-	            	particleSystem.launchAngled(particles, 0, count, 8f, 65f);
+	            	particleSystem.layoutRandomWalk(particles, 0, count, 8f, 65f);
 	                break;
 	            case 2:
-	            	particleSystem.launchSteep(particles, 0, count, 4.5f, 80f);
+	            	particleSystem.layoutWave(particles, 0, count, 4.5f, 80f);
 	                break;
 	            case 3:
-	            	particleSystem.launchScattered(particles, 0, count, 7f, 0.75f);
+	            	particleSystem.layoutSpread(particles, 0, count, 7f, 0.75f);
 	                break;
 	        }
 	    } 
@@ -427,13 +427,13 @@ public class RunnerScene extends Scene
 	        switch (selection)
 	        {
 	            case 0:
-	            	particleSystem.launchAngled(particles, 0, count, 8f, 65f);
+	            	particleSystem.layoutRandomWalk(particles, 0, count, 8f, 65f);
 	                break;
 	            case 1:
-	            	particleSystem.launchStraight(particles, 0, count, 4f);
+	            	particleSystem.layoutLinear(particles, 0, count, 4f);
 	                break;
 	            case 2:
-	            	particleSystem.launchScattered(particles, 0, count, 7f, 0.75f);
+	            	particleSystem.layoutSpread(particles, 0, count, 7f, 0.75f);
 	                break;
 	        }
 	    }
@@ -451,16 +451,16 @@ public class RunnerScene extends Scene
 	        switch (selection)
 	        {
 	            case 0:
-	            	particleSystem.launchAngled(particles, 0, count, 8f, 65f);
+	            	particleSystem.layoutRandomWalk(particles, 0, count, 8f, 65f);
 	                break;
 	            case 1:
-	            	particleSystem.launchStraight(particles, 0, count, 4f);
+	            	particleSystem.layoutLinear(particles, 0, count, 4f);
 	                break;
 	            case 2:
-	            	particleSystem.launchSteep(particles, 0, count, 4.5f, 80f);
+	            	particleSystem.layoutWave(particles, 0, count, 4.5f, 80f);
 	                break;
 	            case 3:
-	            	particleSystem.launchScattered(particles, 0, count, 7f, 0.5f);
+	            	particleSystem.layoutSpread(particles, 0, count, 7f, 0.5f);
 	                break;
 	        }
 	    }
@@ -470,13 +470,13 @@ public class RunnerScene extends Scene
 	        switch (selection)
 	        {
 	            case 0:
-	            	particleSystem.launchAngled(particles, 0, count, 8f, 65f);
+	            	particleSystem.layoutRandomWalk(particles, 0, count, 8f, 65f);
 	                break;
 	            case 1:
-	            	particleSystem.launchStraight(particles, 0, count, 4f);
+	            	particleSystem.layoutLinear(particles, 0, count, 4f);
 	                break;
 	            case 2:
-	            	particleSystem.launchScattered(particles, 0, count, 7f, 0.5f);
+	            	particleSystem.layoutSpread(particles, 0, count, 7f, 0.5f);
 	                break;
 	        }
 	    }
@@ -494,13 +494,13 @@ public class RunnerScene extends Scene
 	        switch (selection)
 	        {
 	            case 0:
-	            	particleSystem.launchAngled(particles, 0, count, 8f, 65f);
+	            	particleSystem.layoutRandomWalk(particles, 0, count, 8f, 65f);
 	                break;
 	            case 1:
-	            	particleSystem.launchStraight(particles, 0, count, 4f);
+	            	particleSystem.layoutLinear(particles, 0, count, 4f);
 	                break;
 	            case 2:
-	            	particleSystem.launchSteep(particles, 0, count, 4.5f, 80f);
+	            	particleSystem.layoutWave(particles, 0, count, 4.5f, 80f);
 	                break;
 	        }
 	    } 
@@ -510,10 +510,10 @@ public class RunnerScene extends Scene
 	        switch (selection) 
 	        {
 	            case 0:
-	            	particleSystem.launchAngled(particles, 0, count, 8f, 65f);
+	            	particleSystem.layoutRandomWalk(particles, 0, count, 8f, 65f);
 	                break;
 	            case 1:
-	            	particleSystem.launchStraight(particles, 0, count, 4f);
+	            	particleSystem.layoutLinear(particles, 0, count, 4f);
 	                break;
 	        }
 	    }
@@ -532,19 +532,19 @@ public class RunnerScene extends Scene
 	        float step = random.nextFloat();
 	        if (step < 0.2f)
 	        {
-	        	particleSystem.launchScattered(particles, 0, count, 7f, 0.25f);
+	        	particleSystem.layoutSpread(particles, 0, count, 7f, 0.25f);
 	        }
 	        else if (step < 0.46f)
 	        {
-	        	particleSystem.launchAngled(particles, 0, count, 8f, 55f);
+	        	particleSystem.layoutRandomWalk(particles, 0, count, 8f, 55f);
 	        }
 	        else if (step < 0.73f)
 	        {
-	        	particleSystem.launchStraight(particles, 0, count, 4f);
+	        	particleSystem.layoutLinear(particles, 0, count, 4f);
 	        }
 	        else
 	        {
-	        	particleSystem.launchSteep(particles, 0, count, 4.5f, 80f);
+	        	particleSystem.layoutWave(particles, 0, count, 4.5f, 80f);
 	        }
 	    }
 	    else
@@ -552,23 +552,23 @@ public class RunnerScene extends Scene
 	        float step = random.nextFloat();
 	        if (step < 0.2f)
 	        {
-	        	particleSystem.launchScattered(particles, 0, count, 7f, 0.25f);
+	        	particleSystem.layoutSpread(particles, 0, count, 7f, 0.25f);
 	        }
 	        else if (step < 0.46f)
 	        {
-	        	particleSystem.launchAngled(particles, 0, count, 8f, 55f);
+	        	particleSystem.layoutRandomWalk(particles, 0, count, 8f, 55f);
 	        }
 	        else
 	        {
-	        	particleSystem.launchStraight(particles, 0, count, 4f);
+	        	particleSystem.layoutLinear(particles, 0, count, 4f);
 	        }
 	    }
 	}
 
 	@Override
-	public void resetRound() 
+	public void update() 
 	{
-		super.resetRound();
+		super.update();
 		// Zeroed spawn timers let the first spawnItems call schedule at once.
 		this.nextSpawnTime = 0;
 		this.spawnWindowStart = 0;
@@ -576,10 +576,9 @@ public class RunnerScene extends Scene
 		float halfHeight = GameConstants.screenHeight / 2;
 	    float radius = halfHeight - 70f;
 	    float skyHeight = halfHeight - 160;
-	    particleSystem.configure(-0.8f, skyHeight, radius, 350f, GameConstants.screenWidth * 0.25f);
+	    particleSystem.layoutSlots(-0.8f, skyHeight, radius, 350f, GameConstants.screenWidth * 0.25f);
 	    particleSystem.setGravity(-0.8f);
 	    particleSystem.floorY = halfHeight - 70f;
-	    particleSystem.setMode(1);
 	    this.stackedCount = 0;
 	    this.timer = 0;
 	    this.nextSpeedUpTime = 0;
@@ -619,11 +618,11 @@ public class RunnerScene extends Scene
 	@Override
 	protected void updateBackdrop(float speed)
 	{
-		//this value is on resetRound
+		//this value is set in update()
 		float halfHeight = GameConstants.screenHeight / 2;
 	    float radius = halfHeight - 70f;
 	    float skyHeight = halfHeight - 160;
-	    particleSystem.configure(speed, skyHeight, radius, 350f, GameConstants.screenWidth * 0.25f);
+	    particleSystem.layoutSlots(speed, skyHeight, radius, 350f, GameConstants.screenWidth * 0.25f);
 	    particleSystem.setGravity(speed);
 	}
 	
@@ -637,7 +636,7 @@ public class RunnerScene extends Scene
 		int order = 0;
 		int total = 0;
 		float x;
-		float deltaTime = gameController.getDeltaTime();
+		float deltaTime = gameController.getSpeed();
 	    if (boosting)
 	    {
 	    	deltaTime *= boostFactor;
@@ -671,17 +670,17 @@ public class RunnerScene extends Scene
 	            sprite.offsetX = x;
 	        }
 	        // stackedCount is the number of items clamped this frame. At 6 the lanes are full,
-	        // which starts the countdown in updateState.
+	        // which starts the countdown in load.
 	        stackedCount = total;
 	    }
 	    // The strip scrolls left and jumps back by wrapWidth once past -wrapWidth, which keeps
 	    // scrollX in (-wrapWidth, 0].
-	    x = scrollLayer.scrollX - deltaTime * speed;
+	    x = scrollLayer.x - deltaTime * speed;
 	    if (x < -wrapWidth) 
 	    {
 	    	x += wrapWidth;
 	    }
-	    scrollLayer.scrollX = x;
+	    scrollLayer.x = x;
 	}
 
 	/**
@@ -691,7 +690,7 @@ public class RunnerScene extends Scene
 	 */
 	protected void updateSpeed(GameController gameController)
 	{
-	    long currentTime = Clock.now();
+	    long currentTime = clock.getElapsedMillis();
 	    if (boosting)
 	    {
 	        if (currentTime > boostEndTime)
@@ -701,7 +700,7 @@ public class RunnerScene extends Scene
 	        }
 	        else
 	        {
-	            float scale = (boostFactor - 1.0f) * gameController.getDeltaTime();
+	            float scale = (boostFactor - 1.0f) * gameController.getSpeed();
 	            nextSpeedUpTime -= scale * 50f;
 	        }
 	    }
@@ -720,21 +719,21 @@ public class RunnerScene extends Scene
 	}
     
 	@Override
-	public void updateState(GameController gameController) 
+	public void load(GameController gameController) 
 	{
 		updateCommon(gameController);
 		if (score > bestScore)
 		{
-			scoreBoard.setBest(score);
+			scoreBoard.setFooterValue(score);
 		}
 		switch (state)
 	    {
 	        case 0:
-	        	scoreBoard.setScore(score);
+	        	scoreBoard.setHeaderValue(score);
 	            hud.update(gameController);
 	            background.update(gameController);
 	            effects.update(gameController);
-	            particleSystem.update(gameController);
+	            particleSystem.updateParticles(gameController);
 	            foreground.update(gameController);
 	            floatingText.update(gameController);
 	            scoreBoard.update(gameController);
@@ -744,19 +743,19 @@ public class RunnerScene extends Scene
 	            // newBlink flips every 10 units, and a sound plays on each switch to 0.
 	            if (stackedCount >= 6)
 	            {
-	                timer += gameController.getDeltaTime();
+	                timer += gameController.getSpeed();
 	                if (timer > 45) 
 	                {
 	                    timer = 0;
 	                    state = 4;
-	                    hud.gameOver = true;
+	                    hud.stopped = true;
 	                }
 	                int newBlink = (int)(timer / 10f) & 1;
 	                if (blinkState != newBlink)
 	                {
 	                    if (newBlink == 0)
 	                    {
-	                    	GameApp.sounds.play(15);
+	                    	game.hud.queueEffect(15);
 	                    }
 	                    blinkState = newBlink;
 	                }
@@ -764,7 +763,7 @@ public class RunnerScene extends Scene
 	            break;
 	        case 4:
 	        {
-	        	scoreBoard.setScore(score);
+	        	scoreBoard.setHeaderValue(score);
 	            hud.update(gameController);
 	            background.update(gameController);
 	            effects.update(gameController);
@@ -794,7 +793,7 @@ public class RunnerScene extends Scene
 					return;
 			}
 			// When the event time is reached, queue a run of identical items
-			if (Clock.now() > nextEventTime)
+			if (clock.getElapsedMillis() > nextEventTime)
 			{
 				scheduleEvent(nextEventTime);
 				int total = 4 + random.nextInt(3);
@@ -830,15 +829,15 @@ public class RunnerScene extends Scene
 	}
 	
 	@Override
-	public void tickLayers()
+	public void destroy()
 	{
-		super.tickLayers();
-		effects.tick();
-		floatingText.tick();
+		super.destroy();
+		effects.clearAll();
+		floatingText.clearAll();
 	}
 	
 	@Override
-	public void draw(GlRenderer glRenderer)
+	public void render(GlRenderer glRenderer)
 	{
 		background.draw(glRenderer);
 		effects.draw(glRenderer);
@@ -899,24 +898,24 @@ public class RunnerScene extends Scene
 
 
 	@Override
-	public void handleEvent(SpriteObject sprite)
+	public void onParticleRemoved(SpriteObject sprite)
 	{
 		
 	}
     
 	@Override
-	public void updateHitTimers(GameController gameController)
+	public void onUpdate(GameController gameController)
 	{
 		 // All exceptions are caught and printed so a timer error cannot stop the frame update.
 		 try
 	        {
 	            // Only the newest combo entry ages. When it passes 5 units, the combo is closed.
-	            if (comboCount > 0)
+	            if (count > 0)
 	            {
-	            	comboTimes[comboCount - 1] += gameController.getDeltaTime();
-	                if (comboTimes[comboCount - 1] > 5f)
+	            	timers[count - 1] += gameController.getSpeed();
+	                if (timers[count - 1] > 5f)
 	                {
-	                    finishCombo(comboCount);
+	                    flush(count);
 	                }
 	            }
 	        }
@@ -927,38 +926,23 @@ public class RunnerScene extends Scene
 	}
 	
 	@Override
-	protected void finishCombo(int total)
+	protected void flush(int total)
 	{
 		// A combo of 2 gives +5 and a combo of 3 or more gives +10. Single hits show no text and
 		// play no sound.
 		if (total > 1)
 	    {
-			showComboText(total, comboX, comboY);
+			onFlush(total, lastX, lastY);
 	    }
-	    comboCount = 0;
-	    comboTimes[0] = 0f;
+	    count = 0;
+	    timers[0] = 0f;
 	    if (total > 2)
 	    {
-	    	GameApp.sounds.play(14);
+	    	game.hud.queueEffect(14);
 	    }
 	    else if (total > 1)
 	    {
-	    	GameApp.sounds.play(13);
-	    }
-	}
-	
-	@Override
-	public void showComboText(int total, float centerX, float centerY)
-	{
-		if (total > 2)
-	    {
-	    	floatingText.spawn(centerX, centerY, 153, 30f);
-	    	addScore(10);
-	    }
-	    else if (total > 1)
-	    {
-	    	floatingText.spawn(centerX, centerY, 120, 24f);
-	    	addScore(5);
+	    	game.hud.queueEffect(13);
 	    }
 	}
 	
@@ -967,14 +951,14 @@ public class RunnerScene extends Scene
 	 * or extends the current one, which also adds 20 to the countdown timer.
 	 */
 	@Override
-	public void onTouch(SpriteObject s, CollisionData collisionData)
+	public void onSlice(SpriteObject s, CollisionData collisionData)
 	{
 		if (checkMatch(s, collisionData))
 		{
 			 this.stackedCount = 0;
 			 this.timer = 0;
 			 this.blinkState = -1;
-			 addScore(s.model.value);
+			 addScore(1);
 		}
 		else
 	    {
@@ -988,9 +972,9 @@ public class RunnerScene extends Scene
 				startBoost();
 	        }
 	    }
-		scoreBoard.setScore(score);
-		effects.onHit(s, collisionData);
-		floatingText.onHit(s, collisionData);
+		scoreBoard.setHeaderValue(score);
+		effects.emit(s, collisionData);
+		floatingText.spawnEffects(s, collisionData);
 		s.setFriction(-2.2f);
 	}
 
@@ -1001,14 +985,14 @@ public class RunnerScene extends Scene
 	    // Speed is clamped to at least 1 first, which keeps the division finite. With speed 4,
 	    // boostFactor is 8.5 / 4 = 2.125, so lanes move at an effective speed of 8.5.
 	    this.boostFactor = this.boostBase / speed;
-	    long now = Clock.now();
+	    long now = clock.getElapsedMillis();
 	    this.boostEndTime = now + this.boostDuration;
 	}
 
 	protected void extendBoost()
 	{
 	    // An extension gives a full duration plus one extra second, counted from now.
-	    this.boostEndTime = Clock.now() + this.boostDuration + 1000;
+	    this.boostEndTime = clock.getElapsedMillis() + this.boostDuration + 1000;
 	    this.timer += 20f;
 	}
 	
@@ -1020,28 +1004,28 @@ public class RunnerScene extends Scene
 	 */
 	protected boolean checkMatch(SpriteObject sprite, CollisionData collisionData)
 	{
-		comboX = sprite.getCenterX();
-		comboY = sprite.getCenterY();
-		if (comboCount >= maxCombo)
+		lastX = sprite.getPosX();
+		lastY = sprite.getPosY();
+		if (count >= capacity)
 		{
-			finishCombo(comboCount);
+			flush(count);
 		}
 		boolean isMatched = false;
 		int laneId = sprite.typeId;
 		if (activeItems.size() <= 0)
 		{
-			this.finishCombo(comboCount);
+			this.flush(count);
 		}
 		else if (activeItems.get(0).slot == laneId)
 		{
 			isMatched = true;
 			activeItems.removeAt(0).recycle();
-			comboTimes[comboCount] = 0f;
-			comboCount++;
+			timers[count] = 0f;
+			count++;
 		}
 		else
 		{
-			this.finishCombo(comboCount);
+			this.flush(count);
 		}
 		return isMatched;
 	}

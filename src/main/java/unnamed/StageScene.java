@@ -2,6 +2,8 @@ package unnamed;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import unnamed.FruitTypes.Level;
+
 /**
  * Controls the main game flow: timer, bars, and current stage.
  */
@@ -14,8 +16,8 @@ public class StageScene extends DrawableBase {
 	private SequenceState sequence = new SequenceState();
 
 	/**
-	 * Row per round: the first five entries pick cell levels through LevelTable.findByMode; the
-	 * sixth entry is never read, because cell 5 is always LevelTable.levels[4].
+	 * Row per round: the first five entries pick cell levels through FruitTypes.findByMode; the
+	 * sixth entry is never read, because cell 5 is always FruitTypes.levels[4].
 	 */
 	private int[][] patterns = { { 11, 11, 2, 2, 11, 11 },
 			{ 12, 111, 3, 3, 22, 112 }, { 22, 12, 111, 112, 22, 111 },
@@ -57,14 +59,14 @@ public class StageScene extends DrawableBase {
 		float left = gauge.getPivotX();
 		ImageRegion region;
 		left += 4;
-		region = obj.getSprite(149);
+		region = obj.getRegion(149);
 		y -= region.srcY / 2.0f;
 		y -= 6;
 		leftBar = new BufferedSprite(region);
 		leftBar.setOrigin(0, -0.5f);
 		leftBar.setPosition(left, y);
 
-		region = obj.getSprite(156);
+		region = obj.getRegion(156);
 		middleBar = new MaskedStrip(region, -2, 8);
 		middleBar.setOverlayValue(10);
 		middleBar.setOffset(0, -0.5f);
@@ -72,13 +74,12 @@ public class StageScene extends DrawableBase {
 
 		y -= region.srcY / 2.0f;
 		y -= 4;
-		region = obj.getSprite(144);
+		region = obj.getRegion(144);
 		bottomBar = new SingleSelectStrip(region, -1.5f, 6);
 		bottomBar.setOffset(0, -1);
 		bottomBar.setPosition(left - 3, y);
 	}
 
-	@Override
 	public void update() {
 		timer.restart();
 		gauge.advance(0);
@@ -119,9 +120,9 @@ public class StageScene extends DrawableBase {
 			int[] pattern = patterns[round];
 			Level[] cells = sequence.cells;
 			for (int i = 0; i < 5; i++) {
-				cells[i] = LevelTable.findByMode(pattern[i]);
+				cells[i] = FruitTypes.findByMode(pattern[i]);
 			}
-			cells[5] = LevelTable.levels[4];
+			cells[5] = FruitTypes.levels[4];
 			// Indexed by the field round, not the parameter; callers set the field first so both
 			// agree.
 			sequence.timeLimit = timeLimits[this.round];
@@ -132,7 +133,6 @@ public class StageScene extends DrawableBase {
 		sequence.reset();
 	}
 
-	@Override
 	public void render(GlRenderer r) {
 		GL10 gl = r.activeGl;
 		gl.glPushMatrix();
@@ -160,7 +160,7 @@ public class StageScene extends DrawableBase {
 		Level config = sequence.highlight();
 		int type = config.mode;
 		int[] buffer = this.buffer;
-		int used = LevelTable.fillShuffled(buffer, type);
+		int used = FruitTypes.fillShuffled(buffer, type);
 
 		game.startFuse(buffer, 0, used, sequence.startIndex, sequence.delay,
 				type);
@@ -182,14 +182,14 @@ public class StageScene extends DrawableBase {
 
 		Level config = sequence.highlight();
 		int type = config.mode;
-		int used = LevelTable.fillShuffled(buffer, type);
+		int used = FruitTypes.fillShuffled(buffer, type);
 		scene.loadRow(buffer, used, 0, 0, type);
 	}
 
 	private void playSequence(FruitGameScene game, Level config) {
 		int type = config.mode;
 		int[] buffer = this.buffer;
-		int used = LevelTable.fillShuffled(buffer, type);
+		int used = FruitTypes.fillShuffled(buffer, type);
 
 		game.startSwap(buffer, 0, used, type);
 	}

@@ -4,13 +4,13 @@ package unnamed;
  * Tutorial overlay that shows at most one of three fading hint sprites at a time, each with its
  * own five-second cooldown.
  */
-public class TutorialHints extends Overlay {
+public class TutorialHints extends RunnerScene {
 
     private static final int SPRITE_ARROW_START = 125;
     private static final int SPRITE_HINT_SWIPE = 126;
     private static final int SPRITE_HINT_TAP = 127;
     /**
-     * Static, so these survive resetRound and new instances; each hint is shown once per process
+     * Static, so these survive update() and new instances; each hint is shown once per process
      * until cleared elsewhere.
      */
     public static boolean firstHintShown = false;
@@ -30,27 +30,27 @@ public class TutorialHints extends Overlay {
 
     public TutorialHints(GameController controller) {
         super(controller);
-        SpriteSheet spriteSheet1 = this.app.spriteLoader;
+        FruitSpriteSheet spriteSheet1 = this.game.spriteLoader;
         ImageRegion region = spriteSheet1.getRegion(114);
         float rightX = (float) (GameConstants.screenWidth / 2 - region.srcX) - 5.0F;
         float topY = (float) (GameConstants.screenHeight / 2) - region.srcY / 2.0F - 5.0F;
         hints = new FadingSprite[3];
-        hints[INDEX_ARROW_RIGHT] = new FadingSprite(app.spriteLoader, SPRITE_ARROW_START);
-        hints[INDEX_ARROW_RIGHT].setOffset(-95.0F, -63.0F);
+        hints[INDEX_ARROW_RIGHT] = new FadingSprite(game.spriteLoader, SPRITE_ARROW_START);
+        hints[INDEX_ARROW_RIGHT].setTranslation(-95.0F, -63.0F);
         hints[INDEX_ARROW_RIGHT].setPosition(rightX, topY);
         float centerX = (float) GameConstants.screenWidth * 0.5F - 5.0F;
         float centerY = (float) (GameConstants.screenHeight / 2) - region.srcY - 5.0F;
-        hints[INDEX_ARROW_UP] = new FadingSprite(app.spriteLoader, SPRITE_HINT_SWIPE);
-        hints[INDEX_ARROW_UP].setAnchor(-1.0F, -1.0F);
+        hints[INDEX_ARROW_UP] = new FadingSprite(game.spriteLoader, SPRITE_HINT_SWIPE);
+        hints[INDEX_ARROW_UP].setOrigin(-1.0F, -1.0F);
         hints[INDEX_ARROW_UP].setPosition(centerX, centerY);
-        hints[INDEX_ARROW_DOWN] = new FadingSprite(app.spriteLoader, SPRITE_HINT_TAP);
-        hints[INDEX_ARROW_DOWN].setAnchor(-1.0F, -0.9F);
+        hints[INDEX_ARROW_DOWN] = new FadingSprite(game.spriteLoader, SPRITE_HINT_TAP);
+        hints[INDEX_ARROW_DOWN].setOrigin(-1.0F, -0.9F);
         hints[INDEX_ARROW_DOWN].setPosition(centerX, centerY);
         lastShownTimes = new long[3];
 
         for (int i = 0; i < 3; ++i) {
-            // Starting at -5000 makes isReady pass on the first call even when Clock.now() is near
-            // zero, since now - 5000 >= -5000.
+            // Starting at -5000 makes isReady pass on the first call even when the round clock is
+            // near zero, since now - 5000 >= -5000.
             lastShownTimes[i] = -5000L;
         }
 
@@ -59,21 +59,21 @@ public class TutorialHints extends Overlay {
     }
 
     /**
-     * Restarts the fade-in on a hint; a hint with axisBack set is not drawn, so clearing it here
-     * makes the sprite visible again.
+     * Restarts the fade-in on a hint; a finished hint is not drawn, so clearing it here makes the
+     * sprite visible again.
      */
     public static void setupHint(FadingSprite hint) {
-        hint.offsetY = 1.0F;
-        hint.axisBack = false;
+        hint.alpha = 1.0F;
+        hint.finished = false;
         hint.phase = 0;
-        hint.scaleSpeedX = true;
+        hint.visible = true;
         hint.fadeRate = -FADE_SPEED;
         hint.delayTimer = 35.0F;
     }
 
     @Override
-    public void resetRound() {
-        super.resetRound();
+    public void update() {
+        super.update();
 
         for (int i = 0; i < 3; ++i) {
             lastShownTimes[i] = -5000L;
@@ -123,16 +123,16 @@ public class TutorialHints extends Overlay {
     }
 
     /**
-     * Hides the swipe hint by setting axisBack, which draw treats as hidden.
+     * Hides the swipe hint by marking it finished, which draw treats as hidden.
      */
     private void dismissSecondHint() {
-        hints[INDEX_ARROW_UP].axisBack = true;
+        hints[INDEX_ARROW_UP].finished = true;
         hints[INDEX_ARROW_UP].phase = 2;
     }
 
     // True when the hint has not been shown within the cooldown; records the time when it is.
     private boolean isReady(int index) {
-        long now = Clock.now();
+        long now = clock.getElapsedMillis();
         boolean ready;
         // Example: last shown at 10000, now 14000 gives 9000 < 10000, not ready; at 15000 it gives
         // 10000, ready.
@@ -149,38 +149,38 @@ public class TutorialHints extends Overlay {
     }
 
     @Override
-    public void draw(GlRenderer renderer) {
-        super.draw(renderer);
+    public void render(GlRenderer renderer) {
+        super.render(renderer);
         FadingSprite hint = activeHint;
-        if (hint != null && !hint.axisBack) {
+        if (hint != null && !hint.finished) {
             hint.draw(renderer);
         }
 
     }
 
     @Override
-    public void onTouch(SpriteObject sprite, CollisionData data) {
+    public void onSlice(SpriteObject sprite, CollisionData data) {
         if (checkMatch(sprite, data)) {
-            stepCount = 0;
-            elapsed = 0.0F;
-            lastSegment = -1;
+            stackedCount = 0;
+            timer = 0.0F;
+            blinkState = -1;
             swipeHintPending = true;
             dismissSecondHint();
-            // Once the first match happens, updateState stops restarting the right-arrow hint
+            // Once the first match happens, load stops restarting the right-arrow hint
             // every frame.
             if (needsReset) {
                 needsReset = false;
             }
 
-            onMatched(sprite.model.kind);
+            addScore(1);
             missCount = 0;
         } else {
             ++missCount;
-            if (started) {
-                continueHint();
+            if (boosting) {
+                extendBoost();
             } else {
-                started = true;
-                startHint();
+                boosting = true;
+                startBoost();
             }
 
             // The tap hint appears on the first miss of a round, then again only after three
@@ -192,61 +192,61 @@ public class TutorialHints extends Overlay {
             hintPending = false;
         }
 
-        touchRouter.setScore(level);
-        physicsWorld.onSlice(sprite, data);
-        pieceSpawner.onSlice(sprite, data);
+        scoreBoard.setHeaderValue(score);
+        effects.emit(sprite, data);
+        floatingText.spawnEffects(sprite, data);
         sprite.setFriction(-2.2F);
     }
 
     @Override
-    public void updateState(GameController controller) {
-        tick(controller);
-        if (level > maxLevel) {
-            touchRouter.setBestScore(level);
+    public void load(GameController controller) {
+        updateCommon(controller);
+        if (score > bestScore) {
+            scoreBoard.setFooterValue(score);
         }
 
         switch (state) {
             case 0:
-                touchRouter.setScore(level);
-                gestureHandler.update(controller);
-                bladeTrail.update(controller);
-                physicsWorld.update(controller);
-                fruitSpawner.update(controller);
-                timer.update(controller);
-                pieceSpawner.update(controller);
-                touchRouter.update(controller);
-                updateEffects(controller);
-                updateHints(controller);
+                scoreBoard.setHeaderValue(score);
+                hud.update(controller);
+                background.update(controller);
+                effects.update(controller);
+                particleSystem.updateParticles(controller);
+                foreground.update(controller);
+                floatingText.update(controller);
+                scoreBoard.update(controller);
+                updateSpeed(controller);
+                spawnItems(controller);
                 // Six steps enables the timed phase; after 45 time units the state moves to 4, the
                 // ending.
-                if (stepCount >= 6) {
+                if (stackedCount >= 6) {
                     spawnRandomEffect();
-                    elapsed += controller.getDeltaTime();
-                    if (elapsed > 45.0F) {
+                    timer += controller.getSpeed();
+                    if (timer > 45.0F) {
                         state = 4;
-                        gestureHandler.finished = true;
+                        hud.stopped = true;
                     }
 
-                    // Bit 0 of elapsed/10 alternates every 10 units; the sound plays on each
+                    // Bit 0 of timer/10 alternates every 10 units; the sound plays on each
                     // switch into segment 0, e.g. at elapsed 20 and 40.
-                    int segment = (int) (elapsed / 10.0F) & 1;
-                    if (lastSegment != segment && segment == 0) {
-                        this.app.soundManager.queueEffect(15);
+                    int segment = (int) (timer / 10.0F) & 1;
+                    if (blinkState != segment && segment == 0) {
+                        this.game.hud.queueEffect(15);
                     }
 
-                    lastSegment = segment;
+                    blinkState = segment;
 
                 }
                 break;
             case 4:
-                touchRouter.setScore(level);
-                gestureHandler.update(controller);
-                bladeTrail.update(controller);
-                physicsWorld.update(controller);
-                timer.update(controller);
-                pieceSpawner.update(controller);
-                touchRouter.update(controller);
-                runEnding(controller, 153);
+                scoreBoard.setHeaderValue(score);
+                hud.update(controller);
+                background.update(controller);
+                effects.update(controller);
+                foreground.update(controller);
+                floatingText.update(controller);
+                scoreBoard.update(controller);
+                updateEnding(controller, 153);
         }
 
         for (int i = 0; i < hints.length; ++i) {

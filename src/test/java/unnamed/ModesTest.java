@@ -1,0 +1,171 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The game modes driven frame by frame the way the game activity drives them. */
+@RunWith(RobolectricTestRunner.class)
+public class ModesTest {
+    private final RecordingGL10 gl = new RecordingGL10();
+    private final Resources res = RuntimeEnvironment.getApplication().getResources();
+    private final List<Integer> posted = new ArrayList<Integer>();
+    private GlRenderer renderer;
+    private GameController world;
+
+    @Before
+    public void setUp() {
+        MathPool.init();
+        VectorPool.init(40, false);
+        GameClock.fixedStep = true;
+        GameConstants.screenWidth = 480;
+        GameConstants.screenHeight = 320;
+        GameConstants.designWidth = 320;
+        GameConstants.scaledWidth = 480;
+        FruitSpriteSheet sheet = new FruitSpriteSheet(res, "imgs_480_320/", 167);
+        sheet.loadSprites();
+        renderer = new GlRenderer(sheet);
+        renderer.initGl(gl.gl, 480, 320);
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                posted.add(msg.what);
+                return true;
+            }
+        };
+        ModelRegistry models = new ModelRegistry();
+        models.initModels(res);
+        world = new GameController(RuntimeEnvironment.getApplication(), handler, models, sheet);
+        world.hud = SoundManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        GameClock.fixedStep = false;
+    }
+
+    /** switchScene: prepare the round, then start it. */
+    private void start(BaseScene scene) {
+        scene.update();
+        scene.pause();
+    }
+
+    /** One onDrawFrame of a running scene. */
+    private void frame(BaseScene scene) {
+        gl.calls.clear();
+        renderer.setProjection(480, 320);
+        renderer.shake(world, gl.gl);
+        scene.releaseResources(world);
+        scene.load(world);
+        scene.render(renderer);
+    }
+
+    /** Runs frames until the scene posts something, at most max. */
+    private void runUntilPosted(BaseScene scene, int max) {
+        for (int i = 0; posted.isEmpty(); i++) {
+            assertTrue(i < max);
+            frame(scene);
+        }
+    }
+
+    /** Puts still fruits of the given types at (0, 100), alone on the screen, and swipes through them. */
+    private void slice(BaseScene scene, int... types) {
+        world.physicsWorld.clearActive();
+        world.pieceSpawner.clearAll();
+        for (int type : types) {
+            SpriteObject fruit = world.pieceSpawner.spawnByType(type);
+            fruit.launch(0, 0, 0);
+            fruit.setPosX(0);
+            fruit.setPosY(100);
+        }
+        world.touchRouter.clearFruits();
+        world.dispatchTouch(0, 140, 80, 0, 80, 0, 0);
+        frame(scene);
+    }
+
+    @Test
+    public void timeModeEndsWhenItsClockRunsOutAndPostsOnceWithItsScore() {
+        CountdownScene zen = new CountdownScene(world);
+        start(zen);
+        slice(zen, 0);
+        assertEquals(1, zen.getScore());
+        runUntilPosted(zen, 100 * 20 + 60);
+        for (int i = 0; i < 60; i++) {
+            frame(zen);
+        }
+        assertEquals(Arrays.asList(131), posted);
+        assertEquals(1, zen.getScore());
+    }
+
+    @Test
+    public void taskModeConsumesTheRowsFruitsAndSixFinishedRowsMakeTheNextRound() {
+        FruitGameScene task = new BonusGameScene(world);
+        start(task);
+        frame(task);
+        int[] row = Arrays.copyOf(task.fruitRow.getIds(), task.fruitRow.getCount());
+        slice(task, row[0]);
+        assertFalse(task.fruitRow.isComplete());
+        slice(task, Arrays.copyOfRange(row, 1, row.length));
+        assertTrue(task.fruitRow.isEmpty());
+        for (int step = 0; step < 6; step++) {
+            for (int i = 0; task.state == 0; i++) {
+                assertTrue(i < 20);
+                frame(task);
+            }
+            for (int i = 0; task.state != 0; i++) {
+                assertTrue(i < 200);
+                frame(task);
+            }
+            if (step < 5) {
+                assertEquals(step + 1, task.spawner.getStep());
+                slice(task, Arrays.copyOf(task.fruitRow.getIds(), task.fruitRow.getCount()));
+            }
+        }
+        assertEquals(1, task.getWaveIndex());
+        assertTrue(posted.isEmpty());
+    }
+
+    @Test
+    public void pipelineModeScoresOnlyTheFrontItemAndEndsWhenTheLanesAreFull() {
+        RunnerScene pipeline = new TutorialHints(world);
+        start(pipeline);
+        frame(pipeline);
+        int front = pipeline.activeItems.get(0).slot;
+        slice(pipeline, front == 0 ? 1 : 0);
+        assertEquals(0, pipeline.getScore());
+        slice(pipeline, front);
+        assertEquals(1, pipeline.getScore());
+        runUntilPosted(pipeline, 2000);
+        assertEquals(Arrays.asList(153), posted);
+    }
+
+    @Test
+    public void aTouchOnThePauseButtonPostsEight() {
+        RunnerScene pipeline = new RunnerScene(world);
+        start(pipeline);
+        pipeline.onTouch(0, 0, 0);
+        pipeline.onTouch(-230, -150, 1);
+        frame(pipeline);
+        assertTrue(posted.isEmpty());
+        pipeline.onTouch(-230, -150, 0);
+        frame(pipeline);
+        assertEquals(Collections.singletonList(8), posted);
+    }
+}
