@@ -157,6 +157,44 @@ public class ModesTest {
     }
 
     @Test
+    public void classicModeScoresAFruitAndASlicedBombPostsFortyTwoFortyThenThirtyFive() {
+        ClassicScene classic = new ClassicScene(world);
+        start(classic);
+        slice(classic, 0);
+        assertEquals(1, classic.getScore());
+        slice(classic, 10);
+        assertEquals(Arrays.asList(42), posted);
+        for (int i = 0; posted.size() < 3; i++) {
+            assertTrue(i < 100);
+            frame(classic);
+        }
+        assertEquals(Arrays.asList(42, 40, 35), posted);
+        assertEquals(1, classic.getScore());
+    }
+
+    /** Puts a whole fruit just under the screen, falling. */
+    private void drop() {
+        SpriteObject fruit = world.pieceSpawner.spawnByType(0);
+        fruit.launch(0, -30, 0);
+        fruit.setPosY(-230);
+    }
+
+    @Test
+    public void classicModeEndsWithThirtyFiveOnTheThirdMissedFruit() {
+        ClassicScene classic = new ClassicScene(world);
+        start(classic);
+        drop();
+        drop();
+        for (int i = 0; i < 5; i++) {
+            frame(classic);
+        }
+        assertEquals(0, classic.state);
+        drop();
+        runUntilPosted(classic, 50);
+        assertEquals(Arrays.asList(35), posted);
+    }
+
+    @Test
     public void aTouchOnThePauseButtonPostsEight() {
         RunnerScene pipeline = new RunnerScene(world);
         start(pipeline);
