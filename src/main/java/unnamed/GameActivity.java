@@ -79,17 +79,4 @@ public abstract class GameActivity extends Activity {
 	}
 
 	public abstract boolean onMessage(Message message);
-
-	/**
-	 * Set default stage index.
-	 */
-	public static void setStageIndex(int index) {
-	}
-
-	/**
-	 * Get default stage index.
-	 */
-	public static int getDefaultStage() {
-		return 0;
-	}
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.pelronex.fruitcut.fruit.Data_GameActivity;
+
 /**
  * 初始场景引导页
  */
@@ -24,9 +26,9 @@ public class IntroScene extends BasePlayScene {
     // 中间显示组件
     protected CompositeSprite centerItem = null;
 
-    private SceneWrapper.ChangeListener activity;
+    private Data_GameActivity activity;
 
-    public IntroScene(GameController app, SceneWrapper.ChangeListener activity, int layer){
+    public IntroScene(GameController app, Data_GameActivity activity, int layer){
         super(app, layer);
         this.activity = activity;
         this.background = new BufferedSprite(app.spriteLoader, 131);

@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLUtils;
 
+import com.pelronex.fruitcut.fruit.Data_GameActivity;
+
 import java.io.BufferedInputStream;
 import java.io.InputStream;
 
@@ -42,7 +44,7 @@ public class LoadingScreen extends SceneWrapper {
 
 	private TexturedSprite[] sprites;
 
-	public LoadingScreen(ChangeListener activity) {
+	public LoadingScreen(Data_GameActivity activity) {
 		super(activity, 78, activity);
 
 		this.activity = activity;

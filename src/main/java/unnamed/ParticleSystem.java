@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.pelronex.fruitcut.fruit.Data_GameActivity;
+
 import java.util.Iterator;
 import java.util.Random;
 
@@ -437,11 +439,11 @@ public class ParticleSystem extends Emitter
 		// set model as per the frame index
 		particle.setModel(ModelRegistry.instance2.getModel(datum.frameIndex));
 		
-		// Dead states take a stage value from GameActivity that releaseHandles later hands
+		// Dead states take a stage value from Data_GameActivity that releaseHandles later hands
 		// back.
 		if(datum.dead)
 		{
-			particle.frame = GameActivity.getDefaultStage();
+			particle.frame = Data_GameActivity.getDefaultStage();
 		}
 		
 		// setting rotation parameter
@@ -576,7 +578,7 @@ public class ParticleSystem extends Emitter
 	}
 	
 	/**
-	 * Returns each particle's frame to GameActivity and zeroes it; the particles stay in the
+	 * Returns each particle's frame to Data_GameActivity and zeroes it; the particles stay in the
 	 * list.
 	 */
 	public void releaseHandles()
@@ -587,7 +589,7 @@ public class ParticleSystem extends Emitter
 			while(it.hasNext() == true)
 			{
 				final SpriteObject s = it.next();
-				GameActivity.setStageIndex(s.frame);
+				Data_GameActivity.setStageIndex(s.frame);
 				s.frame = 0;
 			}
 		}

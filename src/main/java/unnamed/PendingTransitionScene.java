@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.pelronex.fruitcut.fruit.Data_GameActivity;
+
 /*
  * Shows the game menu on the next frame after a transition was requested
  * and otherwise draws its child scene.
@@ -7,7 +9,7 @@ package unnamed;
 
 public class PendingTransitionScene extends SceneWrapper {
 
-	public PendingTransitionScene(ChangeListener activity) {
+	public PendingTransitionScene(Data_GameActivity activity) {
 		super(activity, 77, activity);
 	}
 

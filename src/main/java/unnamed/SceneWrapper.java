@@ -1,31 +1,21 @@
 package unnamed;
 
+import com.pelronex.fruitcut.fruit.Data_GameActivity;
+
 /**
  * Scene holding a child scene and a listener for scene changes; its own lifecycle methods do
  * nothing.
  */
 public class SceneWrapper extends BaseScene {
-	/**
-	 * The activity: told when a wrapper hands over, and asked what the wrappers and the menu
-	 * need of it.
-	 */
 	public interface ChangeListener {
 		void onChanged(BaseScene oldOne, BaseScene newOne);
-
-		GameController getWorld();
-
-		boolean hasLoadedResources();
-
-		boolean hasUserConsent();
-
-		void showGameMenu();
 	}
 
-	protected ChangeListener activity;
+	protected Data_GameActivity activity;
 	protected BaseScene child;
 	protected ChangeListener listener;
 
-	public SceneWrapper(ChangeListener core, int eventId, ChangeListener changeListener) {
+	public SceneWrapper(Data_GameActivity core, int eventId, ChangeListener changeListener) {
 		super(core.getWorld(), eventId);
 		activity = core;
 		listener = changeListener;

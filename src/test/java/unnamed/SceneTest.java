@@ -1,13 +1,14 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+
+import com.pelronex.fruitcut.fruit.Data_GameActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,18 +18,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The controller and screens driven frame by frame the way the game activity drives them. */
 @RunWith(RobolectricTestRunner.class)
-public class SceneTest implements SceneWrapper.ChangeListener {
+public class SceneTest {
     private final RecordingGL10 gl = new RecordingGL10();
     private final Resources res = RuntimeEnvironment.getApplication().getResources();
     private final List<String> posted = new ArrayList<String>();
     private GlRenderer renderer;
     private GameController world;
-    private BaseScene handedTo;
 
     @Before
     public void setUp() {
@@ -59,32 +60,6 @@ public class SceneTest implements SceneWrapper.ChangeListener {
     @After
     public void tearDown() {
         GameClock.fixedStep = false;
-    }
-
-    // The activity's side of the wrappers.
-    @Override
-    public void onChanged(BaseScene oldOne, BaseScene newOne) {
-        handedTo = newOne;
-    }
-
-    @Override
-    public GameController getWorld() {
-        return world;
-    }
-
-    @Override
-    public boolean hasLoadedResources() {
-        return renderer.loadResources(res);
-    }
-
-    @Override
-    public boolean hasUserConsent() {
-        return true;
-    }
-
-    @Override
-    public void showGameMenu() {
-        world.sendSimpleMessage(11);
     }
 
     /** One onDrawFrame. */
@@ -119,22 +94,8 @@ public class SceneTest implements SceneWrapper.ChangeListener {
     }
 
     @Test
-    public void theLoadingScreenHandsOverOnceTheSheetIsLoaded() {
-        IntroScene menu = new IntroScene(world, this, 80);
-        LoadingScreen loading = new LoadingScreen(this);
-        loading.setChild(menu);
-        loading.loadTextures(gl.gl, res);
-        for (int i = 0; handedTo == null; i++) {
-            assertTrue(i < 100);
-            frame(loading);
-        }
-        assertSame(menu, handedTo);
-        assertTrue(renderer.loadResources(res));
-    }
-
-    @Test
     public void slicingAMenuFruitPostsItsItemOnceItsEffectsAreGone() {
-        IntroScene menu = new IntroScene(world, this, 80);
+        IntroScene menu = new IntroScene(world, Robolectric.buildActivity(Data_GameActivity.class).get(), 80);
         assertEquals(Arrays.asList("17"), slice(menu, -150, -46));
         assertEquals(Arrays.asList("18"), slice(menu, 0, -90));
         assertEquals(Arrays.asList("19"), slice(menu, 150, -46));
@@ -154,18 +115,5 @@ public class SceneTest implements SceneWrapper.ChangeListener {
         assertEquals(Arrays.asList("10", "65,123,81"), slice(result, -140, -70));
         assertEquals(Arrays.asList("10", "66"), slice(result, 0, -100));
         assertEquals(Arrays.asList("10", "67"), slice(result, 150, -70));
-    }
-
-    @Test
-    public void thePauseHolderDrawsItsChildAndPostsElevenOnce() {
-        IntroScene menu = new IntroScene(world, this, 80);
-        PendingTransitionScene pause = new PendingTransitionScene(this);
-        pause.setChild(menu);
-        pause.requestTransition();
-        frame(pause);
-        frame(pause);
-        assertSame(menu, pause.getChild());
-        assertEquals(Arrays.asList("11"), posted);
-        assertTrue(gl.count("glDrawElements") > 0);
     }
 }

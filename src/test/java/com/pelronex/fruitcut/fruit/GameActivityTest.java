@@ -17,9 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.BaseScene;
 import unnamed.GameClock;
+import unnamed.NameInputDialog;
+import unnamed.PrefsHelper;
+import unnamed.ScoreTarget;
 import unnamed.SoundEffects;
 import unnamed.SoundManager;
 
@@ -65,6 +69,34 @@ public class GameActivityTest {
         assertEquals(View.VISIBLE, shown(R.id.option_view));
         assertEquals(View.INVISIBLE, shown(R.id.gameoverview));
         assertEquals(View.GONE, shown(R.id.pauseview));
+    }
+
+    @Test
+    public void aModeChosenFromTheMenuEndsOnTheResultScreenWithItsScoreStoredAsTheBest() {
+        slice(400, 375);
+        assertTrue(driver.framesUntil(85, 200));
+        slice(281, 240);
+        assertTrue(driver.framesUntil(81, 200));
+        ScoreTarget mode = (ScoreTarget) game.currentScene;
+        for (int i = 0; i < 2000 && game.currentScene == mode; i++) {
+            if (mode.getScore() < 3) {
+                driver.sliceAFruit();
+            }
+            driver.frames(1);
+        }
+        assertEquals(84, game.currentScene.layer);
+        int score = game.resultScene.getScore();
+        assertTrue(score > 0);
+        assertEquals(score, PrefsHelper.getInt2(game, "class_highscore", 0));
+        assertEquals(View.VISIBLE, shown(R.id.gameoverview));
+
+        // The high-score fruit submits the result: the name is asked first.
+        slice(190, 345);
+        for (int i = 0; i < 300 && ShadowDialog.getLatestDialog() == null; i++) {
+            driver.frames(1);
+        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NameInputDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -44,6 +44,7 @@ class GameDriver {
     void frames(int count) {
         for (int i = 0; i < count; i++) {
             if (game.glView.getRenderMode() == GLSurfaceView.RENDERMODE_CONTINUOUSLY) {
+                gl.calls.clear();
                 game.onDrawFrame(gl.gl);
             }
             shadowOf(Looper.getMainLooper()).idle();
@@ -76,7 +77,23 @@ class GameDriver {
         frames(1);
     }
 
-    /** The objects that can be sliced: type and screen position in pixels. */
+    /** Slices a fruit on screen away from any bomb, if there is one; true if it did. */
+    boolean sliceAFruit() {
+        List<float[]> objects = sliceable();
+        for (float[] fruit : objects) {
+            boolean clear = fruit[0] >= 0 && fruit[2] > 50 && fruit[2] < height - 50;
+            for (float[] bomb : objects) {
+                clear &= bomb[0] >= 0 || Math.abs(bomb[1] - fruit[1]) > 80;
+            }
+            if (clear) {
+                swipe(fruit[1], fruit[2] - 45, fruit[1], fruit[2] + 45);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The objects that can be sliced: type (-1 for a bomb) and screen position in pixels. */
     List<float[]> sliceable() {
         List<float[]> out = new ArrayList<float[]>();
         SpriteObject[] active = new SpriteObject[256];
@@ -84,7 +101,7 @@ class GameDriver {
         for (int i = 0; i < count; i++) {
             SpriteObject s = active[i];
             if (s.active && s.visible && !s.dying) {
-                out.add(new float[] { s.typeId,
+                out.add(new float[] { s.model.special ? -1 : s.typeId,
                         (s.getPosX() + GameConstants.screenWidth / 2f) * width / GameConstants.screenWidth,
                         (GameConstants.screenHeight / 2f - s.getPosY()) * height / GameConstants.screenHeight });
             }
