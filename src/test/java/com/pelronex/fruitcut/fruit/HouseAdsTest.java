@@ -52,7 +52,7 @@ public class HouseAdsTest {
 
     @Test
     public void answersThatCannotBeParsedFallBackToTheOfflineAdsAndTheDefaultSchedule() {
-        Data_GameActivity game = Robolectric.buildActivity(Data_GameActivity.class).create().get();
+        Data_GameActivity game = Robolectric.buildActivity(Data_GameActivity.class).get();
         game.parseServerAds("<html>busy</html>");
         assertTrue(OFFLINE_FIRSTS.contains(AdsConfig.packageNames.get(0)));
         assertTrue(game.parseAdsConfig("<html>busy</html>").isEnabled());
