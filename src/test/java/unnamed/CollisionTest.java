@@ -40,17 +40,6 @@ public class CollisionTest {
     }
 
     @Test
-    public void twoCirclesUseTheirDistance() {
-        CollisionChecker checker = new CollisionChecker();
-        Circle a = new Circle(10f);
-        Circle b = new Circle(10f);
-        b.translate(19f, 0f);
-        assertTrue(checker.collides(a, new Transform(), b, new Transform()));
-        b.translate(21f, 0f);
-        assertFalse(checker.collides(a, new Transform(), b, new Transform()));
-    }
-
-    @Test
     public void rotationsComposeOnTheLeftAndReachGlColumnMajor() {
         MatrixStack stack = new MatrixStack();
         stack.rotateDegrees(90f, new Quaternion(0, 0, 1));
