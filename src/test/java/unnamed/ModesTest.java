@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.res.Resources;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import java.util.ArrayList;
@@ -14,51 +11,18 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The game modes driven frame by frame the way the game activity drives them. */
 @RunWith(RobolectricTestRunner.class)
-public class ModesTest {
-    private final RecordingGL10 gl = new RecordingGL10();
-    private final Resources res = RuntimeEnvironment.getApplication().getResources();
+public class ModesTest extends DrivenWorld {
     private final List<Integer> posted = new ArrayList<Integer>();
-    private GlRenderer renderer;
-    private GameController world;
 
-    @Before
-    public void setUp() {
-        MathPool.init();
-        VectorPool.init(40, false);
-        GameClock.fixedStep = true;
-        GameConstants.screenWidth = 480;
-        GameConstants.screenHeight = 320;
-        GameConstants.designWidth = 320;
-        GameConstants.scaledWidth = 480;
-        FruitSpriteSheet sheet = new FruitSpriteSheet(res, "imgs_480_320/", 167);
-        sheet.loadSprites();
-        renderer = new GlRenderer(sheet);
-        renderer.initGl(gl.gl, 480, 320);
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
-                posted.add(msg.what);
-                return true;
-            }
-        };
-        ModelRegistry models = new ModelRegistry();
-        models.initModels(res);
-        world = new GameController(RuntimeEnvironment.getApplication(), handler, models, sheet);
-        world.hud = SoundManager.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        GameClock.fixedStep = false;
+    @Override
+    protected void posted(Message msg) {
+        posted.add(msg.what);
     }
 
     /** switchScene: prepare the round, then start it. */

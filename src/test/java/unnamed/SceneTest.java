@@ -3,9 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.res.Resources;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.pelronex.fruitcut.fruit.Data_GameActivity;
@@ -14,52 +11,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The controller and screens driven frame by frame the way the game activity drives them. */
 @RunWith(RobolectricTestRunner.class)
-public class SceneTest {
-    private final RecordingGL10 gl = new RecordingGL10();
-    private final Resources res = RuntimeEnvironment.getApplication().getResources();
+public class SceneTest extends DrivenWorld {
     private final List<String> posted = new ArrayList<String>();
-    private GlRenderer renderer;
-    private GameController world;
 
-    @Before
-    public void setUp() {
-        MathPool.init();
-        VectorPool.init(40, false);
-        GameClock.fixedStep = true;
-        GameConstants.screenWidth = 480;
-        GameConstants.screenHeight = 320;
-        GameConstants.designWidth = 320;
-        GameConstants.scaledWidth = 480;
-        FruitSpriteSheet sheet = new FruitSpriteSheet(res, "imgs_480_320/", 167);
-        sheet.loadSprites();
-        renderer = new GlRenderer(sheet);
-        renderer.initGl(gl.gl, 480, 320);
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
-                posted.add(msg.what + (msg.arg1 != 0 || msg.arg2 != 0 ? "," + msg.arg1 + "," + msg.arg2 : ""));
-                return true;
-            }
-        };
-        ModelRegistry models = new ModelRegistry();
-        models.initModels(res);
-        world = new GameController(RuntimeEnvironment.getApplication(), handler, models, sheet);
-        world.hud = SoundManager.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        GameClock.fixedStep = false;
+    @Override
+    protected void posted(Message msg) {
+        posted.add(msg.what + (msg.arg1 != 0 || msg.arg2 != 0 ? "," + msg.arg1 + "," + msg.arg2 : ""));
     }
 
     /** One onDrawFrame. */
