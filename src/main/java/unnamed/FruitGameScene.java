@@ -790,11 +790,9 @@ public class FruitGameScene extends Scene {
                 }
 
                 type = FruitTypes.findByHard(kind);
-                // kind is at least 20 here, so this branch always applies and each normal slot
-                // adds 2000 ms.
-                if (kind > 4) {
+                if (type.number > 4) {
                     total += 2000.0F;
-                } else if (kind > 2) {
+                } else if (type.number > 2) {
                     total += 1500.0F;
                 } else {
                     total += 1000.0F;

@@ -457,9 +457,6 @@ public class AppCatalog extends Activity implements ViewPager.OnPageChangeListen
 	}
 
 	private void refreshAppLists() {
-		// Titles are worked out before installed apps are removed. A category whose apps are all
-		// installed still names a tab, but that tab ends up empty.
-		updateTabTitles();
 		List<String> installed = InstalledApps.getInstalledPackages(this);
 		Iterator<AppInfo> iterator = allApps.iterator();
 		while (iterator.hasNext()) {
@@ -469,5 +466,7 @@ public class AppCatalog extends Activity implements ViewPager.OnPageChangeListen
 			if (installed.contains(pkg))
 				iterator.remove();
 		}
+		// Titles are worked out once installed apps are removed, so no tab is left empty.
+		updateTabTitles();
 	}
 }

@@ -20,11 +20,10 @@ import unnamed.InstalledApps;
 public class InstallReferrerReceiver extends BroadcastReceiver {
 
     /**
-     * The lazy group stops at the first "&", and the pattern needs an "&" after the value. A
-     * utm_source that ends the referrer string is therefore not matched.
+     * The lazy group stops at the first "&" after the value, or at the end of the referrer string.
      */
-    private static final Pattern utmSourcePattern = Pattern.compile(".*utm_source=(.+?)&.*");
-    private static final Pattern utmMediumPattern = Pattern.compile(".*utm_medium=(.+?)&.*");
+    private static final Pattern utmSourcePattern = Pattern.compile(".*utm_source=(.+?)(?:&|$)");
+    private static final Pattern utmMediumPattern = Pattern.compile(".*utm_medium=(.+?)(?:&|$)");
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -37,7 +36,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
         Bundle extras = intent.getExtras();
         String referrer = null;
 
-        // "direct" stays in place when there are no extras, no referrer, or no utm_source match.
+        // "direct" stays in place when there are no extras or no referrer.
         String advmode = "direct";
         String advertiserId = "";
 
@@ -46,6 +45,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
             if (!InstalledApps.isEmpty(referrer)) {
                 Matcher source = utmSourcePattern.matcher(referrer);
                 Matcher medium = utmMediumPattern.matcher(referrer);
+                advmode = null;
 
                 if (source.find()) {
                     advmode = source.group(1);

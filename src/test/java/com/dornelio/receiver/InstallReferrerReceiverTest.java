@@ -36,7 +36,7 @@ public class InstallReferrerReceiverTest {
 
     @Test
     public void referrerSourceAndMediumAreKeptAndTheInstallReported() {
-        SharedPreferences state = receive("utm_source=MORE&utm_medium=com.other.game&x=1");
+        SharedPreferences state = receive("utm_source=MORE&utm_medium=com.other.game");
 
         assertEquals("MORE", state.getString("adv_type", null));
         assertEquals("com.other.game", state.getString("fromPackage", null));
@@ -45,11 +45,11 @@ public class InstallReferrerReceiverTest {
     }
 
     @Test
-    public void referrerWithoutSourceStaysDirect() {
-        SharedPreferences state = receive("foo=bar");
+    public void referrerWithoutSourceIsOtherAndKeptWhole() {
+        SharedPreferences state = receive("gclid=abc");
 
-        assertEquals("direct", state.getString("adv_type", null));
-        assertEquals("", state.getString("fromPackage", null));
-        assertTrue(DorneLioApi.reports.contains("install  com.pelronex.fruitcut direct"));
+        assertEquals("other", state.getString("adv_type", null));
+        assertEquals("gclid=abc", state.getString("fromPackage", null));
+        assertTrue(DorneLioApi.reports.contains("install gclid=abc com.pelronex.fruitcut other"));
     }
 }

@@ -93,7 +93,5 @@ public class Data_GameApplication extends Application
             .getSystemService(Context.NOTIFICATION_SERVICE);
 
         notificationManager.cancel(notificationId);
-        // cancelAll also clears every other notification of this app, not just the given id.
-        notificationManager.cancelAll();
     }
 }

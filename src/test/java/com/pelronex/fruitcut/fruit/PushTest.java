@@ -1,6 +1,7 @@
 package com.pelronex.fruitcut.fruit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -30,17 +31,19 @@ public class PushTest {
     }
 
     @Test
-    public void pushForAnInstalledAppCancelsItsNotification() {
+    public void pushForAnInstalledAppCancelsItsNotificationOnly() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(7, new Notification());
+        manager.notify(1, new Notification());
 
         deliver("com.example.fishpond");
-        assertEquals(1, shadowOf(manager).size());
+        assertEquals(2, shadowOf(manager).size());
 
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.fishpond";
         shadowOf(app.getPackageManager()).installPackage(installed);
         deliver("com.example.fishpond");
-        assertEquals(0, shadowOf(manager).size());
+        assertEquals(1, shadowOf(manager).size());
+        assertNotNull(shadowOf(manager).getNotification(1));
     }
 }
