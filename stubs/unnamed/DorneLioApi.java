@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -15,14 +16,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the cross-promotion server's client. The offers come from a JSON file (the asset
- * dornelio/offers.json, or offersFile when set); the reports are kept in {@link #reports}.
+ * Stand-in for the cross-promotion server's client. The offers come from the JSON file offersFile
+ * (stubs/dornelio/offers.json unless set); a request for fewer than it holds gets a random pick
+ * among them, else all in file order. The reports are kept in {@link #reports}.
  * Request answers: 1 loaded, 2 connection lost (the offers can't be read), 3 no offers.
  */
 public class DorneLioApi {
     public enum AdType { MORE, NOTIFICATION }
 
-    public static File offersFile;
+    public static File offersFile = new File("stubs/dornelio/offers.json");
     public static final List<String> reports = new ArrayList<String>();
 
     public static void requestMore(int max, List<AppInfo> out, Handler handler) {
@@ -36,8 +38,7 @@ public class DorneLioApi {
     private static void request(int max, List<AppInfo> out, Handler handler) {
         JSONArray offers;
         try {
-            InputStream in = offersFile != null ? new FileInputStream(offersFile)
-                    : AppInitializer.getContext().getAssets().open("dornelio/offers.json");
+            InputStream in = new FileInputStream(offersFile);
             byte[] bytes = new byte[in.available()];
             in.read(bytes);
             in.close();
@@ -46,7 +47,15 @@ public class DorneLioApi {
             handler.sendEmptyMessage(2);
             return;
         }
-        for (int i = 0; i < offers.length() && i < max; i++) {
+        List<Integer> picks = new ArrayList<Integer>();
+        for (int i = 0; i < offers.length(); i++) {
+            picks.add(i);
+        }
+        if (max < picks.size()) {
+            Collections.shuffle(picks);
+            picks = picks.subList(0, max);
+        }
+        for (int i : picks) {
             JSONObject o = offers.optJSONObject(i);
             out.add(new AppInfo(o.optString("category"), o.optString("package"), o.optString("title"),
                     o.optString("description"), o.optString("link"), new CachedImage(o.optString("icon"))));

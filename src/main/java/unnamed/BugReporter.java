@@ -32,9 +32,16 @@ public class BugReporter {
     private static final String SESSION_ID = UUID.randomUUID().toString();
 
     // Report names start with a zero-padded time, so name order is age order.
-    private static final Comparator<File> OLDEST_FIRST = (a, b) -> a.getName().compareTo(b.getName());
-    private static final StackTraceFilter FILTER =
-            elements -> elements.length > MAX_FRAMES ? Arrays.copyOf(elements, MAX_FRAMES) : elements;
+    private static final Comparator<File> OLDEST_FIRST = new Comparator<File>() {
+        public int compare(File a, File b) {
+            return a.getName().compareTo(b.getName());
+        }
+    };
+    private static final StackTraceFilter FILTER = new StackTraceFilter() {
+        public StackTraceElement[] trimStackTrace(StackTraceElement[] elements) {
+            return elements.length > MAX_FRAMES ? Arrays.copyOf(elements, MAX_FRAMES) : elements;
+        }
+    };
     private static final LogSource NO_LOG = new LogSource() {
         public ByteString getLogBytes() {
             return null;
@@ -68,14 +75,16 @@ public class BugReporter {
         // One handler, chained to the one before it; installed again only if another replaced it.
         if (handler == null || Thread.getDefaultUncaughtExceptionHandler() != handler) {
             final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-            handler = (thread, e) -> {
-                try {
-                    writeReport(thread, e);
-                } catch (Exception x) {
-                    AdsInitializer.getLogger().log(TAG, "Could not write the crash report: " + x);
-                } finally {
-                    if (previous != null) {
-                        previous.uncaughtException(thread, e);
+            handler = new Thread.UncaughtExceptionHandler() {
+                public void uncaughtException(Thread thread, Throwable e) {
+                    try {
+                        writeReport(thread, e);
+                    } catch (Exception x) {
+                        AdsInitializer.getLogger().log(TAG, "Could not write the crash report: " + x);
+                    } finally {
+                        if (previous != null) {
+                            previous.uncaughtException(thread, e);
+                        }
                     }
                 }
             };

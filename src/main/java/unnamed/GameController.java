@@ -1,7 +1,8 @@
 package unnamed;
 
-import android.content.Context;
 import android.os.Handler;
+
+import com.pelronex.fruitcut.fruit.Data_GameActivity;
 
 /**
  * Owns one instance of each game component and the shared data and sprite sources.
@@ -37,7 +38,7 @@ public class GameController extends GameClock {
 	 * dataStore and spriteLoader are assigned before any component is built. Every component
 	 * receives this, so both fields are already set when the components are constructed.
 	 */
-	public GameController(Context theGame, Handler theHandler, ModelRegistry aDataManager, FruitSpriteSheet aSpriteLoader) {
+	public GameController(Data_GameActivity theGame, Handler theHandler, ModelRegistry aDataManager, FruitSpriteSheet aSpriteLoader) {
 		super(theGame, theHandler);
 
 		dataStore = aDataManager;

@@ -5,8 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.pelronex.fruitcut.fruit.Data_GameActivity;
+
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -43,7 +46,7 @@ abstract class DrivenWorld {
         };
         ModelRegistry models = new ModelRegistry();
         models.initModels(res);
-        world = new GameController(RuntimeEnvironment.getApplication(), handler, models, sheet);
+        world = new GameController(Robolectric.buildActivity(Data_GameActivity.class).get(), handler, models, sheet);
         world.hud = SoundManager.getInstance(RuntimeEnvironment.getApplication());
     }
 

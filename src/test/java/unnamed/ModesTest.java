@@ -79,7 +79,7 @@ public class ModesTest extends DrivenWorld {
     }
 
     @Test
-    public void taskModeConsumesTheRowsFruitsAndSixFinishedRowsMakeTheNextRound() {
+    public void taskModeConsumesTheRowsFruitsSixFinishedRowsMakeTheNextRoundAndAWavesGaugeFitsItsLevels() {
         FruitGameScene task = new BonusGameScene(world);
         start(task);
         frame(task);
@@ -104,6 +104,19 @@ public class ModesTest extends DrivenWorld {
         }
         assertEquals(1, task.getWaveIndex());
         assertTrue(posted.isEmpty());
+
+        // A generated wave's gauge: 2000, 1500 or 1000 ms a slot by its level's fruit count (the special
+        // slot's level has four), then 7.5 x 4400 ms.
+        StageScene.SequenceState wave = task.spawner.new SequenceState();
+        for (int n = 0; n < 20; n++) {
+            task.configureWave(wave, 0);
+            float total = 33000;
+            for (int i = 0; i < 5; i++) {
+                int number = wave.cells[i].number;
+                total += number > 4 ? 2000 : number > 2 ? 1500 : 1000;
+            }
+            assertEquals(total, wave.timeLimit, 0);
+        }
     }
 
     @Test

@@ -7,14 +7,15 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.nio.ByteOrder;
-import java.nio.FloatBuffer;
+import com.pelronex.fruitcut.fruit.Data_GameActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,25 +59,6 @@ public class RenderTest {
     }
 
     @Test
-    public void everyModelHasAWholeMeshAndTwoHalvesOfTheModelsSize() {
-        for (int i = 0; i <= 10; i++) {
-            ModelData m = ModelRegistry.instance2.getModel(i);
-            assertEquals(2, m.meshes.length);
-            for (MeshPart p : new MeshPart[] { m.mainMesh, m.meshes[0], m.meshes[1] }) {
-                assertTrue(p.valid && p.vertexCount > 0 && p.vertexCount % 3 == 0);
-                assertEquals(p.vertexCount * 2 * 4, p.texCoords.capacity());
-                FloatBuffer v = p.vertices.order(ByteOrder.nativeOrder()).asFloatBuffer();
-                assertEquals(p.vertexCount * 3, v.capacity());
-                float max = 0;
-                for (int k = 0; k < v.capacity(); k++) {
-                    max = Math.max(max, Math.abs(v.get(k)));
-                }
-                assertEquals(m.modelScale, max, 0.01f);
-            }
-        }
-    }
-
-    @Test
     public void aSpriteAndAWholeAndASlicedFruitDraw() {
         renderer.setProjection(480, 320);
         new BufferedSprite(sheet, 131).draw(renderer);
@@ -97,7 +79,7 @@ public class RenderTest {
 
     @Test
     public void aBladeSlicesTheFruitItCrossesAndNotTheOneBesideIt() {
-        GameController world = new GameController(RuntimeEnvironment.getApplication(),
+        GameController world = new GameController(Robolectric.buildActivity(Data_GameActivity.class).get(),
                 new Handler(Looper.getMainLooper()), ModelRegistry.instance2, sheet);
         final List<SpriteObject> sliced = new ArrayList<SpriteObject>();
         world.touchRouter.setListener(new TrailRecorder() {

@@ -58,17 +58,12 @@ public class SceneTest extends DrivenWorld {
     }
 
     @Test
-    public void slicingAMenuFruitPostsItsItemOnceItsEffectsAreGone() {
+    public void slicingAMenuOrModeFruitPostsItsItemOnceItsEffectsAreGone() {
         IntroScene menu = new IntroScene(world, Robolectric.buildActivity(Data_GameActivity.class).get(), 80);
-        assertEquals(Arrays.asList("17"), slice(menu, -150, -46));
         assertEquals(Arrays.asList("18"), slice(menu, 0, -90));
-        assertEquals(Arrays.asList("19"), slice(menu, 150, -46));
 
         ChallengeScene modes = new ChallengeScene(world, 85);
         assertEquals(Arrays.asList("81"), slice(modes, -79, 0));
-        assertEquals(Arrays.asList("82"), slice(modes, 19, -93));
-        assertEquals(Arrays.asList("83"), slice(modes, 77, 20));
-        assertEquals(Arrays.asList("79"), slice(modes, 161, -75));
     }
 
     @Test

@@ -33,15 +33,17 @@ import unnamed.DorneLioApi;
 /** The "more apps" catalogue over the stand-in's shipped offers (Arcade ×2, Puzzle, Casual). */
 @RunWith(RobolectricTestRunner.class)
 public class AppCatalogTest {
+    private static final File SHIPPED = new File("stubs/dornelio/offers.json");
+
     @Before
     public void reset() {
         DorneLioApi.reports.clear();
-        DorneLioApi.offersFile = null;
+        DorneLioApi.offersFile = SHIPPED;
     }
 
     @After
     public void dropOffers() {
-        DorneLioApi.offersFile = null;
+        DorneLioApi.offersFile = SHIPPED;
     }
 
     private static void install(String packageName) {
@@ -74,18 +76,18 @@ public class AppCatalogTest {
 
     @Test
     public void offersFillTabsByCategoryWithoutInstalledApps() throws Exception {
+        install("com.example.skyhopper");
         install("com.example.brickbreaker");
         AppCatalog catalog = open();
 
-        assertEquals("Arcade", tab(catalog, R.id.tabButton1));
-        assertEquals("Puzzle", tab(catalog, R.id.tabButton2));
-        assertEquals("Casual", tab(catalog, R.id.tabButton3));
-        assertEquals("Tab 4", tab(catalog, R.id.tabButton4));
-        ListView arcade = page(catalog, 0);
-        assertEquals(1, arcade.getAdapter().getCount());
-        assertEquals("com.example.skyhopper", ((AppInfo) arcade.getAdapter().getItem(0)).getPackageName());
+        assertEquals("Puzzle", tab(catalog, R.id.tabButton1));
+        assertEquals("Casual", tab(catalog, R.id.tabButton2));
+        assertEquals("Tab 3", tab(catalog, R.id.tabButton3));
+        ListView puzzle = page(catalog, 0);
+        assertEquals(1, puzzle.getAdapter().getCount());
+        assertEquals("com.example.tilematch", ((AppInfo) puzzle.getAdapter().getItem(0)).getPackageName());
         assertEquals(1, page(catalog, 1).getAdapter().getCount());
-        assertEquals(0, page(catalog, 3).getAdapter().getCount());
+        assertEquals(0, page(catalog, 2).getAdapter().getCount());
     }
 
     @Test
@@ -111,7 +113,7 @@ public class AppCatalogTest {
         assertEquals(View.VISIBLE, empty.findViewById(R.id.moreNoAds).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.moreContent).getVisibility());
 
-        DorneLioApi.offersFile = null;
+        DorneLioApi.offersFile = SHIPPED;
         for (String p : new String[] {"skyhopper", "brickbreaker", "tilematch", "fishpond"})
             install("com.example." + p);
         AppCatalog thanks = open();

@@ -15,8 +15,11 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +43,20 @@ public class ReminderTest {
         DorneLioApi.reports.clear();
     }
 
+    @After
+    public void shippedOffers() {
+        DorneLioApi.offersFile = new File("stubs/dornelio/offers.json");
+    }
+
     @Test
     public void dailyAlarmNotifiesTheOfferedAppOnlyWhenItIsNotInstalled() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DorneLioApi.offersFile = File.createTempFile("offers", ".json");
+        FileWriter writer = new FileWriter(DorneLioApi.offersFile);
+        writer.write("[{\"category\": \"Arcade\", \"package\": \"com.example.skyhopper\", \"title\": \"Sky Hopper\","
+                + " \"link\": \"market://details?id=com.example.skyhopper\","
+                + " \"icon\": \"android.resource://com.pelronex.fruitcut/drawable/r_icon\"}]");
+        writer.close();
         PackageInfo offered = new PackageInfo();
         offered.packageName = "com.example.skyhopper";
         shadowOf(app.getPackageManager()).installPackage(offered);

@@ -1,15 +1,21 @@
 package com.pelronex.fruitcut.fruit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 
+import com.android.support.exitpage.ExitActivity;
 import com.pelronex.fruitcut.R;
+import com.pelronex.fruitcut.api.scoreclient.ui.HighScoresActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.BaseScene;
@@ -24,6 +31,7 @@ import unnamed.GameClock;
 import unnamed.NameInputDialog;
 import unnamed.PrefsHelper;
 import unnamed.ScoreTarget;
+import unnamed.SessionState;
 import unnamed.SoundEffects;
 import unnamed.SoundManager;
 
@@ -90,13 +98,37 @@ public class GameActivityTest {
         assertEquals(score, PrefsHelper.getInt2(game, "class_highscore", 0));
         assertEquals(View.VISIBLE, shown(R.id.gameoverview));
 
-        // The high-score fruit submits the result: the name is asked first.
+        // The high-score fruit submits the result: the name is asked first, and an empty one is refused.
         slice(190, 345);
         for (int i = 0; i < 300 && ShadowDialog.getLatestDialog() == null; i++) {
             driver.frames(1);
         }
-        assertTrue(ShadowDialog.getLatestDialog() instanceof NameInputDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof NameInputDialog);
+        assertTrue(dialog.isShowing());
+        EditText name = dialog.findViewById(R.id.username_edit);
+        name.setText("  ");
+        dialog.findViewById(R.id.name_submit).performClick();
+        assertTrue(dialog.isShowing());
+
+        name.setText("Ann");
+        dialog.findViewById(R.id.name_submit).performClick();
+        driver.frames(1);
+        assertFalse(dialog.isShowing());
+        assertEquals("Ann", SessionState.getInstance().getPlayerName());
+        Intent board = shadowOf(game).getNextStartedActivity();
+        assertEquals(HighScoresActivity.class.getName(), board.getComponent().getClassName());
+        assertEquals(0, board.getIntExtra("mode", -1));
+        assertEquals(score, board.getDoubleExtra("score", 0), 0);
+
+        // Once named, the fruit opens the board at once.
+        driver.frames(100);
+        slice(190, 345);
+        for (int i = 0; i < 300 && shadowOf(game).peekNextStartedActivity() == null; i++) {
+            driver.frames(1);
+        }
+        assertEquals(score, shadowOf(game).getNextStartedActivity().getDoubleExtra("score", 0), 0);
+        assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -128,6 +160,19 @@ public class GameActivityTest {
         driver.frames(1);
         assertEquals(80, game.currentScene.layer);
         assertEquals(View.VISIBLE, shown(R.id.option_view));
+    }
+
+    @Test
+    public void backOnTheMenuOpensTheExitPageWhoseAnswersRateTheGameOrFinishIt() {
+        back();
+        ShadowActivity.IntentForResult exit = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(ExitActivity.class.getName(), exit.intent.getComponent().getClassName());
+
+        shadowOf(game).receiveResult(exit.intent, 39999, null);
+        assertEquals("market://details?id=com.pelronex.fruitcut", shadowOf(game).getNextStartedActivity().getDataString());
+        assertFalse(game.isFinishing());
+        shadowOf(game).receiveResult(exit.intent, 29999, null);
+        assertTrue(game.isFinishing());
     }
 
     @Test

@@ -34,7 +34,7 @@ import unnamed.ScoreTarget;
  * lifecycle, driven frame by frame by {@link GameDriver}, playing the script named by -Dscript and
  * printing the screen after each step. It asserts nothing and is not part of the test run. Script
  * lines, positions in screen pixels:
- * wait FRAMES | touch X Y | swipe X1 Y1 X2 Y2 | back | click ID_NAME | open ACTIVITY_CLASS
+ * wait FRAMES | until LAYER [MAX_FRAMES] | touch X Y | swipe X1 Y1 X2 Y2 | back | click ID_NAME | open ACTIVITY_CLASS
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -53,6 +53,8 @@ public class GameStart {
             String[] w = line.replaceAll("#.*", "").trim().split("\\s+");
             if (w[0].equals("wait")) {
                 driver.frames(Integer.parseInt(w[1]));
+            } else if (w[0].equals("until")) {
+                driver.framesUntil(Integer.parseInt(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 4000);
             } else if (w[0].equals("touch")) {
                 driver.touch(MotionEvent.ACTION_DOWN, f(w[1]), f(w[2]));
                 driver.frames(1);

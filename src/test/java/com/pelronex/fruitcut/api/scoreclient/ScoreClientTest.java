@@ -2,18 +2,13 @@ package com.pelronex.fruitcut.api.scoreclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,41 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
-import unnamed.AdsListener;
-import unnamed.HighScoreSubmitter;
-import unnamed.SceneRefreshListener;
 import unnamed.Score;
 import unnamed.ScoreContract;
 import unnamed.SessionState;
 
-/** The score client as the result screen, the submit path and the high-score screen use it. */
+/** The score client as the result screen's name field, the submit path and the high-score screen use it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreClientTest {
-    /** The result screen's side of the name dialog, as the game activity does it. */
-    public static class ResultScreen extends Activity implements SceneRefreshListener, AdsListener {
-        final List<String> submitted = new ArrayList<String>();
-        boolean resumed;
-
-        @Override
-        protected Dialog onCreateDialog(int id) {
-            return HighScoreSubmitter.createNameDialog(this, this);
-        }
-
-        public void onSubmit(String name) {
-            submitted.add(name);
-        }
-
-        public void onResumeScene() {
-            resumed = true;
-        }
-    }
-
     private static HighScoresActivity open(Intent intent) throws InterruptedException {
         HighScoresActivity screen = Robolectric.buildActivity(HighScoresActivity.class, intent).setup().get();
         awaitBoard(screen);
@@ -147,36 +116,6 @@ public class ScoreClientTest {
         awaitBoard(screen);
         assertEquals(1 + 6, board(screen).getCount());
         assertEquals(21, ((Score) board(screen).getItem(0)).getLevel());
-    }
-
-    @Test
-    public void nameDialogRejectsAnEmptyNameAndSubmitsAGivenOne() {
-        ResultScreen game = Robolectric.buildActivity(ResultScreen.class).setup().get();
-        HighScoreSubmitter.submitScore(game, null, 2, 700, game);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        EditText name = dialog.findViewById(R.id.username_edit);
-        Button submit = dialog.findViewById(R.id.name_submit);
-
-        name.setText("  ");
-        submit.performClick();
-        assertTrue(dialog.isShowing());
-        assertTrue(game.submitted.isEmpty());
-
-        name.setText("Ann");
-        submit.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.isShowing());
-        assertTrue(game.resumed);
-        assertEquals(Arrays.asList("Ann"), game.submitted);
-        Intent next = shadowOf(game).getNextStartedActivity();
-        assertEquals(HighScoresActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(2, next.getIntExtra("mode", -1));
-        assertEquals(700.0, next.getDoubleExtra("score", 0), 0);
-
-        SessionState.getInstance().setPlayerName("Ann");
-        HighScoreSubmitter.submitScore(game, null, 1, 800, game);
-        assertNull(game.submitted.get(1));
-        assertEquals(800.0, shadowOf(game).getNextStartedActivity().getDoubleExtra("score", 0), 0);
     }
 
     @Test
