@@ -59,7 +59,7 @@ public class AdsDatabaseHelper extends SQLiteOpenHelper{
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_ADSDATA;
 
-        // A writable handle is opened only to read; the cursor is not closed here.
+        // A writable handle is opened only to read.
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
 
@@ -71,6 +71,7 @@ public class AdsDatabaseHelper extends SQLiteOpenHelper{
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return all stored values
         return serverScoresList;

@@ -49,10 +49,11 @@ public class CacheableQueue<E> implements IndexedStore<E> {
 	}
 
 	/**
-	 * Indexes beyond capacity - 1 are logged and dropped instead of inserted.
+	 * Indexes beyond capacity - 1, or a queue already holding capacity items, are logged and
+	 * dropped instead of inserted.
 	 */
 	public void insert(final int index, final E element) {
-		if (index > (capacity - 1)) {
+		if (index > (capacity - 1) || items.size() > (capacity - 1)) {
 			Log.d("ICacheableQueue.append", "memory leak[" + element + "]");
 		} else {
 			items.add(index, element);

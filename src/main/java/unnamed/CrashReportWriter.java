@@ -88,7 +88,9 @@ class CrashReportWriter {
         writer.writeTag(9, 2);
         writer.writeUInt32NoTag(computeSessionEventSize(eventType, placementIdBytes, errorCode, startTime, endTime, skipped, adKeys, bannerSize, clickBytes, bannerNameBytes));
         writer.writeUInt32(3, eventType);
-        writer.writeBytes(4, placementIdBytes);
+        if (placementIdBytes != null) {
+            writer.writeBytes(4, placementIdBytes);
+        }
         writer.writeInt32(5, errorCode);
         writer.writeInt64(6, startTime);
         writer.writeInt64(7, endTime);

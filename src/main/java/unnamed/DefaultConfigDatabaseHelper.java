@@ -71,6 +71,7 @@ public class  DefaultConfigDatabaseHelper extends SQLiteOpenHelper{
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return all stored values
         return serverScoresList;

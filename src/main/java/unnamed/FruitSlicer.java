@@ -458,7 +458,7 @@ public class FruitSlicer extends Emitter {
                 return;
             }
 
-            int J = n - 5;
+            int J = n - 6;
             if (J >= -1) {
                 I = J;
             }

@@ -54,6 +54,8 @@ public class PromptImageCache {
 
     public static String getPromptImagePath(Context context, String assetFile) {
         File loadFile = null;
+        InputStream is = null;
+        OutputStream bufferOS = null;
         try {
 	    loadFile = new File(Environment.getExternalStorageDirectory(), "fruitslice/promptImgs/" + context.getPackageName() + ".jpg");
 
@@ -62,7 +64,7 @@ public class PromptImageCache {
 	    
 	    assetCopied = true;
 	    
-            InputStream is = context.getResources().getAssets().open(assetFile);
+            is = context.getResources().getAssets().open(assetFile);
             // 크기(available)만 비교하여 같으면 기존 파일을 그대로 사용함
             if (loadFile.exists()) {
                 // available() is the only comparison, so a changed asset with the same reported
@@ -84,7 +86,7 @@ public class PromptImageCache {
 				byte [] buffer = new byte[4096];
 				int readcount;
 				InputStream bufferIS = new BufferedInputStream(is, 8192);
-				OutputStream bufferOS = new BufferedOutputStream(new FileOutputStream(loadFile), 8192);
+				bufferOS = new BufferedOutputStream(new FileOutputStream(loadFile), 8192);
 				while ((readcount = bufferIS.read(buffer)) != -1) {
 					bufferOS.write(buffer, 0, readcount);
 				}
@@ -95,6 +97,9 @@ public class PromptImageCache {
         	return loadFile.getAbsolutePath();
 	} catch (IOException e) {
 	    e.printStackTrace();
+	} finally {
+	    closeQuietly(is);
+	    closeQuietly(bufferOS);
 	}
 
 	return null;

@@ -795,7 +795,7 @@ public class RunnerScene extends Scene
 			// When the event time is reached, queue a run of identical items
 			if (clock.getElapsedMillis() > nextEventTime)
 			{
-				scheduleEvent(nextEventTime);
+				scheduleEvent(clock.getElapsedMillis());
 				int total = 4 + random.nextInt(3);
 				int rnd = random.nextInt(10);
 				for (int i = 0; i < total; i++)

@@ -53,7 +53,7 @@ public class SoundEffects extends ThreadedSoundManager {
 
     public static SoundManager getInstance(Activity activity, boolean shared) {
         SoundManager manager;
-        // Non-shared callers get a fresh manager each time; only the shared path reuses instance3.
+        // Non-shared callers get SoundManager's one silent manager; only the shared path reuses instance3.
         if (!shared) {
             manager = SoundManager.getInstance(activity);
         } else {

@@ -31,7 +31,7 @@ public class ThreadedSoundManager extends SoundManager implements Runnable {
 	protected boolean musicPlaying = false;
 
 	private boolean debugEnabled = false;
-	private boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
 	protected volatile Thread thread;
 	protected boolean ready = false;
 	protected int[] soundIds = null;
@@ -92,6 +92,7 @@ public class ThreadedSoundManager extends SoundManager implements Runnable {
 				this.musicPlayer = new MediaPlayer();
 				this.musicPlayer.setDataSource(afd.getFileDescriptor(),
 						afd.getStartOffset(), afd.getLength());
+				afd.close();
 				this.musicPlayer.setLooping(true);
 				this.musicPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			} catch (IOException e) {

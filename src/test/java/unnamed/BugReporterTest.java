@@ -6,12 +6,15 @@ import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 
+import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.UnknownFieldSet;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
@@ -96,6 +99,20 @@ public class BugReporterTest {
         }
         assertEquals("2", string(exception, 3));
         assertEquals(Collections.singletonList(2L), exception.getField(7).getVarintList());
+    }
+
+    @Test
+    public void sessionEventWithoutPlacementIdOmitsField4() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        CodedOutputStream writer = CodedOutputStream.newInstance(bytes);
+        CrashReportWriter.writeSessionEvent(writer, 2, null, 0, 1L, 2L, false,
+                new HashMap<Identifiers.FieldType, String>(), 0, "banner", null);
+        writer.flush();
+
+        UnknownFieldSet event = message(UnknownFieldSet.parseFrom(bytes.toByteArray()), 9);
+        assertEquals(Collections.singletonList(2L), event.getField(3).getVarintList());
+        assertEquals("banner", string(event, 13));
+        assertEquals(false, event.hasField(4));
     }
 
     @Test
