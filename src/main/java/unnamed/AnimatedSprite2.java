@@ -44,5 +44,6 @@ public class AnimatedSprite2 extends BufferedSprite {
 		// Geometry is taken from the first frame of the new list only.
 		reassignRegion(spriteSheet.getRegion(frames[0]));
 		this.frames = frames;
+		frame = 0;
 	}	
 }

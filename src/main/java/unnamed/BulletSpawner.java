@@ -1420,10 +1420,9 @@ public class BulletSpawner extends Emitter
         float targetX2 = originX + fraction * width;
         float targetY2 = baseY + (random.nextFloat() * 0.15f + 0.65f) * height;
         
-        // The leaders are read at indices 0 and 1, not start. Followers from start + 2 onward copy
-        // them in turn.
-        ParticleState leader1 = list.get(0);
-        ParticleState leader2 = list.get(1);
+        // The leaders are at start and start + 1. Followers from start + 2 onward copy them in turn.
+        ParticleState leader1 = list.get(start);
+        ParticleState leader2 = list.get(start + 1);
         
         // Inside the wall line, the launch starts directly at targetX1.
         if(Math.abs(targetX1) < GameConstants.screenWidth/2 + 60)

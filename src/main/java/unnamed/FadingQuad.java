@@ -18,11 +18,9 @@ public class FadingQuad extends BufferedSprite {
 		pivotY = h;
 		vertexColors = new float[16];
 		for (int i = 0; i < 16; i += 4) {
-			// red, green and blue are still 0 here, so the vertex colors are black; r, g and b are
-			// only stored afterwards.
-			vertexColors[i] = red;
-			vertexColors[i + 1] = green;
-			vertexColors[i + 2] = blue;
+			vertexColors[i] = r;
+			vertexColors[i + 1] = g;
+			vertexColors[i + 2] = b;
 			vertexColors[i + 3] = 1;
 		}
 

@@ -32,8 +32,7 @@ public class FadingSprite extends BufferedSprite {
             gl.glScalef(scale, scale, scale);
         }
 
-        // The second translate reuses z, so z is applied twice along depth.
-        gl.glTranslatef(transX, transY, z);
+        gl.glTranslatef(transX, transY, 0);
 
         if (alpha != 1.0f) {
             // The color is premultiplied, so RGB fades together with alpha; it is reset to opaque

@@ -493,7 +493,7 @@ public class FruitGameScene extends Scene {
                 particleSystem.layoutStep(queue, start, count, sliceOriginX, sliceOriginY, GameConstants.screenWidth, GameConstants.screenHeight);
                 break;
             case 2:
-                particleSystem.layoutArc(queue, 0, count, sliceOriginX, sliceOriginY, GameConstants.screenWidth, GameConstants.screenHeight);
+                particleSystem.layoutArc(queue, start, count, sliceOriginX, sliceOriginY, GameConstants.screenWidth, GameConstants.screenHeight);
                 break;
             case 3:
                 particleSystem.layoutTwist(queue, start, count, sliceOriginX, sliceOriginY, GameConstants.screenWidth, GameConstants.screenHeight, 6.0F);

@@ -16,8 +16,8 @@ public class GaugePanel extends DrawableBase {
 	private float target;
 
 	public GaugePanel(FruitSpriteSheet obj) {
-		this.value = this.target;
 		this.target = 2;
+		this.value = this.target;
 
 		ImageRegion hand = obj.getRegion(159);
 		ImageRegion fill = obj.getRegion(161);

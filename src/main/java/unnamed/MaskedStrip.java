@@ -30,8 +30,8 @@ public class MaskedStrip extends BitmapText {
 			// alone.
 			int offset = DigitWriter.writeDigits(index, mask, charCount);
 			
-			if (overlayValue != -1){
-				// Puts the overlay glyph just before the first digit; it needs a free cell there.
+			if (overlayValue != -1 && offset > 0){
+				// Puts the overlay glyph just before the first digit when there is a free cell there.
 				mask[--offset] = overlayValue;
 			}
 			setCharIndices(mask, offset, charCount - offset);

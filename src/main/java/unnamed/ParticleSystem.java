@@ -405,9 +405,8 @@ public class ParticleSystem extends Emitter
 		// get sprite based on datum type
 		synchronized (activeList) 
 		{
-			// A trail sprite is acquired on every call; for non-dead states it is replaced by
-			// another pool's object and the trail one is not handed back here.
-			particle = trailPool.obtain();
+			// A trail sprite is acquired for dead states only; the others take another pool's object.
+			if(datum.dead) particle = trailPool.obtain();
 			
 			// a pool per type unless the state is a dead one
 			if(!datum.dead)

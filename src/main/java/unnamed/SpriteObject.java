@@ -367,6 +367,8 @@ public class SpriteObject extends PositionedBox {
         setSpeedY(0.0f);
         setOffsetX(0.0f);
         setOffsetY(0.0f);
+        setAngle(0.0f);
+        setAngleSpeed(0.0f);
     }
 
     public boolean isIdle() {

@@ -52,9 +52,7 @@ public class SpriteSet extends DrawableBase {
 	}
 
 	public void translateChildren(float dx, float dy) {
-		// The bound is visibleCount, not firstIndex + visibleCount, so with firstIndex above 0 the
-		// last children are skipped.
-		for (int i = firstIndex; i < visibleCount; i++) {
+		for (int i = firstIndex; i < firstIndex + visibleCount; i++) {
 			children[i].setOrigin(dx, dy);
 		}
 	}

@@ -47,9 +47,6 @@ public class TrailRecorder implements ParticleSystem.Listener, FruitSlicer.Slice
      */
     protected void recordPoint(SpriteObject sprite, CollisionData collision)
     {
-        this.lastX = sprite.getPosX();
-        this.lastY = sprite.getPosY();
-
         // A full buffer is flushed before writing, so the index stays under capacity; the 65th
         // point starts a new trail.
         if (count >= capacity)
@@ -58,6 +55,8 @@ public class TrailRecorder implements ParticleSystem.Listener, FruitSlicer.Slice
             flush(count);
         }
 
+        this.lastX = sprite.getPosX();
+        this.lastY = sprite.getPosY();
         timers[count] = 0;
         count++;
     }

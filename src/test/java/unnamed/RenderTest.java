@@ -78,6 +78,40 @@ public class RenderTest {
     }
 
     @Test
+    public void aQuadTakesItsColourAndAReloadedOrOverlaidStripDraws() {
+        assertEquals(0.5f, new FadingQuad(1, 0.5f, 0.25f, 1, 10, 10).scratchBuffer.get(1), 0);
+
+        AnimatedSprite2 anim = new AnimatedSprite2(sheet, new int[] { 98, 99, 100 });
+        anim.setFrameIndex(2);
+        anim.reload(sheet, new int[] { 98 });
+        anim.draw(renderer);
+
+        // Three digits fill a three-cell strip, leaving no cell for the overlay glyph.
+        MaskedStrip strip = new MaskedStrip(sheet.getRegion(156), -2, 3);
+        strip.setOverlayValue(10);
+        strip.setIndex(123);
+        assertEquals(18, strip.drawCount);
+    }
+
+    @Test
+    public void aTwoStreamLaysOutItsOwnLeadersAndASpawnLeavesTheTrailPool() {
+        GameController world = new GameController(Robolectric.buildActivity(Data_GameActivity.class).get(),
+                new Handler(Looper.getMainLooper()), ModelRegistry.instance2, sheet);
+        CacheableQueue<ParticleState> queue = new CacheableQueue<ParticleState>(6);
+        for (int i = 0; i < 6; i++) {
+            queue.add(new ParticleState());
+        }
+        world.physicsWorld.layoutTwoStream(queue, 2, 4, -240, -160, 480, 320, 9);
+        assertEquals(0, queue.get(0).rotation, 0);
+        assertEquals(-0.8f, queue.get(2).rotation, 0);
+
+        SpinningSprite trail = world.pieceSpawner.trailPool.obtain();
+        trail.recycle();
+        world.pieceSpawner.spawn(queue.get(2));
+        assertTrue(world.pieceSpawner.trailPool.obtain() == trail);
+    }
+
+    @Test
     public void aBladeSlicesTheFruitItCrossesAndNotTheOneBesideIt() {
         GameController world = new GameController(Robolectric.buildActivity(Data_GameActivity.class).get(),
                 new Handler(Looper.getMainLooper()), ModelRegistry.instance2, sheet);
