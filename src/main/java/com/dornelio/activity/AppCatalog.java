@@ -42,7 +42,7 @@ public class AppCatalog extends Activity implements ViewPager.OnPageChangeListen
 		return instance;
 	}
 
-	private List<AppInfo> allApps = new ArrayList<AppInfo>();
+	private List<AppInfo> allApps = Collections.synchronizedList(new ArrayList<AppInfo>());
 	private static List<String> installedPackages = new ArrayList<String>();
 	private static List<String> clickedAds = new ArrayList<String>();
 	private static List<String> packageNames = new ArrayList<String>();
@@ -368,9 +368,14 @@ public class AppCatalog extends Activity implements ViewPager.OnPageChangeListen
 			clickedAds.clear();
 		}
 
-		// Icons are recycled here, so no adapter may draw them after destroy.
-		for (AppInfo app : allApps)
-			CachedImage.recycle(app.getIcon());
+		// Icons are recycled here, so no adapter may draw them after destroy. The lock keeps the
+		// loading thread from adding apps during the loop.
+		synchronized (allApps) {
+			for (AppInfo app : allApps)
+				CachedImage.recycle(app.getIcon());
+		}
+		if (instance == this)
+			instance = null;
 	}
 
 	@Override

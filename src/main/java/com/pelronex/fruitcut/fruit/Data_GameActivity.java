@@ -1230,7 +1230,11 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 		getPackageName();
 		final String linkFormat = "market://search?q=pub:\"%s\"";
 		String link = String.format(linkFormat, listingName);
-		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+		} catch (ActivityNotFoundException e) {
+			// no app store to open the link
+		}
 	}
 
 	/**
@@ -1846,11 +1850,18 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 						for (int k = 0; k < jsonArray.length(); k++) {
 							JSONObject json2 = new JSONObject(jsonArray.get(k).toString());
 							try {
-								AdsConfig.packageNames.add(json2.get("pkg_name").toString());
-								AdsConfig.appNames.add(json2.get("app_name").toString());
-								AdsConfig.iconUrls.add(json2.get("icon_url").toString());
-								AdsConfig.appDescs.add(json2.get("app_desc").toString());
-								AdsConfig.bannerUrls.add(json2.get("banner_url").toString());
+								// All fields are read before any is added, so an entry missing one
+								// adds to no list and the lists stay aligned.
+								String pkgName = json2.get("pkg_name").toString();
+								String appName = json2.get("app_name").toString();
+								String iconUrl = json2.get("icon_url").toString();
+								String appDesc = json2.get("app_desc").toString();
+								String bannerUrl = json2.get("banner_url").toString();
+								AdsConfig.packageNames.add(pkgName);
+								AdsConfig.appNames.add(appName);
+								AdsConfig.iconUrls.add(iconUrl);
+								AdsConfig.appDescs.add(appDesc);
+								AdsConfig.bannerUrls.add(bannerUrl);
 							} catch (Exception e) {
 							}
 						}

@@ -2,9 +2,12 @@ package com.pelronex.fruitcut.api.scoreclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -74,6 +77,24 @@ public class ScoreClientTest {
         c.close();
         assertEquals("Ann", SessionState.getInstance().getPlayerName());
         assertFalse(edit.submitName("  "));
+    }
+
+    @Test
+    public void nameSubmittedBeforeAnyScoreRenamesNoStoredScore() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues row = new ContentValues();
+        row.put("_id", 0);
+        row.put("user_name", "Bo");
+        resolver.insert(ScoreContract.ScoreColumns.CONTENT_URI, row);
+
+        UsernameEdit edit = new UsernameEdit(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().build());
+        assertTrue(edit.submitName("Ann"));
+        Cursor c = resolver.query(ScoreContract.ScoreColumns.CONTENT_URI, new String[] {"user_name"},
+                null, null, null);
+        c.moveToFirst();
+        assertEquals("Bo", c.getString(0));
+        c.close();
     }
 
     @Test

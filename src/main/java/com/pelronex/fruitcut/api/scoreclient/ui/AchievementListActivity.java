@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.pelronex.fruitcut.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import unnamed.Achievement;
@@ -52,7 +53,9 @@ public class AchievementListActivity extends Activity {
 		if (title_info != null) {
 			try {
 				title_name_text.setText(title_info.getSecond(), null);
-				icon_image.setImageBitmap(BitmapFactory.decodeStream(getAssets().open(title_info.getFirst())));
+				InputStream stream = getAssets().open(title_info.getFirst());
+				icon_image.setImageBitmap(BitmapFactory.decodeStream(stream));
+				stream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -170,13 +173,16 @@ public class AchievementListActivity extends Activity {
 			}
 			
 			if (icon_name != null) {
-				// If the asset cannot be opened or decoded, the exception is only printed. The
-				// view then keeps whatever image it already showed.
+				// If the asset cannot be opened or decoded, the exception is only printed and the
+				// view is left without an image, not with a recycled row's one.
 				try {
-					Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(icon_name));
+					InputStream stream = getAssets().open(icon_name);
+					Bitmap bitmap = BitmapFactory.decodeStream(stream);
+					stream.close();
 					image_view.setImageBitmap(bitmap);
 				} catch (Exception e) {
 					e.printStackTrace();
+					image_view.setImageBitmap(null);
 				}
 			} else if (progress == 1){
 				image_view.setImageResource(R.drawable.default_achieved_icon);

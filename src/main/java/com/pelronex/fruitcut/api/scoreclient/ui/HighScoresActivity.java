@@ -130,6 +130,7 @@ public class HighScoresActivity extends Activity implements OnClickListener {
                 title.setText(pair.getSecond(), null);
                 InputStream stream = getAssets().open(pair.getFirst());
                 Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                stream.close();
                 icon.setImageBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -224,14 +225,14 @@ public class HighScoresActivity extends Activity implements OnClickListener {
                 }
             }
 
-            for (int i = 0; i < modeCount; i++) {
+            for (int i = 0; i < modeCount && i < modeButtonLimit; i++) {
                 if (modeButtons[i] != null) {
                     modeButtons[i].setText(list.get(i).getLabel());
                     modeButtons[i].setOnClickListener(this);
                 }
             }
-            // highlightModeButton indexes buttons up to modeCount, so it is only called in this
-            // branch, where modeCount is within the button limit.
+            // Only this branch shows the buttons; without a spinner, modes past the button limit
+            // get no button.
             highlightModeButton(mode);
         }
 
@@ -283,7 +284,7 @@ public class HighScoresActivity extends Activity implements OnClickListener {
         int whiteShadow = resources.getColor(R.color.white_text_shadow);
         int blackShadow = resources.getColor(R.color.black_text_shadow);
 
-        for (int i = 0; i < modeCount; i++) {
+        for (int i = 0; i < modeCount && i < modeButtonLimit; i++) {
             if (i == modeNo) {
                 modeButtons[i].setBackgroundResource(R.drawable.mode_btn_bg_selected); 
                 modeButtons[i].setTextColor(white);

@@ -27,7 +27,7 @@ public class UsernameEdit extends EditText
     private static String inputHint;    // label to guide user to input name
     private static String emptyNameHint;
 
-    private int scoreRank;
+    private int scoreRank = -1;
     private boolean showingHint;
 
     private final OnFocusChangeListener focusListener;
