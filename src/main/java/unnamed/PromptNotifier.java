@@ -138,8 +138,9 @@ public class PromptNotifier {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
         // JELLY_BEAN 이상에서는 BigTextStyle notification이 만들어지지 않으면 띄우지 않음
+        Notification notification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            Notification notification = new Notification.BigTextStyle(
+            notification = new Notification.BigTextStyle(
                     new Notification.Builder(context)
                             .setSmallIcon(R.drawable.r_icon)
                             .setLargeIcon(largeIcon)
@@ -150,14 +151,15 @@ public class PromptNotifier {
             if (notification == null) {
                 return;
             }
+        } else {
+            notification = new Notification();
+            RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.r_statusbar);
+            views.setTextViewText(R.id.title, prompt.getTitle());
+            views.setTextViewText(R.id.description, prompt.getDescription());
+            views.setImageViewBitmap(R.id.icon, largeIcon);
+            notification.contentView = views;
+            notification.icon = R.drawable.r_icon;
         }
-        Notification notification = new Notification();
-        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.r_statusbar);
-        views.setTextViewText(R.id.title, prompt.getTitle());
-        views.setTextViewText(R.id.description, prompt.getDescription());
-        views.setImageViewBitmap(R.id.icon, largeIcon);
-        notification.contentView = views;
-        notification.icon = R.drawable.r_icon;
         notification.contentIntent = pendingIntent;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         try {
