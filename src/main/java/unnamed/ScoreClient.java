@@ -24,7 +24,7 @@ public class ScoreClient {
     }
 
     /** No title asset is set, so the screens show the application's label and icon. */
-    public StringPair2 getTitle() {
+    public GameTitle getTitle() {
         return null;
     }
 

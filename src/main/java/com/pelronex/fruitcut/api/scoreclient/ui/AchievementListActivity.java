@@ -27,7 +27,7 @@ import unnamed.AchievementManager;
 import unnamed.HeaderStyle;
 import unnamed.ScoreClient;
 import unnamed.SessionState;
-import unnamed.StringPair2;
+import unnamed.GameTitle;
 
 public class AchievementListActivity extends Activity {
 
@@ -44,7 +44,7 @@ public class AchievementListActivity extends Activity {
 		achievementList = (ListView)findViewById(R.id.achievements_list);
 		
 		ScoreClient sess = ScoreClient.create(SessionState.getInstance());
-		StringPair2 title_info = sess.getTitle();
+		GameTitle title_info = sess.getTitle();
 		
 		TextView title_name_text = (TextView)findViewById(R.id.game_title);
 		ImageView icon_image = (ImageView)findViewById(R.id.game_icon);

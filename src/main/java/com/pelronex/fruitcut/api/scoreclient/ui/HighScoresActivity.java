@@ -46,7 +46,7 @@ import unnamed.Score;
 import unnamed.ScoreClient;
 import unnamed.ScoreStore;
 import unnamed.SessionState;
-import unnamed.StringPair2;
+import unnamed.GameTitle;
 
 public class HighScoresActivity extends Activity implements OnClickListener {
     private ListView scoreList;
@@ -121,7 +121,7 @@ public class HighScoresActivity extends Activity implements OnClickListener {
         }
 
         // Title and icon
-        StringPair2 pair = scoreClient.getTitle();
+        GameTitle pair = scoreClient.getTitle();
         TextView title = (TextView) findViewById(R.id.game_title);
         ImageView icon = (ImageView) findViewById(R.id.game_icon);
 

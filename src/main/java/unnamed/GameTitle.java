@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Two package-visible strings with getters only.
+ * The score screens' title: an icon asset path (first) and the name shown (second).
  */
-public class StringPair2 {
+public class GameTitle {
     String first;
 
     String second;
