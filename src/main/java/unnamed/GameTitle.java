@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * The score screens' title: an icon asset path (first) and the name shown (second).
+ * The score screens' title: an icon asset path and the name shown.
  */
 public class GameTitle {
-    String first;
+    String iconAsset;
 
-    String second;
+    String name;
 
-    public String getSecond() {
-        return second;
+    public String getName() {
+        return name;
     }
 
-    public String getFirst() {
-        return first;
+    public String getIconAsset() {
+        return iconAsset;
     }
 }

@@ -52,8 +52,8 @@ public class AchievementListActivity extends Activity {
 		// display name.
 		if (title_info != null) {
 			try {
-				title_name_text.setText(title_info.getSecond(), null);
-				InputStream stream = getAssets().open(title_info.getFirst());
+				title_name_text.setText(title_info.getName(), null);
+				InputStream stream = getAssets().open(title_info.getIconAsset());
 				icon_image.setImageBitmap(BitmapFactory.decodeStream(stream));
 				stream.close();
 			} catch (IOException e) {

@@ -127,8 +127,8 @@ public class HighScoresActivity extends Activity implements OnClickListener {
 
         if (pair != null) {
             try {
-                title.setText(pair.getSecond(), null);
-                InputStream stream = getAssets().open(pair.getFirst());
+                title.setText(pair.getName(), null);
+                InputStream stream = getAssets().open(pair.getIconAsset());
                 Bitmap bitmap = BitmapFactory.decodeStream(stream);
                 stream.close();
                 icon.setImageBitmap(bitmap);
