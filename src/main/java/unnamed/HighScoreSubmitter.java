@@ -54,7 +54,7 @@ public class HighScoreSubmitter {
         }
     }
 
-    public static NameInputDialog createNameDialog(Activity activity,AdsListener listener) {
+    public static NameInputDialog createNameDialog(Activity activity,SceneResumeListener listener) {
 
     	NameInputDialog nid = new NameInputDialog(activity,listener);
 

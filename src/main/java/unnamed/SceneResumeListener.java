@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Told when the name dialog closes, so the paused scene can go on.
  */
-public interface AdsListener {
+public interface SceneResumeListener {
     void onResumeScene();
 }
