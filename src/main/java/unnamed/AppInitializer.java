@@ -12,7 +12,7 @@ import com.pelronex.fruitcut.api.scoreclient.ScoreClientProvider;
 public class AppInitializer {
     private static Context context;
 
-    public static BannerPlacer adsConfig;
+    public static BannerPlacer bannerPlacer;
 
     /**
      * Runs from attachBaseContext, where getApplicationContext() may still be null, and again from

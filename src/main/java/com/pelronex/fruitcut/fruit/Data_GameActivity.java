@@ -1184,7 +1184,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 	 * Share result score.
 	 */
 	private void shareResultScore() {
-		HighScoreSubmitter.submitScore(this, AppInitializer.adsConfig, getModeIndex(resultScene.getStage()),
+		HighScoreSubmitter.submitScore(this, AppInitializer.bannerPlacer, getModeIndex(resultScene.getStage()),
 				resultScene.getScore(), this);
 	}
 
