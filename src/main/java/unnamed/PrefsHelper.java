@@ -28,18 +28,14 @@ public class PrefsHelper {
 	/**
 	 * Returns the given default when the key is absent.
 	 */
-	public static boolean getBoolean2(Context context, String key, boolean i) {
-		SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean myStringPref = myPrefs.getBoolean(key, i);
-		return myStringPref;
+	public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defaultValue);
 	}
 
 	/**
 	 * Returns the given default when the key is absent.
 	 */
-	public static int getInt2(Context context, String key, int i) {
-		SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-		int myStringPref = myPrefs.getInt(key, i);
-		return myStringPref;
+	public static int getInt(Context context, String key, int defaultValue) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, defaultValue);
 	}
 }

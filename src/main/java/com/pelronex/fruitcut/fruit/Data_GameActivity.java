@@ -247,12 +247,12 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 			musicButton = optionView.findViewById(R.id.music_bt);
 			ToggleButton musicFixer = new ToggleButton(musicButton, R.drawable.music_open, R.drawable.music_close,
 				this);
-			musicFixer.setSelected(PrefsHelper.getBoolean2(this, "sound", true));
+			musicFixer.setSelected(PrefsHelper.getBoolean(this, "sound", true));
 
 			shakeButton = optionView.findViewById(R.id.shake_bt);
 			ToggleButton shakeFixer = new ToggleButton(shakeButton, R.drawable.shake_open, R.drawable.shake_close,
 				this);
-			shakeFixer.setSelected(PrefsHelper.getBoolean2(this, "Shake", true));
+			shakeFixer.setSelected(PrefsHelper.getBoolean(this, "Shake", true));
 
 		pauseView = findViewById(R.id.pauseview);
 			pauseView.findViewById(R.id.pauseview_menu).setOnClickListener(this);
@@ -331,7 +331,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 	private void applyMusicSetting() {
 		// Swap active sound manager
 		SoundManager old = musicPlayer;
-		musicPlayer = SoundEffects.getInstance(this, PrefsHelper.getBoolean2(this, "sound", true));
+		musicPlayer = SoundEffects.getInstance(this, PrefsHelper.getBoolean(this, "sound", true));
 		world.hud = musicPlayer;
 
 		// Different backends, stop old player
@@ -349,7 +349,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 	 * Apply vibration.
 	 */
 	public void vibrateIfShakeEnabled() {
-		if (PrefsHelper.getBoolean2(this, "Shake", true)) {
+		if (PrefsHelper.getBoolean(this, "Shake", true)) {
 			Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 			v.vibrate(580L);
 		}
@@ -362,11 +362,11 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 		// Create game scenes
 		classicMode = new ClassicScene(world);
 		zenMode = new CountdownScene(world);
-		if (PrefsHelper.getInt2(this, "task_maxstage", 0) >= 10)
+		if (PrefsHelper.getInt(this, "task_maxstage", 0) >= 10)
 			taskMode = new FruitGameScene(world);
 		else
 			taskMode = new BonusGameScene(world);
-		if (PrefsHelper.getInt2(this, "pipeline_highscore", 0) >= 100)
+		if (PrefsHelper.getInt(this, "pipeline_highscore", 0) >= 100)
 			pipelineMode = new RunnerScene(world);
 		else
 			pipelineMode = new TutorialHints(world);
@@ -713,7 +713,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 	 *            Preference key object for high score sync
 	 */
 	private void updateHighScore(ScoreTarget scene, String key) {
-		int bestScore = PrefsHelper.getInt2(this, key, 0);
+		int bestScore = PrefsHelper.getInt(this, key, 0);
 		if (scene.getScore() > bestScore) {
 			scene.setHighScore(scene.getScore());
 		} else {
@@ -781,7 +781,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 									score = pipelineMode.getScore();
 									break;
 								}
-								int bestScore = PrefsHelper.getInt2(Data_GameActivity.this, key, 0);
+								int bestScore = PrefsHelper.getInt(Data_GameActivity.this, key, 0);
 								if (score > bestScore) {
 									resultScene.setBonusMode(true);
 									PrefsHelper.setInt(Data_GameActivity.this, key, score);
@@ -840,7 +840,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 									score = pipelineMode.getScore();
 									break;
 								}
-								int bestScore = PrefsHelper.getInt2(Data_GameActivity.this, key, 0);
+								int bestScore = PrefsHelper.getInt(Data_GameActivity.this, key, 0);
 								if (score > bestScore) {
 									resultScene.setBonusMode(true);
 									PrefsHelper.setInt(Data_GameActivity.this, key, score);
@@ -909,7 +909,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 								score = pipelineMode.getScore();
 								break;
 							}
-							int bestScore = PrefsHelper.getInt2(Data_GameActivity.this, key, 0);
+							int bestScore = PrefsHelper.getInt(Data_GameActivity.this, key, 0);
 							if (score > bestScore) {
 								resultScene.setBonusMode(true);
 								PrefsHelper.setInt(Data_GameActivity.this, key, score);
@@ -947,7 +947,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 						score = pipelineMode.getScore();
 						break;
 					}
-					int bestScore = PrefsHelper.getInt2(Data_GameActivity.this, key, 0);
+					int bestScore = PrefsHelper.getInt(Data_GameActivity.this, key, 0);
 					if (score > bestScore) {
 						resultScene.setBonusMode(true);
 						PrefsHelper.setInt(Data_GameActivity.this, key, score);
@@ -1011,7 +1011,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 								score = pipelineMode.getScore();
 								break;
 							}
-							int bestScore = PrefsHelper.getInt2(Data_GameActivity.this, key, 0);
+							int bestScore = PrefsHelper.getInt(Data_GameActivity.this, key, 0);
 							if (score > bestScore) {
 								resultScene.setBonusMode(true);
 								PrefsHelper.setInt(Data_GameActivity.this, key, score);
@@ -1048,7 +1048,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 						score = pipelineMode.getScore();
 						break;
 					}
-					int bestScore = PrefsHelper.getInt2(Data_GameActivity.this, key, 0);
+					int bestScore = PrefsHelper.getInt(Data_GameActivity.this, key, 0);
 					if (score > bestScore) {
 						resultScene.setBonusMode(true);
 						PrefsHelper.setInt(Data_GameActivity.this, key, score);

@@ -95,7 +95,7 @@ public class GameActivityTest {
         assertEquals(84, game.currentScene.layer);
         int score = game.resultScene.getScore();
         assertTrue(score > 0);
-        assertEquals(score, PrefsHelper.getInt2(game, "class_highscore", 0));
+        assertEquals(score, PrefsHelper.getInt(game, "class_highscore", 0));
         assertEquals(View.VISIBLE, shown(R.id.gameoverview));
 
         // The high-score fruit submits the result: the name is asked first, and an empty one is refused.

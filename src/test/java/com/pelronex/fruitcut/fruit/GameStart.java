@@ -127,8 +127,8 @@ public class GameStart {
             System.out.println("  opened: " + top().getClass().getName());
         }
         System.out.println("  views shown: " + shown(top().getWindow().getDecorView(), new ArrayList<String>()));
-        System.out.println("  sound " + (PrefsHelper.getBoolean2(game, "sound", true) ? "on" : "off") + ", shake "
-                + (PrefsHelper.getBoolean2(game, "Shake", true) ? "on" : "off"));
+        System.out.println("  sound " + (PrefsHelper.getBoolean(game, "sound", true) ? "on" : "off") + ", shake "
+                + (PrefsHelper.getBoolean(game, "Shake", true) ? "on" : "off"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("  dialog: " + dialog.getClass().getSimpleName() + " "
