@@ -101,7 +101,7 @@ public class PromptNotifier {
      * Keeps the context for later notifications and moves the file and network work off the
      * calling thread.
      */
-    public static void start2() {
+    public static void start() {
         context = AppInitializer.getContext();
         // 백그라운드에서 수행
         new Thread(new Runnable() {

@@ -13,6 +13,6 @@ import unnamed.PromptNotifier;
 public class ReminderReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		PromptNotifier.start2();
+		PromptNotifier.start();
 	}
 }
