@@ -1,31 +1,27 @@
 package unnamed;
 
-/**
- * Getters return fields whose names differ from their own, such as getPoints returning
- * description.
- */
 public class Achievement extends Object {
 
-	private String progress;
-	private String points;
 	private String title;
+	private String description;
+	private String iconName;
 	private String imageUrl;
 	private boolean unlocked;
 	private Integer position;
 	private String key;
-	private int description;
-	private int iconName;
+	private int points;
+	private int progress;
 
 	public Achievement() {
 		super();
 	}
 
 	public int getProgress() {
-		return iconName;
+		return progress;
 	}
 
 	public int getPoints() {
-		return description;
+		return points;
 	}
 
 	public String getKey() {
@@ -33,11 +29,11 @@ public class Achievement extends Object {
 	}
 
 	public String getDescription() {
-		return points;
+		return description;
 	}
 
 	public String getTitle() {
-		return progress;
+		return title;
 	}
 
 	public String getImageUrl() {
@@ -45,7 +41,7 @@ public class Achievement extends Object {
 	}
 
 	public String getIconName() {
-		return title;
+		return iconName;
 	}
 
 	public Integer getPosition() {
