@@ -42,10 +42,10 @@ public class SessionState implements GameEventListener {
      * which setTitle takes, or -1 when nothing was stored.
      */
     @Override
-    public int computeReward(double score, Integer bonus) {
+    public int computeReward(double score, Integer mode) {
         ContentValues values = new ContentValues();
         values.put("score_value", score);
-        values.put("mode_id", bonus);
+        values.put("mode_id", mode);
         values.put("user_name", getPlayerName());
         Uri row = context.getContentResolver().insert(ScoreContract.ScoreColumns.CONTENT_URI, values);
         return row == null ? -1 : (int) ContentUris.parseId(row);
@@ -56,9 +56,9 @@ public class SessionState implements GameEventListener {
      * (0 daily, 1 history) that holds it. Returns the high-score screen's result code.
      */
     @Override
-    public int submitScore(double score, Integer bonus, int value) {
-        scoreStore.submit(getPlayerName(), bonus, score);
-        return scoreStore.getScoreCount(bonus, 0, 20, true, value);
+    public int submitScore(double score, Integer mode, int board) {
+        scoreStore.submit(getPlayerName(), mode, score);
+        return scoreStore.getScoreCount(mode, 0, 20, true, board);
     }
 
     @Override
@@ -87,11 +87,11 @@ public class SessionState implements GameEventListener {
 
     /** Renames the stored result with the given row id. */
     @Override
-    public void setTitle(int score, String title) {
+    public void setTitle(int rowId, String name) {
         ContentValues values = new ContentValues();
-        values.put("user_name", title);
+        values.put("user_name", name);
         context.getContentResolver().update(
-                ContentUris.withAppendedId(ScoreContract.ScoreColumns.CONTENT_URI, score), values, null, null);
+                ContentUris.withAppendedId(ScoreContract.ScoreColumns.CONTENT_URI, rowId), values, null, null);
     }
 
     @Override
