@@ -62,7 +62,7 @@ public class ScoreStore {
      * aroundMe the page holding the player's best score. Returns the high-score screen's result
      * code: 0, the page is loaded.
      */
-    public int getScoreCount(int mode, int offset, int count, boolean aroundMe, int board) {
+    public int loadBoardPage(int mode, int offset, int count, boolean aroundMe, int board) {
         ScoreServer.Page page = server.getPage(mode, board == 1, offset, count,
                 session.getPlayerName(), aroundMe);
         boardScores = page.scores;

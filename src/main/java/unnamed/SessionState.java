@@ -58,7 +58,7 @@ public class SessionState implements GameEventListener {
     @Override
     public int submitScore(double score, Integer mode, int board) {
         scoreStore.submit(getPlayerName(), mode, score);
-        return scoreStore.getScoreCount(mode, 0, 20, true, board);
+        return scoreStore.loadBoardPage(mode, 0, 20, true, board);
     }
 
     @Override

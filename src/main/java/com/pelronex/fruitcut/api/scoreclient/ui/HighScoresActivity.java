@@ -669,7 +669,7 @@ public class HighScoresActivity extends Activity implements OnClickListener {
             // mode and globalScores are read here on the worker thread, at run time rather than
             // when the task was created. The returned code becomes the handler's message, so it
             // must be one of the codes the handler switches on.
-            int result = scoreStore.getScoreCount(mode, offset, count, globalScores, boardTypeArg);
+            int result = scoreStore.loadBoardPage(mode, offset, count, globalScores, boardTypeArg);
 
             // The reference is cleared before the message is posted, so the handler (and anything
             // it triggers) is free to start a new load. loadPage ignores calls while this is
