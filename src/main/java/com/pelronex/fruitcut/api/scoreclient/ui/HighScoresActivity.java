@@ -74,7 +74,7 @@ public class HighScoresActivity extends Activity implements OnClickListener {
     private int totalScoreCount = 0;
     private LoadScoresTask loadTask = null;
     private Button[] tabButtons = new Button[3];
-    private boolean globalScores = false;
+    private boolean aroundMe = false;
     private SubmitScoreTask submitTask = null;
     private ScoreStore scoreStore;
 
@@ -244,7 +244,7 @@ public class HighScoresActivity extends Activity implements OnClickListener {
         if (submit) {
             refreshScores();
             submitScore(score, mode);
-            globalScores = true;
+            aroundMe = true;
         } else if (multiLevel && boardType != 0) {
             refreshScores();
             if (boardType == 2) {
@@ -252,7 +252,7 @@ public class HighScoresActivity extends Activity implements OnClickListener {
             } else {
                 loadPage(pageOffset, pageSize, 0);
             }
-            globalScores = false;
+            aroundMe = false;
         } else {
             loadLocalScores(mode);
         }
@@ -483,7 +483,7 @@ public class HighScoresActivity extends Activity implements OnClickListener {
 
             switch (type) {
                 case 0: // prev
-                    globalScores = false;
+                    aroundMe = false;
                     // Prev clamps at the top. For example, offset 10 with size 20 would give -10,
                     // which becomes 0.
                     pageOffset -= pageSize;
@@ -498,9 +498,9 @@ public class HighScoresActivity extends Activity implements OnClickListener {
                     }
                     break;
                 case 1: // next
-                    // globalScores is reset so that paging loads a plain page rather than the page
+                    // aroundMe is reset so that paging loads a plain page rather than the page
                     // around the player's own score.
-                    globalScores = false;
+                    aroundMe = false;
                     pageOffset += pageSize;
                     if (boardType == 2) {
                         loadPage(pageOffset, pageSize, 1);
@@ -509,7 +509,7 @@ public class HighScoresActivity extends Activity implements OnClickListener {
                     }
                     break;
                 case 2: // top
-                    globalScores = false;
+                    aroundMe = false;
                     pageOffset = 0;
                     if (boardType == 2) {
                         loadPage(pageOffset, pageSize, 1);
@@ -666,10 +666,10 @@ public class HighScoresActivity extends Activity implements OnClickListener {
 
         @Override
         public void run() {
-            // mode and globalScores are read here on the worker thread, at run time rather than
+            // mode and aroundMe are read here on the worker thread, at run time rather than
             // when the task was created. The returned code becomes the handler's message, so it
             // must be one of the codes the handler switches on.
-            int result = scoreStore.loadBoardPage(mode, offset, count, globalScores, boardTypeArg);
+            int result = scoreStore.loadBoardPage(mode, offset, count, aroundMe, boardTypeArg);
 
             // The reference is cleared before the message is posted, so the handler (and anything
             // it triggers) is free to start a new load. loadPage ignores calls while this is
@@ -753,7 +753,7 @@ public class HighScoresActivity extends Activity implements OnClickListener {
             if (boardType != 1) {
                 boardType = 1;
                 selectTab(boardType);
-                globalScores = false;
+                aroundMe = false;
                 pageOffset = 0;
                 loadPage(pageOffset, pageSize, 0);
             }
@@ -761,16 +761,16 @@ public class HighScoresActivity extends Activity implements OnClickListener {
             if (boardType != 2) {
                 boardType = 2;
                 selectTab(boardType);
-                globalScores = false;
+                aroundMe = false;
                 pageOffset = 0;
                 loadPage(pageOffset, pageSize, 1);
             }
         } else if (v.getId() == R.id.showme) {
             if (!noPersonalScore) {
-                // Show-me asks from offset 0 with globalScores set, and the store is left to
+                // Show-me asks from offset 0 with aroundMe set, and the store is left to
                 // choose the page holding the player's score. refreshScores then reads back the
                 // real offset.
-                globalScores = true;
+                aroundMe = true;
                 if (boardType == 2) {
                     loadPage(0, pageSize, 1);
                 } else {
@@ -788,7 +788,7 @@ public class HighScoresActivity extends Activity implements OnClickListener {
         if (boardType == 0) {
             loadLocalScores(mode);
         } else {
-            globalScores = false;
+            aroundMe = false;
             pageOffset = 0;
             if (boardType == 2) {
                 loadPage(pageOffset, pageSize, 1);
