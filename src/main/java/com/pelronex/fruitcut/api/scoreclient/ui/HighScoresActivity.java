@@ -465,10 +465,10 @@ public class HighScoresActivity extends Activity implements OnClickListener {
         }
     }
 
-    private void loadPage(int offset, int count, int boardType) {
+    private void loadPage(int offset, int count, int board) {
         if (loadTask == null) {
             showProgress(true);
-            loadTask = new LoadScoresTask(offset, count, boardType);
+            loadTask = new LoadScoresTask(offset, count, board);
             loadTask.start();
         }
     }
@@ -656,12 +656,12 @@ public class HighScoresActivity extends Activity implements OnClickListener {
     class LoadScoresTask extends Thread {
         int offset;
         int count;
-        int boardTypeArg;
+        int board;
 
-        LoadScoresTask(int pageOffset, int pageSizeCount, int boardType) {
+        LoadScoresTask(int pageOffset, int pageSizeCount, int board) {
             offset = pageOffset;
             count = pageSizeCount;
-            boardTypeArg = boardType;
+            this.board = board;
         }
 
         @Override
@@ -669,7 +669,7 @@ public class HighScoresActivity extends Activity implements OnClickListener {
             // mode and aroundMe are read here on the worker thread, at run time rather than
             // when the task was created. The returned code becomes the handler's message, so it
             // must be one of the codes the handler switches on.
-            int result = scoreStore.loadBoardPage(mode, offset, count, aroundMe, boardTypeArg);
+            int result = scoreStore.loadBoardPage(mode, offset, count, aroundMe, board);
 
             // The reference is cleared before the message is posted, so the handler (and anything
             // it triggers) is free to start a new load. loadPage ignores calls while this is
