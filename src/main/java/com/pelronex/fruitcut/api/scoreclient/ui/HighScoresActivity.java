@@ -154,7 +154,7 @@ public class HighScoresActivity extends Activity implements OnClickListener {
         mode = intent.getIntExtra("mode", 0);
         boolean submit = intent.getBooleanExtra("submit", false);
         score = intent.getDoubleExtra("score", 0);
-        boolean multiLevel = intent.getBooleanExtra("global", false);
+        boolean global = intent.getBooleanExtra("global", false);
         boardType = intent.getIntExtra("board", 0);
 
         // Restore saved state
@@ -173,7 +173,7 @@ public class HighScoresActivity extends Activity implements OnClickListener {
         }
 
         // Setup tabs
-        if (submit || multiLevel) {
+        if (submit || global) {
             RelativeLayout header = (RelativeLayout) findViewById(R.id.score_header);
             header.setVisibility(View.GONE);
             LinearLayout tabLayout = (LinearLayout) findViewById(R.id.tab_layout);
@@ -245,7 +245,7 @@ public class HighScoresActivity extends Activity implements OnClickListener {
             refreshScores();
             submitScore(score, mode);
             aroundMe = true;
-        } else if (multiLevel && boardType != 0) {
+        } else if (global && boardType != 0) {
             refreshScores();
             if (boardType == 2) {
                 loadPage(pageOffset, pageSize, 1);
