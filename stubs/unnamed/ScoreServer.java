@@ -64,7 +64,7 @@ public class ScoreServer {
             }
         }
         if (aroundName && page.mine != null) {
-            offset = (page.mine.getLevel() - 1) / count * count;
+            offset = (page.mine.getRank() - 1) / count * count;
         }
         page.offset = offset;
         for (int i = offset; i < Math.min(offset + count, board.size()); i++) {
@@ -75,7 +75,7 @@ public class ScoreServer {
 
     private static Score score(Entry e, int index) {
         Score s = new Score(e.score, 0, e.name);
-        s.setLevel(index + 1);
+        s.setRank(index + 1);
         return s;
     }
 }

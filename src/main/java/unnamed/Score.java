@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * Score value with optional bonus, player name and level.
+ * Score value with optional bonus, player name and rank.
  */
 public class Score {
     private double score;
     private int bonus;
     private String playerName;
-    private int level;
+    private int rank;
     
     public Score(double score) {
         this.score = score;
-        // Bonus defaults to 0; level defaults to 0 and the player name to null unless set.
+        // Bonus defaults to 0; rank defaults to 0 and the player name to null unless set.
         this.bonus = 0;
     }
 
@@ -31,8 +31,8 @@ public class Score {
     }
     
     
-    public void setLevel(int level) {
-		this.level = level;
+    public void setRank(int rank) {
+		this.rank = rank;
 	}
 
 	public double getScore() {
@@ -47,7 +47,7 @@ public class Score {
         return playerName;
     }
 
-	public int getLevel() {
-		return level;
+	public int getRank() {
+		return rank;
 	}
 }

@@ -46,7 +46,7 @@ public class ScoreStore {
                 new String[] {String.valueOf(mode)}, "score_value DESC");
         while (c.moveToNext()) {
             Score score = new Score(c.getDouble(0), 0, c.getString(1));
-            score.setLevel(scores.size() + 1);
+            score.setRank(scores.size() + 1);
             scores.add(score);
         }
         c.close();

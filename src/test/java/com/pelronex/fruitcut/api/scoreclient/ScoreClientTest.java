@@ -136,7 +136,7 @@ public class ScoreClientTest {
         board(screen).getView(20, null, list).findViewById(R.id.page_tip).performClick();
         awaitBoard(screen);
         assertEquals(1 + 6, board(screen).getCount());
-        assertEquals(21, ((Score) board(screen).getItem(0)).getLevel());
+        assertEquals(21, ((Score) board(screen).getItem(0)).getRank());
     }
 
     @Test

@@ -423,7 +423,7 @@ public class HighScoresActivity extends Activity implements OnClickListener {
             TextView myScoreStr = (TextView) findViewById(R.id.my_score);
             TextView rankStr = (TextView) findViewById(R.id.my_score_rank);
 
-            rankStr.setText(String.valueOf(myScore.getLevel()), null);
+            rankStr.setText(String.valueOf(myScore.getRank()), null);
             myName.setText(myScore.getPlayerName(), null);
             // With scoreDecimals 1 the raw double is shown. Otherwise it is truncated toward zero,
             // so 123.7 shows as "123".
@@ -596,8 +596,8 @@ public class HighScoresActivity extends Activity implements OnClickListener {
                 TextView name = (TextView) convertView.findViewById(R.id.player_name);
                 TextView scoreText = (TextView) convertView.findViewById(R.id.score_info);
                 ImageView icon = (ImageView) convertView.findViewById(R.id.medal);
-                TextView levelTxt = (TextView) convertView.findViewById(R.id.score_rank);
-                levelTxt.setText(String.valueOf(score.getLevel()), null);
+                TextView rankText = (TextView) convertView.findViewById(R.id.score_rank);
+                rankText.setText(String.valueOf(score.getRank()), null);
 
                 name.setText(score.getPlayerName(), null);
                 if (scoreDecimals == 1) {
