@@ -6,9 +6,9 @@ import android.net.Uri;
 
 public class ShareHelper {
 	
-	public static void shareWithImage(Activity context, String appName, String appUrl, ShareMode shareMode, String imagePath) {
+	public static void shareWithImage(Activity context, String detail, String title, ShareMode shareMode, String imagePath) {
 		
-		share(context, shareMode.buildShareText(context, appName, appUrl), imagePath);
+		share(context, shareMode.buildShareText(context, detail, title), imagePath);
 	}
 	
 	public static void share(Activity context, String caption, String imagePath) {
