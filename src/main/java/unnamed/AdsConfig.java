@@ -8,7 +8,7 @@ import java.util.ArrayList;
  */
 public class AdsConfig {
 	public static final String PREFS_NAME = "AdsConfig";
-	public static int alarmCode = 0;
+	public static int reminderMinute = 0;
 
 	public static ArrayList<String> packageNames = new ArrayList<String>();
 	public static ArrayList<String> appNames = new ArrayList<String>();

@@ -64,7 +64,7 @@ public class ReminderScheduler {
 		cal.add(Calendar.HOUR_OF_DAY, 1);
 
 		scheduleRepeatingAlarm(context, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
-				cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR_OF_DAY), AdsConfig.alarmCode);
+				cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR_OF_DAY), AdsConfig.reminderMinute);
 
 		enableBootReceiver(context);
 	}
