@@ -27,7 +27,7 @@ public class UsernameEdit extends EditText
     private static String inputHint;    // label to guide user to input name
     private static String emptyNameHint;
 
-    private int scoreRank = -1;
+    private int scoreRowId = -1;
     private boolean showingHint;
 
     private final OnFocusChangeListener focusListener;
@@ -209,11 +209,11 @@ public class UsernameEdit extends EditText
     }
 
     /**
-     * Stores the reward slot from the session; a negative value means saved names set no title.
+     * Stores the score's row id from the session; a negative value means saved names set no title.
      */
-    public void setScore(double score, int rank)
+    public void setScore(double score, int mode)
     {
-        scoreRank = SessionState.getInstance().computeReward(score, Integer.valueOf(rank));
+        scoreRowId = SessionState.getInstance().computeReward(score, Integer.valueOf(mode));
     }
 
     /**
@@ -233,9 +233,9 @@ public class UsernameEdit extends EditText
         {
             final GameEventListener tracker = SessionState.getInstance();
             tracker.setPlayerName(name);
-            if (scoreRank >= 0)
+            if (scoreRowId >= 0)
             {
-                tracker.setTitle(scoreRank, name);
+                tracker.setTitle(scoreRowId, name);
             }
             setText(name);
             return true;
@@ -269,9 +269,9 @@ public class UsernameEdit extends EditText
         if (!editText.equals(tracker.getPlayerName()))
         {
             tracker.setPlayerName(editText);
-            if (scoreRank >= 0)
+            if (scoreRowId >= 0)
             {
-                tracker.setTitle(scoreRank, editText);
+                tracker.setTitle(scoreRowId, editText);
             }
         }
     }
