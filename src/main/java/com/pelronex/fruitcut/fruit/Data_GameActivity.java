@@ -178,8 +178,8 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 	private FruitGameScene taskMode;
 	/** Pipeline mode scene. */
 	private RunnerScene pipelineMode;
-	/** Score screen. */
-	private ChallengeScene scoreScene;
+	/** Mode screen. */
+	private ChallengeScene modeScene;
 	/** Result screen. */
 	protected BonusScene resultScene;
 	/** Lock object for scene switching hold on to the lock for the minimal time. */
@@ -370,9 +370,9 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 			pipelineMode = new RunnerScene(world);
 		else
 			pipelineMode = new TutorialHints(world);
-		// Create other scenes: 80 = menu, 85 = score, 84 = result
+		// Create other scenes: 80 = menu, 85 = modes, 84 = result
 		menuScene = new IntroScene(world, this, 80);
-		scoreScene = new ChallengeScene(world, 85);
+		modeScene = new ChallengeScene(world, 85);
 		resultScene = new BonusScene(world, 84);
 
 		// Single scene resources
@@ -457,7 +457,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 		case 84: // Result
 			postMessage(1);
 			break;
-		case 85: // Score
+		case 85: // Modes
 			postMessage(2);
 			break;
 		}
@@ -1086,7 +1086,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 			gameOverView.setVisibility(View.VISIBLE);
 			showAdArea();
 			break;
-		case 2: // Score screen
+		case 2: // Mode screen
 			optionView.setVisibility(View.GONE);
 			gameOverView.setVisibility(View.INVISIBLE);
 			showAdArea();
@@ -1123,7 +1123,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 			openGlobalHighScores();
 			break;
 		case 18:
-			switchScene(scoreScene);
+			switchScene(modeScene);
 			break;
 		case 19:
 			openDeveloperPage();
@@ -1426,7 +1426,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 				case 84: // Result
 					switchScene(menuScene);
 					return true;
-				case 85: // Score
+				case 85: // Modes
 					Log.w("msg", "retry");
 					switchScene(menuScene);
 					return true;
@@ -1697,7 +1697,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 	}
 
 	/**
-	 * Prepare a menu, result or score scene for use.
+	 * Prepare a menu, result or mode scene for use.
 	 * 
 	 * @param scene
 	 */
