@@ -136,7 +136,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 	private static SoundManager musicPlayer = null;
 
 	/** Scene show during transitions. */
-	private LoadingScreen glScene;
+	private LoadingScreen loadingScene;
 	/** Scene helper for pausing. */
 	private PendingTransitionScene pauseScene;
 
@@ -376,7 +376,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 		resultScene = new BonusScene(world, 84);
 
 		// Single scene resources
-		glScene = new LoadingScreen(this);
+		loadingScene = new LoadingScreen(this);
 		pauseScene = new PendingTransitionScene(this);
 
 		switchScene(menuScene);
@@ -529,10 +529,10 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 			scene = menuScene;
 		}
 		// Set dependency
-		glScene.setChild(scene);
-		glScene.loadTextures(gl, getResources());
+		loadingScene.setChild(scene);
+		loadingScene.loadTextures(gl, getResources());
 		// Set next scene to loading screen to required state
-		currentScene = glScene;
+		currentScene = loadingScene;
 	}
 
 	/**
