@@ -203,7 +203,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 	// ========================================================
 	// This app settings
 	// ========================================================
-	AdsDatabaseHelper bannerAdsLoader;
+	AdsDatabaseHelper adsDatabase;
 	DefaultConfigDatabaseHelper adsDataStore;
 
 	// =================================================
@@ -228,7 +228,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 		AdsInitializer.init(this, new ConsentProvider(), new EventTracker());
 
 		appContext = this;
-		bannerAdsLoader = new AdsDatabaseHelper(this);
+		adsDatabase = new AdsDatabaseHelper(this);
 		adsDataStore = new DefaultConfigDatabaseHelper(this);
 		savePreference("BannerAds", "");
 		savePreference("IntAds", "");
@@ -2044,7 +2044,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				bannerAdsLoader.saveAdsData(result);
+				adsDatabase.saveAdsData(result);
 				Log.w("msg", "" + result);
 				parseServerAds(result);
 				String str = loadPreference("isFrist", "1");
