@@ -204,7 +204,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 	// This app settings
 	// ========================================================
 	AdsDatabaseHelper adsDatabase;
-	DefaultConfigDatabaseHelper adsDataStore;
+	DefaultConfigDatabaseHelper defaultConfigDatabase;
 
 	// =================================================
 	InterstitialAd interstitialAd;
@@ -229,7 +229,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 
 		appContext = this;
 		adsDatabase = new AdsDatabaseHelper(this);
-		adsDataStore = new DefaultConfigDatabaseHelper(this);
+		defaultConfigDatabase = new DefaultConfigDatabaseHelper(this);
 		savePreference("BannerAds", "");
 		savePreference("IntAds", "");
 		savePreference("RewordAds", "");
@@ -1968,7 +1968,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			adsDataStore.saveDefaultConfigData(result);
+			defaultConfigDatabase.saveDefaultConfigData(result);
 			Log.w("msg", "" + result);
 			// schedule notification
 			if (parseAdsConfig(result).isEnabled()) {
