@@ -2060,7 +2060,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 	@Override
 	public void onBackPressed() {
 		try {
-			handler2.removeCallbacks(pendingRunnable);
+			pendingHandler.removeCallbacks(pendingRunnable);
 		} catch (Exception e) {
 
 		}
@@ -2069,7 +2069,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 		super.onBackPressed();
 	}
 
-	Handler handler2;
+	Handler pendingHandler;
 	Runnable pendingRunnable;
 	boolean exitRequested;
 	// ================================
