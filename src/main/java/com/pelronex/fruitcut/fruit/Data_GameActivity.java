@@ -245,14 +245,14 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 			shareButton.setOnClickListener(this);
 
 			musicButton = optionView.findViewById(R.id.music_bt);
-			ToggleButton musicFixer = new ToggleButton(musicButton, R.drawable.music_open, R.drawable.music_close,
+			ToggleButton musicToggle = new ToggleButton(musicButton, R.drawable.music_open, R.drawable.music_close,
 				this);
-			musicFixer.setSelected(PrefsHelper.getBoolean(this, "sound", true));
+			musicToggle.setSelected(PrefsHelper.getBoolean(this, "sound", true));
 
 			shakeButton = optionView.findViewById(R.id.shake_bt);
-			ToggleButton shakeFixer = new ToggleButton(shakeButton, R.drawable.shake_open, R.drawable.shake_close,
+			ToggleButton shakeToggle = new ToggleButton(shakeButton, R.drawable.shake_open, R.drawable.shake_close,
 				this);
-			shakeFixer.setSelected(PrefsHelper.getBoolean(this, "Shake", true));
+			shakeToggle.setSelected(PrefsHelper.getBoolean(this, "Shake", true));
 
 		pauseView = findViewById(R.id.pauseview);
 			pauseView.findViewById(R.id.pauseview_menu).setOnClickListener(this);
