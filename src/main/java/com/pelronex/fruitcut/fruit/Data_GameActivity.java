@@ -731,7 +731,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 		dialog.setContentView(R.layout.layout_show_video_ad_dailog);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-		final ImageView tvTitlePrice = (ImageView) dialog.findViewById(R.id.cancle_dialog);
+		final ImageView btnCancel = (ImageView) dialog.findViewById(R.id.cancle_dialog);
 
 		final ImageView btnOk = (ImageView) dialog.findViewById(R.id.btn_dialog);
 		btnOk.setOnClickListener(new View.OnClickListener() {
@@ -878,7 +878,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 			}
 		});
 		// if button is clicked, close the custom dialog
-		tvTitlePrice.setOnClickListener(new View.OnClickListener() {
+		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
