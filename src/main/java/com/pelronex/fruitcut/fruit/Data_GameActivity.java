@@ -800,20 +800,16 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 								// Restore the score into the selected mode
 								switch (modeId) {
 								case 81:
-									int classScore = score;
-									classicMode.setScore(classScore);
+									classicMode.setScore(score);
 									break;
 								case 79:
-									int taskscore = score;
-									taskMode.setScore(taskscore);
+									taskMode.setScore(score);
 									break;
 								case 82:
-									int zenscore = score;
-									zenMode.setScore(zenscore);
+									zenMode.setScore(score);
 									break;
 								case 83:
-									int pipelinescore = score;
-									pipelineMode.setScore(pipelinescore);
+									pipelineMode.setScore(score);
 									break;
 								}
 								rewardGranted = false;
