@@ -20,7 +20,7 @@ public class PendingTransitionScene extends SceneWrapper {
 		// Cleared before showing the menu, so the menu opens only once per request.
 		if(transitionPending) {
 			transitionPending = false;
-			activity.showGameMenu();
+			activity.stopContinuousRendering();
 		}
 		BaseScene scene = child;
 		if(scene != null) {

@@ -1729,7 +1729,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 	/**
 	 * Posts the message that stops continuous rendering.
 	 */
-	public void showGameMenu() {
+	public void stopContinuousRendering() {
 		postMessage(11);
 	}
 
