@@ -1791,9 +1791,9 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 	}
 
 	// Parse the data
-	public AdsSchedule parseAdsConfig(String str) {
+	public AdsSchedule parseAdsSchedule(String str) {
 
-		AdsSchedule adsConfig;
+		AdsSchedule schedule;
 		ArrayList<String> timeList = new ArrayList<String>();
 
 		try {
@@ -1806,13 +1806,13 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 			for (int j = 0; j < timeArray.length(); j++) {
 				timeList.add("" + timeArray.get(j).toString());
 			}
-			adsConfig = new AdsSchedule(isEnable, loadFrequency, timeList);
+			schedule = new AdsSchedule(isEnable, loadFrequency, timeList);
 		} catch (JSONException errString) {
-			adsConfig = defaultAdsConfig();
+			schedule = defaultAdsConfig();
 		} catch (Exception ex) {
-			adsConfig = defaultAdsConfig();
+			schedule = defaultAdsConfig();
 		}
-		return adsConfig;
+		return schedule;
 	}
 
 	// create default time
@@ -1967,7 +1967,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 			defaultConfigDatabase.saveDefaultConfigData(result);
 			Log.w("msg", "" + result);
 			// schedule notification
-			if (parseAdsConfig(result).isEnabled()) {
+			if (parseAdsSchedule(result).isEnabled()) {
 				scheduleNotification();
 			}
 		}

@@ -55,8 +55,8 @@ public class HouseAdsTest {
         Data_GameActivity game = Robolectric.buildActivity(Data_GameActivity.class).get();
         game.parseServerAds("<html>busy</html>");
         assertTrue(OFFLINE_FIRSTS.contains(AdsConfig.packageNames.get(0)));
-        assertTrue(game.parseAdsConfig("<html>busy</html>").isEnabled());
-        assertFalse(game.parseAdsConfig("{\"is_service_enabled\":\"false\",\"total_in_day\":1,\"time_rollout\":[\"9\"]}")
+        assertTrue(game.parseAdsSchedule("<html>busy</html>").isEnabled());
+        assertFalse(game.parseAdsSchedule("{\"is_service_enabled\":\"false\",\"total_in_day\":1,\"time_rollout\":[\"9\"]}")
                 .isEnabled());
     }
 }
