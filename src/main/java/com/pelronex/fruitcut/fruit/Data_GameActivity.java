@@ -1808,21 +1808,21 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 			}
 			schedule = new AdsSchedule(isEnable, loadFrequency, timeList);
 		} catch (JSONException errString) {
-			schedule = defaultAdsConfig();
+			schedule = defaultAdsSchedule();
 		} catch (Exception ex) {
-			schedule = defaultAdsConfig();
+			schedule = defaultAdsSchedule();
 		}
 		return schedule;
 	}
 
 	// create default time
-	public AdsSchedule defaultAdsConfig() {
+	public AdsSchedule defaultAdsSchedule() {
 		ArrayList<String> defaultTime = new ArrayList<String>();
 		defaultTime.add("9");
 		defaultTime.add("13");
 		defaultTime.add("20");
-		AdsSchedule adsConfig = new AdsSchedule(true, 1, defaultTime);
-		return adsConfig;
+		AdsSchedule schedule = new AdsSchedule(true, 1, defaultTime);
+		return schedule;
 	}
 
 	// ===================Parse and Collect Ads Data===================
