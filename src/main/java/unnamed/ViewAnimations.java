@@ -17,9 +17,9 @@ public class ViewAnimations {
      * Shows the view at alpha 0 before animating, so it fades from fully transparent to opaque
      * over duration milliseconds.
      */
-    public static void fadeIn(final View refreshButton, int duration, final ViewCallback callback) {
-        refreshButton.setVisibility(View.VISIBLE);
-        refreshButton.setAlpha(0f);
+    public static void fadeIn(final View view, int duration, final ViewCallback callback) {
+        view.setVisibility(View.VISIBLE);
+        view.setAlpha(0f);
 
         Animator.AnimatorListener listener = null;
         // With a null callback no listener is attached and the fade runs with no hooks.
@@ -29,8 +29,8 @@ public class ViewAnimations {
                 public void onAnimationStart(Animator animation) {
                     // A false return from onStart turns the drawing cache on for the fade; onEnd
                     // returning false turns it off again.
-                    if (!callback.onStart(refreshButton)) {
-                        refreshButton.setDrawingCacheEnabled(true);
+                    if (!callback.onStart(view)) {
+                        view.setDrawingCacheEnabled(true);
                     }
                 }
 
@@ -41,13 +41,13 @@ public class ViewAnimations {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    if (!callback.onEnd(refreshButton)) {
-                        refreshButton.setDrawingCacheEnabled(false);
+                    if (!callback.onEnd(view)) {
+                        view.setDrawingCacheEnabled(false);
                     }
                 }
             };
         }
-        refreshButton.animate().alpha(1.0f).setDuration(duration).setListener(listener);
+        view.animate().alpha(1.0f).setDuration(duration).setListener(listener);
     }
 
     /**
