@@ -63,8 +63,8 @@ public class ViewAnimations {
     public static void circularReveal(final View view, final ViewCallback callback) {
         // The reveal centre sits 24dp in from the right edge at half height, and the radius grows
         // from 0 to the larger of width and height.
-        int cocdBtnCenterRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, view.getResources().getDisplayMetrics()); // 24dp
-        int xClearance = view.getWidth() - cocdBtnCenterRadius;
+        int centerInset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, view.getResources().getDisplayMetrics()); // 24dp
+        int xClearance = view.getWidth() - centerInset;
         final int yClearance = view.getHeight() / 2;
         int maxRadius = Math.max(view.getWidth(), view.getHeight());
         Animator anim =
