@@ -59,7 +59,7 @@ public class HighScoreSubmitter {
     	NameInputDialog nid = new NameInputDialog(activity,listener);
 
         // The dialog's button reaches SubmitClickListener as a DialogInterface.OnClickListener.
-        nid.setSubmitListener((DialogInterface.OnClickListener) new SubmitClickListener((EditText) nid.findViewById(R.id.username_edit), activity));
+        nid.setSubmitListener(new SubmitClickListener((EditText) nid.findViewById(R.id.username_edit), activity));
 
         return nid;
     }
