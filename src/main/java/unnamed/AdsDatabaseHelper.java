@@ -55,7 +55,7 @@ public class AdsDatabaseHelper extends SQLiteOpenHelper{
 
     // Getting all ServerDatas
     public List<String> getAdsData() {
-        List<String> serverScoresList = new ArrayList<String>();
+        List<String> storedData = new ArrayList<String>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_ADSDATA;
 
@@ -67,14 +67,14 @@ public class AdsDatabaseHelper extends SQLiteOpenHelper{
         if (cursor.moveToFirst()) {
             do {
             	 // Column 1 is server_data, since SELECT * returns id first and then server_data.
-            	 serverScoresList.add(cursor.getString(1));
+            	 storedData.add(cursor.getString(1));
 
             } while (cursor.moveToNext());
         }
         cursor.close();
 
         // return all stored values
-        return serverScoresList;
+        return storedData;
     }
 
   

@@ -55,7 +55,7 @@ public class  DefaultConfigDatabaseHelper extends SQLiteOpenHelper{
 
     // Getting all stored config data
     public List<String> getDefaultConfigData() {
-        List<String> serverScoresList = new ArrayList<String>();
+        List<String> storedData = new ArrayList<String>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_ADSDATA;
 
@@ -67,14 +67,14 @@ public class  DefaultConfigDatabaseHelper extends SQLiteOpenHelper{
             do {
             	// Index 1 is defaultconfig_data, the second column of SELECT *.
             	String jsonData = cursor.getString(1);
-            	 serverScoresList.add(jsonData);
+            	 storedData.add(jsonData);
 
             } while (cursor.moveToNext());
         }
         cursor.close();
 
         // return all stored values
-        return serverScoresList;
+        return storedData;
     }
 
   
