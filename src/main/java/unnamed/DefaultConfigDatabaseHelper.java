@@ -23,7 +23,7 @@ public class  DefaultConfigDatabaseHelper extends SQLiteOpenHelper{
     private static final String DATABASE_NAME = "DefaultConfig";
 
     // table name
-    private static final String TABLE_ADSDATA = "DefaultConfigData";
+    private static final String TABLE_CONFIGDATA = "DefaultConfigData";
 
     // Table Columns names
     private static final String KEY_ID = "id"; 
@@ -36,7 +36,7 @@ public class  DefaultConfigDatabaseHelper extends SQLiteOpenHelper{
     // Creating Tables
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_SERVER_TABLE = "CREATE TABLE " + TABLE_ADSDATA + "("
+        String CREATE_SERVER_TABLE = "CREATE TABLE " + TABLE_CONFIGDATA + "("
                 + KEY_ID + " INTEGER PRIMARY KEY," + KEY_SERVERDATA + " TEXT" + ")";
         
         db.execSQL(CREATE_SERVER_TABLE);
@@ -46,7 +46,7 @@ public class  DefaultConfigDatabaseHelper extends SQLiteOpenHelper{
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop older table if existed
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_ADSDATA);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONFIGDATA);
 
         
         // Create tables again
@@ -57,7 +57,7 @@ public class  DefaultConfigDatabaseHelper extends SQLiteOpenHelper{
     public List<String> getDefaultConfigData() {
         List<String> storedData = new ArrayList<String>();
         // Select All Query
-        String selectQuery = "SELECT  * FROM " + TABLE_ADSDATA;
+        String selectQuery = "SELECT  * FROM " + TABLE_CONFIGDATA;
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -84,13 +84,13 @@ public class  DefaultConfigDatabaseHelper extends SQLiteOpenHelper{
        
 		SQLiteDatabase db = this.getWritableDatabase();
         // Recreating the table drops every earlier row, so each save replaces the stored config.
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_ADSDATA);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONFIGDATA);
         onCreate(db);
 		ContentValues values = new ContentValues();
 
         values.put(KEY_SERVERDATA, defaultConfigData);
 
-		db.insert(TABLE_ADSDATA, null,values);
+		db.insert(TABLE_CONFIGDATA, null,values);
 		// The database is closed after every save; the next get call opens it again.
 		db.close();
 	}
