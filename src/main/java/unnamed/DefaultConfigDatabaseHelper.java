@@ -27,7 +27,7 @@ public class  DefaultConfigDatabaseHelper extends SQLiteOpenHelper{
 
     // Table Columns names
     private static final String KEY_ID = "id"; 
-    private static final String KEY_SERVERDATA = "defaultconfig_data";
+    private static final String KEY_CONFIGDATA = "defaultconfig_data";
 
     public DefaultConfigDatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -37,7 +37,7 @@ public class  DefaultConfigDatabaseHelper extends SQLiteOpenHelper{
     @Override
     public void onCreate(SQLiteDatabase db) {
         String CREATE_SERVER_TABLE = "CREATE TABLE " + TABLE_CONFIGDATA + "("
-                + KEY_ID + " INTEGER PRIMARY KEY," + KEY_SERVERDATA + " TEXT" + ")";
+                + KEY_ID + " INTEGER PRIMARY KEY," + KEY_CONFIGDATA + " TEXT" + ")";
         
         db.execSQL(CREATE_SERVER_TABLE);
     }
@@ -88,7 +88,7 @@ public class  DefaultConfigDatabaseHelper extends SQLiteOpenHelper{
         onCreate(db);
 		ContentValues values = new ContentValues();
 
-        values.put(KEY_SERVERDATA, defaultConfigData);
+        values.put(KEY_CONFIGDATA, defaultConfigData);
 
 		db.insert(TABLE_CONFIGDATA, null,values);
 		// The database is closed after every save; the next get call opens it again.
