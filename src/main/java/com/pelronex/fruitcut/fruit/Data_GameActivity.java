@@ -1800,13 +1800,13 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 			JSONObject json_sec = new JSONObject(str);
 			boolean isEnable = (String.valueOf(json_sec.get("is_service_enabled").toString()).matches("true")) ? true
 					: false;
-			int loadFrequency = Integer.parseInt(json_sec.get("total_in_day").toString());
+			int totalInDay = Integer.parseInt(json_sec.get("total_in_day").toString());
 
 			JSONArray timeArray = new JSONArray(json_sec.get("time_rollout").toString());
 			for (int j = 0; j < timeArray.length(); j++) {
 				timeList.add("" + timeArray.get(j).toString());
 			}
-			schedule = new AdsSchedule(isEnable, loadFrequency, timeList);
+			schedule = new AdsSchedule(isEnable, totalInDay, timeList);
 		} catch (JSONException errString) {
 			schedule = defaultAdsSchedule();
 		} catch (Exception ex) {
