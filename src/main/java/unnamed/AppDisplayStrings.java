@@ -5,7 +5,7 @@ import java.util.HashMap;
 /**
  * Fixed display strings. Indices into one array have no link to the matching indices of another.
  */
-public class AppCatalog2 {
+public class AppDisplayStrings {
 	public static String defaultName = "";
     public static String defaultVersion = "";
     public static String defaultSummary = "";
