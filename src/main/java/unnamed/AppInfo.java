@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * One app the cross-promotion service offers. Its category is read as getAppId, and its store link
+ * One app the cross-promotion service offers. Its category is read as getCategory, and its store link
  * as both getUrl and getTrackingId.
  */
 public class AppInfo {
@@ -22,7 +22,7 @@ public class AppInfo {
 		this.icon = icon;
 	}
 
-	public String getAppId() {
+	public String getCategory() {
 		return category;
 	}
 

@@ -158,7 +158,7 @@ public class AppCatalog extends Activity implements ViewPager.OnPageChangeListen
 	private List<AppInfo> fourthCategoryApps = new ArrayList<AppInfo>();
 
 	/**
-	 * A category is taken from getAppId. Categories become tabs in order of first appearance among
+	 * A category is taken from getCategory. Categories become tabs in order of first appearance among
 	 * allApps. Only the first four get a tab, and a tab with no category keeps its layout text.
 	 */
 	private void updateTabTitles() {
@@ -166,7 +166,7 @@ public class AppCatalog extends Activity implements ViewPager.OnPageChangeListen
 		// First, get the categories that are available for the apps.
 		List<String> categories = new ArrayList<String>();
 		for (AppInfo info : allApps) {
-			String category = info.getAppId();
+			String category = info.getCategory();
 			if (!categories.contains(category))
 				categories.add(category);
 		}
@@ -199,7 +199,7 @@ public class AppCatalog extends Activity implements ViewPager.OnPageChangeListen
 	private void sortAppsIntoCategories() {
 
 		for (AppInfo app : allApps) {
-			String category = app.getAppId();
+			String category = app.getCategory();
 			if (firstCategory == null){
 				// do nothing.
 			}else if(category.equals(firstCategory)) {
