@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * One app the cross-promotion service offers. Its category is read as getCategory, and its store link
- * as both getUrl and getTrackingId.
+ * as both getUrl and getStoreLink.
  */
 public class AppInfo {
 	private final String category;
@@ -42,7 +42,7 @@ public class AppInfo {
 		return storeLink;
 	}
 
-	public String getTrackingId() {
+	public String getStoreLink() {
 		return storeLink;
 	}
 

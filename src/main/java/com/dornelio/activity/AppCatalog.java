@@ -397,7 +397,7 @@ public class AppCatalog extends Activity implements ViewPager.OnPageChangeListen
 				
 
 		if (app != null)
-			InstalledApps.openMarket(this, app.getTrackingId(),
+			InstalledApps.openMarket(this, app.getStoreLink(),
 					app.getPackageName(), installedPackages, skippedPackages,
 					DorneLioApi.AdType.MORE);
 	}	
