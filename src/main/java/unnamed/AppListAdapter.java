@@ -58,7 +58,7 @@ public class AppListAdapter extends BaseAdapter {
 		((TextView) row.findViewById(R.id.title)).setText(app.getTitle());
 		((TextView) row.findViewById(R.id.description)).setText(app.getDescription());
 		CachedImage icon = app.getIcon();
-		if (icon.isReady())
+		if (icon.needsLoading())
 			icon.load(iconHandler);
 		((ImageView) row.findViewById(R.id.icon)).setImageBitmap(icon.getBitmap());
 		if (!AppCatalog.getClickedAds().contains(app.getPackageName()))

@@ -32,7 +32,7 @@ public class CachedImage {
 	}
 
 	/** True while the icon has not been asked for yet. */
-	public boolean isReady() {
+	public boolean needsLoading() {
 		return !started;
 	}
 

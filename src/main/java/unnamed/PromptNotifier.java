@@ -67,10 +67,10 @@ public class PromptNotifier {
                             }
                         }
                         if (currentPrompt != null) {
-                            // An icon that reports ready is loaded first and comes back as message
+                            // An icon that needs loading is loaded first and comes back as message
                             // 4097; otherwise the prompt is shown at once, and showPrompt returns
                             // early if the bitmap is still null.
-                            if (currentPrompt.getIcon().isReady()) {
+                            if (currentPrompt.getIcon().needsLoading()) {
                                 currentPrompt.getIcon().load(handler);
                             } else {
                                 showPrompt(currentPrompt);
