@@ -61,8 +61,8 @@ public class AppListAdapter extends BaseAdapter {
 		if (icon.needsLoading())
 			icon.load(iconHandler);
 		((ImageView) row.findViewById(R.id.icon)).setImageBitmap(icon.getBitmap());
-		if (!AppCatalog.getClickedAds().contains(app.getPackageName()))
-			AppCatalog.getClickedAds().add(app.getPackageName());
+		if (!AppCatalog.getShownAds().contains(app.getPackageName()))
+			AppCatalog.getShownAds().add(app.getPackageName());
 		return row;
 	}
 }

@@ -44,12 +44,12 @@ public class AppCatalog extends Activity implements ViewPager.OnPageChangeListen
 
 	private List<AppInfo> allApps = Collections.synchronizedList(new ArrayList<AppInfo>());
 	private static List<String> installedPackages = new ArrayList<String>();
-	private static List<String> clickedAds = new ArrayList<String>();
+	private static List<String> shownAds = new ArrayList<String>();
 	private static List<String> packageNames = new ArrayList<String>();
 	private static List<String> skippedPackages = new ArrayList<String>();
 
-	public static List<String> getClickedAds() {
-		return clickedAds;
+	public static List<String> getShownAds() {
+		return shownAds;
 	}
 
 	/**
@@ -347,16 +347,16 @@ public class AppCatalog extends Activity implements ViewPager.OnPageChangeListen
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// packageNames gets one copy of this app's package per clicked ad, so the two lists passed
-		// to reportShows stay the same length. For example, 3 clicked ads give 3 identical package
+		// packageNames gets one copy of this app's package per shown ad, so the two lists passed
+		// to reportShows stay the same length. For example, 3 shown ads give 3 identical package
 		// names.
-		if (clickedAds.size() > 0) {
-			for (int i = 0; i < clickedAds.size(); i++)
+		if (shownAds.size() > 0) {
+			for (int i = 0; i < shownAds.size(); i++)
 				packageNames.add(getPackageName());
 			// Reporting failures are only printed. Both static lists are cleared either way, so
-			// the same clicks are not sent again by a later instance.
+			// the same shows are not sent again by a later instance.
 			try {
-				DorneLioApi.reportShows(packageNames, clickedAds,
+				DorneLioApi.reportShows(packageNames, shownAds,
 						DorneLioApi.AdType.MORE);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -365,7 +365,7 @@ public class AppCatalog extends Activity implements ViewPager.OnPageChangeListen
 			}
 
 			packageNames.clear();
-			clickedAds.clear();
+			shownAds.clear();
 		}
 
 		// Icons are recycled here, so no adapter may draw them after destroy. The lock keeps the
