@@ -83,16 +83,16 @@ public class InstalledApps {
      * The click is reported only after the market activity starts. If startActivity throws, only
      * the toast is shown and nothing is reported.
      */
-    public static void openMarket(Context context, String url, String promptId, List<String> notifiedPackages, List<String> notifiedPromptIds, DorneLioApi.AdType adType) {
+    public static void openMarket(Context context, String url, String adPackage, List<String> hostPackages, List<String> adPackages, DorneLioApi.AdType adType) {
 		try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             context.startActivity(intent);
 
             // 클릭 보고
-			notifiedPackages.add(context.getPackageName());
-			notifiedPromptIds.add(promptId);
+			hostPackages.add(context.getPackageName());
+			adPackages.add(adPackage);
 			try {
-				DorneLioApi.reportClicks(notifiedPackages, notifiedPromptIds, adType);
+				DorneLioApi.reportClicks(hostPackages, adPackages, adType);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
@@ -100,8 +100,8 @@ public class InstalledApps {
 			}
 			// The caller's lists are emptied after the report, so they serve only as temporary
 			// buffers.
-			notifiedPackages.clear();
-			notifiedPromptIds.clear();
+			hostPackages.clear();
+			adPackages.clear();
             
 		} catch (Exception ex) {
             Toast.makeText(context, R.string.no_android_market, Toast.LENGTH_SHORT).show();
