@@ -43,10 +43,10 @@ public class AppCatalog extends Activity implements ViewPager.OnPageChangeListen
 	}
 
 	private List<AppInfo> allApps = Collections.synchronizedList(new ArrayList<AppInfo>());
-	private static List<String> installedPackages = new ArrayList<String>();
+	private static List<String> clickHostPackages = new ArrayList<String>();
 	private static List<String> shownAds = new ArrayList<String>();
 	private static List<String> packageNames = new ArrayList<String>();
-	private static List<String> skippedPackages = new ArrayList<String>();
+	private static List<String> clickAdPackages = new ArrayList<String>();
 
 	public static List<String> getShownAds() {
 		return shownAds;
@@ -398,7 +398,7 @@ public class AppCatalog extends Activity implements ViewPager.OnPageChangeListen
 
 		if (app != null)
 			InstalledApps.openMarket(this, app.getStoreLink(),
-					app.getPackageName(), installedPackages, skippedPackages,
+					app.getPackageName(), clickHostPackages, clickAdPackages,
 					DorneLioApi.AdType.MORE);
 	}	
 	
