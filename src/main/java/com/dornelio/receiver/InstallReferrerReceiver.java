@@ -38,7 +38,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
 
         // "direct" stays in place when there are no extras or no referrer.
         String advmode = "direct";
-        String advertiserId = "";
+        String fromPackage = "";
 
         if (extras != null) {
             referrer = extras.getString("referrer");
@@ -52,14 +52,14 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
                 }
 
                 if (medium.find()) {
-                    advertiserId = medium.group(1);
+                    fromPackage = medium.group(1);
                 }
 
 
                 // No usable utm_source: mark as "other" and keep the whole referrer string.
                 if (InstalledApps.isEmpty(advmode)) {
                     advmode = "other";
-                    advertiserId = referrer;
+                    fromPackage = referrer;
                 }
             }
         }
@@ -72,7 +72,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
         SharedPreferences.Editor editor = prefs.edit();
 
         DeviceInfo.init(context);
-        editor.putString("fromPackage", advertiserId);
+        editor.putString("fromPackage", fromPackage);
         editor.putString("adv_type", advmode);
         editor.putInt("install_post_successful", 0);
         // commit writes synchronously, so the state is on disk before the network reports below
@@ -82,7 +82,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
         // Reporting errors are only printed. The receiver still returns normally, and the saved
         // state is kept.
         try {
-            DorneLioApi.reportInstall(advertiserId, targetPackage, advmode);
+            DorneLioApi.reportInstall(fromPackage, targetPackage, advmode);
             DorneLioApi.reportDeviceApps(context);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
