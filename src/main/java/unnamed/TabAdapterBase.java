@@ -8,7 +8,7 @@ public abstract class TabAdapterBase extends FragmentPagerAdapter{
     public TabAdapterBase(FragmentManager fm) {
         super(fm);
     }
-    public abstract String getPageTitle(int paramInt);
+    public abstract String getPageTitle(int position);
 
-    public abstract int getSelectedIconRes(int paramInt);
+    public abstract int getSelectedIconRes(int index);
 }
