@@ -24,10 +24,10 @@ public class WallpaperItemView extends ItemViewBase {
 	public View createView() {
 		// Inflated with no parent, so the root's layout params are not applied.
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.render_type_textt, null);
-        ImageView viewHolder = (ImageView)view.findViewById(R.id.render);
+        ImageView image = (ImageView)view.findViewById(R.id.render);
         // The item value holds the index of the background to show
-        viewHolder.setImageResource(wallpaperBackgrounds[Integer.parseInt(getValue())]);
-		setupView(view, viewHolder);
+        image.setImageResource(wallpaperBackgrounds[Integer.parseInt(getValue())]);
+		setupView(view, image);
 		return view;
 	}
 }
