@@ -80,13 +80,12 @@ class CrashReportWriter {
     public static void writeSessionEvent(CodedOutputStream writer, int eventType, String placementId, int errorCode, long startTime, long endTime,
                                          boolean skipped, Map<Identifiers.FieldType, String> adKeys, int bannerSize, String bannerName, String appName) throws IOException {
         ByteString placementIdBytes = fromNullable(placementId);
-        // appName feeds field 14 and bannerName feeds field 13; the variable names are swapped
-        // against the parameters, so keep the pairing when editing.
-        ByteString bannerNameBytes = fromNullable(appName);
-        ByteString clickBytes = fromNullable(bannerName);
+        // appName feeds field 14 and bannerName feeds field 13.
+        ByteString appNameBytes = fromNullable(appName);
+        ByteString bannerNameBytes = fromNullable(bannerName);
 
         writer.writeTag(9, 2);
-        writer.writeUInt32NoTag(computeSessionEventSize(eventType, placementIdBytes, errorCode, startTime, endTime, skipped, adKeys, bannerSize, clickBytes, bannerNameBytes));
+        writer.writeUInt32NoTag(computeSessionEventSize(eventType, placementIdBytes, errorCode, startTime, endTime, skipped, adKeys, bannerSize, bannerNameBytes, appNameBytes));
         writer.writeUInt32(3, eventType);
         if (placementIdBytes != null) {
             writer.writeBytes(4, placementIdBytes);
@@ -104,11 +103,11 @@ class CrashReportWriter {
         }
 
         writer.writeInt32(12, bannerSize);
-        if (clickBytes != null) {
-            writer.writeBytes(13, clickBytes);
-        }
         if (bannerNameBytes != null) {
-            writer.writeBytes(14, bannerNameBytes);
+            writer.writeBytes(13, bannerNameBytes);
+        }
+        if (appNameBytes != null) {
+            writer.writeBytes(14, appNameBytes);
         }
     }
 
@@ -405,7 +404,7 @@ class CrashReportWriter {
     }
 
     private static int computeSessionEventSize(int eventType, ByteString placementIdBytes, int errorCode, long startTime, long endTime, boolean skipped,
-                                               Map<Identifiers.FieldType, String> adKeys, int bannerSize, ByteString verboseBytes, ByteString headerBytes) {
+                                               Map<Identifiers.FieldType, String> adKeys, int bannerSize, ByteString bannerNameBytes, ByteString appNameBytes) {
         int size = 0;
         size += CodedOutputStream.computeUInt32Size(3, eventType);
         size += (placementIdBytes == null ? 0 : CodedOutputStream.computeBytesSize(4, placementIdBytes));
@@ -420,8 +419,8 @@ class CrashReportWriter {
             }
         }
         size += CodedOutputStream.computeInt32Size(12, bannerSize);
-        size += (verboseBytes == null ? 0 : CodedOutputStream.computeBytesSize(13, verboseBytes));
-        size += (headerBytes == null ? 0 : CodedOutputStream.computeBytesSize(14, headerBytes));
+        size += (bannerNameBytes == null ? 0 : CodedOutputStream.computeBytesSize(13, bannerNameBytes));
+        size += (appNameBytes == null ? 0 : CodedOutputStream.computeBytesSize(14, appNameBytes));
         return size;
     }
 
