@@ -142,7 +142,7 @@ class CrashReportWriter {
                                        Thread thread, StackTraceElement[] stackTrace, Thread[] allThreads,
                                        List<StackTraceElement[]> allStackTraces, Map<String, String> keys, LogSource data,
                                        ActivityManager.RunningAppProcessInfo priFull, int bundleMinute, String tplName, String userId,
-                                       Float minLat, int maxLat, boolean medium, long high, long results) throws IOException {
+                                       Float batteryLevel, int batteryStatus, boolean proximitySensor, long usedMemory, long usedDiskSpace) throws IOException {
 
         ByteString gameIdBytes = ByteString.copyFromUtf8(tplName);
         ByteString userIdBytes = null;
@@ -164,7 +164,7 @@ class CrashReportWriter {
         writer.writeUInt32NoTag(
             computeCrashEventSize(currentTimeMills, appQuitSessionId, trace, thread, stackTrace, allThreads, allStackTraces,
                 8, keys, priFull, bundleMinute, gameIdBytes, userIdBytes,
-                minLat, maxLat, medium, high, results, logBytes
+                batteryLevel, batteryStatus, proximitySensor, usedMemory, usedDiskSpace, logBytes
         ));
 
         writer.writeInt64(1, currentTimeMills);
@@ -172,7 +172,7 @@ class CrashReportWriter {
 
         writeExceptionAndThreads(writer, trace, thread, stackTrace, allThreads, allStackTraces, 8,
                 gameIdBytes, userIdBytes, keys, priFull, bundleMinute);
-        writeDeviceMetrics(writer, minLat, maxLat, medium, bundleMinute, high, results);
+        writeDeviceMetrics(writer, batteryLevel, batteryStatus, proximitySensor, bundleMinute, usedMemory, usedDiskSpace);
         writeLog(writer, logBytes);
     }
 
@@ -328,21 +328,21 @@ class CrashReportWriter {
         oWriter.writeInt32(5, flag ? 4 : 0);
     }
 
-    private static void writeDeviceMetrics(CodedOutputStream proWrite, Float minLvl, int batteryStatus, boolean proximitySensor,
-                                           int deviceType, long time, long bounds) throws IOException {
+    private static void writeDeviceMetrics(CodedOutputStream proWrite, Float batteryLevel, int batteryStatus, boolean proximitySensor,
+                                           int deviceType, long usedMemory, long usedDiskSpace) throws IOException {
         proWrite.writeTag(5, 2);
-        proWrite.writeUInt32NoTag(computeDeviceMetricsSize(minLvl, batteryStatus, proximitySensor, deviceType, time, bounds));
+        proWrite.writeUInt32NoTag(computeDeviceMetricsSize(batteryLevel, batteryStatus, proximitySensor, deviceType, usedMemory, usedDiskSpace));
 
-        if (minLvl != null) {
-            proWrite.writeFloat(1, minLvl.floatValue());
+        if (batteryLevel != null) {
+            proWrite.writeFloat(1, batteryLevel.floatValue());
         }
 
         // Fixed32 always takes four bytes, whatever the value.
         proWrite.writeFixed32(2, batteryStatus);
         proWrite.writeBool(3, proximitySensor);
         proWrite.writeInt32(4, deviceType);
-        proWrite.writeInt64(5, time);
-        proWrite.writeInt64(6, bounds);
+        proWrite.writeInt64(5, usedMemory);
+        proWrite.writeInt64(6, usedDiskSpace);
     }
 
     private static void writeLog(CodedOutputStream writer, ByteString key) throws IOException {
@@ -436,7 +436,7 @@ class CrashReportWriter {
                                              Thread thread, StackTraceElement[] elements, Thread[] threads,
                                              List<StackTraceElement[]> stackTraces, int maxChainLength, Map<String, String> keys,
                                              ActivityManager.RunningAppProcessInfo IV_SETTINGS, int first, ByteString game, ByteString ceHint,
-                                             Float minLvl, int batteryStatus, boolean proximitySensor, long time, long bounds, ByteString logBytes) {
+                                             Float batteryLevel, int batteryStatus, boolean proximitySensor, long usedMemory, long usedDiskSpace, ByteString logBytes) {
         int size = 0;
         size += CodedOutputStream.computeInt64Size(1, pTime);
         size += CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(session));
@@ -445,7 +445,7 @@ class CrashReportWriter {
         size += CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeUInt32SizeNoTag(oWriterSize) + oWriterSize;
         // Passes first as the device type, matching writeCrashEvent, which passes bundleMinute for
         // both.
-        int metricsSize = computeDeviceMetricsSize(minLvl, batteryStatus, proximitySensor, first, time, bounds);
+        int metricsSize = computeDeviceMetricsSize(batteryLevel, batteryStatus, proximitySensor, first, usedMemory, usedDiskSpace);
         size += CodedOutputStream.computeTagSize(5) + CodedOutputStream.computeUInt32SizeNoTag(metricsSize) + metricsSize;
         if (logBytes != null) {
             int logSize = computeLogSize(logBytes);
@@ -510,16 +510,16 @@ class CrashReportWriter {
         return size;
     }
 
-    private static int computeDeviceMetricsSize(Float minLvl, int batteryStatus, boolean proximitySensor, int deviceType, long time, long bounds) {
+    private static int computeDeviceMetricsSize(Float batteryLevel, int batteryStatus, boolean proximitySensor, int deviceType, long usedMemory, long usedDiskSpace) {
         int size = 0;
-        if (minLvl != null) {
-            size += CodedOutputStream.computeFloatSize(1, minLvl.floatValue());
+        if (batteryLevel != null) {
+            size += CodedOutputStream.computeFloatSize(1, batteryLevel.floatValue());
         }
         size += CodedOutputStream.computeFixed32Size(2, batteryStatus);
         size += CodedOutputStream.computeBoolSize(3, proximitySensor);
         size += CodedOutputStream.computeInt32Size(4, deviceType);
-        size += CodedOutputStream.computeInt64Size(5, time);
-        size += CodedOutputStream.computeInt64Size(6, bounds);
+        size += CodedOutputStream.computeInt64Size(5, usedMemory);
+        size += CodedOutputStream.computeInt64Size(6, usedDiskSpace);
         return size;
     }
 
