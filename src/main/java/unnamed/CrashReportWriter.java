@@ -141,7 +141,7 @@ class CrashReportWriter {
     public static void writeCrashEvent(CodedOutputStream writer, long currentTimeMills, String appQuitSessionId, ThrowableInfo trace,
                                        Thread thread, StackTraceElement[] stackTrace, Thread[] allThreads,
                                        List<StackTraceElement[]> allStackTraces, Map<String, String> keys, LogSource data,
-                                       ActivityManager.RunningAppProcessInfo priFull, int bundleMinute, String tplName, String userId,
+                                       ActivityManager.RunningAppProcessInfo priFull, int orientation, String tplName, String userId,
                                        Float batteryLevel, int batteryStatus, boolean proximitySensor, long usedMemory, long usedDiskSpace) throws IOException {
 
         ByteString gameIdBytes = ByteString.copyFromUtf8(tplName);
@@ -163,7 +163,7 @@ class CrashReportWriter {
         writer.writeTag(10, 2); // event
         writer.writeUInt32NoTag(
             computeCrashEventSize(currentTimeMills, appQuitSessionId, trace, thread, stackTrace, allThreads, allStackTraces,
-                8, keys, priFull, bundleMinute, gameIdBytes, userIdBytes,
+                8, keys, priFull, orientation, gameIdBytes, userIdBytes,
                 batteryLevel, batteryStatus, proximitySensor, usedMemory, usedDiskSpace, logBytes
         ));
 
@@ -171,19 +171,19 @@ class CrashReportWriter {
         writer.writeBytes(2, ByteString.copyFromUtf8(appQuitSessionId));
 
         writeExceptionAndThreads(writer, trace, thread, stackTrace, allThreads, allStackTraces, 8,
-                gameIdBytes, userIdBytes, keys, priFull, bundleMinute);
-        writeDeviceMetrics(writer, batteryLevel, batteryStatus, proximitySensor, bundleMinute, usedMemory, usedDiskSpace);
+                gameIdBytes, userIdBytes, keys, priFull, orientation);
+        writeDeviceMetrics(writer, batteryLevel, batteryStatus, proximitySensor, orientation, usedMemory, usedDiskSpace);
         writeLog(writer, logBytes);
     }
 
     private static void writeExceptionAndThreads(CodedOutputStream oWriter, ThrowableInfo excepion, Thread thread,
                                                  StackTraceElement[] elements, Thread[] otherThreads, List<StackTraceElement[]> stackTraces, int maxChainLength,
                                                  ByteString game, ByteString ceHint, Map<String, String> iterator,
-                                                 ActivityManager.RunningAppProcessInfo IV_SETTINGS, int first) throws IOException {
+                                                 ActivityManager.RunningAppProcessInfo IV_SETTINGS, int orientation) throws IOException {
         oWriter.writeTag(3, 2);
         oWriter.writeUInt32NoTag(
             computeExceptionAndThreadsSize(excepion, thread, elements, otherThreads, stackTraces, maxChainLength, game,
-                ceHint, iterator, IV_SETTINGS, first
+                ceHint, iterator, IV_SETTINGS, orientation
         ));
 
         writeExceptionInfo(oWriter, excepion, thread, elements, otherThreads, stackTraces, maxChainLength, game, ceHint);
@@ -198,7 +198,7 @@ class CrashReportWriter {
             oWriter.writeBool(3, IV_SETTINGS.importance != 100);
         }
 
-        oWriter.writeInt32(4, first);
+        oWriter.writeInt32(4, orientation);
     }
 
     private static void writeExceptionInfo(CodedOutputStream oWriter, ThrowableInfo excepion, Thread thread,
@@ -329,9 +329,9 @@ class CrashReportWriter {
     }
 
     private static void writeDeviceMetrics(CodedOutputStream proWrite, Float batteryLevel, int batteryStatus, boolean proximitySensor,
-                                           int deviceType, long usedMemory, long usedDiskSpace) throws IOException {
+                                           int orientation, long usedMemory, long usedDiskSpace) throws IOException {
         proWrite.writeTag(5, 2);
-        proWrite.writeUInt32NoTag(computeDeviceMetricsSize(batteryLevel, batteryStatus, proximitySensor, deviceType, usedMemory, usedDiskSpace));
+        proWrite.writeUInt32NoTag(computeDeviceMetricsSize(batteryLevel, batteryStatus, proximitySensor, orientation, usedMemory, usedDiskSpace));
 
         if (batteryLevel != null) {
             proWrite.writeFloat(1, batteryLevel.floatValue());
@@ -340,7 +340,7 @@ class CrashReportWriter {
         // Fixed32 always takes four bytes, whatever the value.
         proWrite.writeFixed32(2, batteryStatus);
         proWrite.writeBool(3, proximitySensor);
-        proWrite.writeInt32(4, deviceType);
+        proWrite.writeInt32(4, orientation);
         proWrite.writeInt64(5, usedMemory);
         proWrite.writeInt64(6, usedDiskSpace);
     }
@@ -435,17 +435,17 @@ class CrashReportWriter {
     private static int computeCrashEventSize(long pTime, String session, ThrowableInfo throwableInfo,
                                              Thread thread, StackTraceElement[] elements, Thread[] threads,
                                              List<StackTraceElement[]> stackTraces, int maxChainLength, Map<String, String> keys,
-                                             ActivityManager.RunningAppProcessInfo IV_SETTINGS, int first, ByteString game, ByteString ceHint,
+                                             ActivityManager.RunningAppProcessInfo IV_SETTINGS, int orientation, ByteString game, ByteString ceHint,
                                              Float batteryLevel, int batteryStatus, boolean proximitySensor, long usedMemory, long usedDiskSpace, ByteString logBytes) {
         int size = 0;
         size += CodedOutputStream.computeInt64Size(1, pTime);
         size += CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(session));
         int oWriterSize = computeExceptionAndThreadsSize(throwableInfo, thread, elements, threads, stackTraces,
-            maxChainLength, game, ceHint, keys, IV_SETTINGS, first);
+            maxChainLength, game, ceHint, keys, IV_SETTINGS, orientation);
         size += CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeUInt32SizeNoTag(oWriterSize) + oWriterSize;
-        // Passes first as the device type, matching writeCrashEvent, which passes bundleMinute for
-        // both.
-        int metricsSize = computeDeviceMetricsSize(batteryLevel, batteryStatus, proximitySensor, first, usedMemory, usedDiskSpace);
+        // The orientation is counted in the device metrics too, matching writeCrashEvent, which
+        // passes it for both.
+        int metricsSize = computeDeviceMetricsSize(batteryLevel, batteryStatus, proximitySensor, orientation, usedMemory, usedDiskSpace);
         size += CodedOutputStream.computeTagSize(5) + CodedOutputStream.computeUInt32SizeNoTag(metricsSize) + metricsSize;
         if (logBytes != null) {
             int logSize = computeLogSize(logBytes);
@@ -457,7 +457,7 @@ class CrashReportWriter {
     private static int computeExceptionAndThreadsSize(ThrowableInfo excepion, Thread thread,
                                                       StackTraceElement[] elements, Thread[] otherThreads, List<StackTraceElement[]> stackTraces, int maxChainLength,
                                                       ByteString game, ByteString ceHint, Map<String, String> iterator,
-                                                      ActivityManager.RunningAppProcessInfo IV_SETTINGS, int first) {
+                                                      ActivityManager.RunningAppProcessInfo IV_SETTINGS, int orientation) {
         int threadSize = computeThreadSetSize(excepion, thread, elements, otherThreads, stackTraces, maxChainLength, game, ceHint);
 
         int size = 0;
@@ -473,7 +473,7 @@ class CrashReportWriter {
         if (IV_SETTINGS != null) {
             size += CodedOutputStream.computeBoolSize(3, IV_SETTINGS.importance != 100);
         }
-        size += CodedOutputStream.computeInt32Size(4, first);
+        size += CodedOutputStream.computeInt32Size(4, orientation);
         return size;
     }
 
@@ -510,14 +510,14 @@ class CrashReportWriter {
         return size;
     }
 
-    private static int computeDeviceMetricsSize(Float batteryLevel, int batteryStatus, boolean proximitySensor, int deviceType, long usedMemory, long usedDiskSpace) {
+    private static int computeDeviceMetricsSize(Float batteryLevel, int batteryStatus, boolean proximitySensor, int orientation, long usedMemory, long usedDiskSpace) {
         int size = 0;
         if (batteryLevel != null) {
             size += CodedOutputStream.computeFloatSize(1, batteryLevel.floatValue());
         }
         size += CodedOutputStream.computeFixed32Size(2, batteryStatus);
         size += CodedOutputStream.computeBoolSize(3, proximitySensor);
-        size += CodedOutputStream.computeInt32Size(4, deviceType);
+        size += CodedOutputStream.computeInt32Size(4, orientation);
         size += CodedOutputStream.computeInt64Size(5, usedMemory);
         size += CodedOutputStream.computeInt64Size(6, usedDiskSpace);
         return size;
