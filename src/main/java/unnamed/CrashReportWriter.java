@@ -141,7 +141,7 @@ class CrashReportWriter {
     public static void writeCrashEvent(CodedOutputStream writer, long currentTimeMills, String appQuitSessionId, ThrowableInfo trace,
                                        Thread thread, StackTraceElement[] stackTrace, Thread[] allThreads,
                                        List<StackTraceElement[]> allStackTraces, Map<String, String> keys, LogSource data,
-                                       ActivityManager.RunningAppProcessInfo priFull, int orientation, String tplName, String userId,
+                                       ActivityManager.RunningAppProcessInfo processInfo, int orientation, String tplName, String userId,
                                        Float batteryLevel, int batteryStatus, boolean proximitySensor, long usedMemory, long usedDiskSpace) throws IOException {
 
         ByteString gameIdBytes = ByteString.copyFromUtf8(tplName);
@@ -163,7 +163,7 @@ class CrashReportWriter {
         writer.writeTag(10, 2); // event
         writer.writeUInt32NoTag(
             computeCrashEventSize(currentTimeMills, appQuitSessionId, trace, thread, stackTrace, allThreads, allStackTraces,
-                8, keys, priFull, orientation, gameIdBytes, userIdBytes,
+                8, keys, processInfo, orientation, gameIdBytes, userIdBytes,
                 batteryLevel, batteryStatus, proximitySensor, usedMemory, usedDiskSpace, logBytes
         ));
 
@@ -171,7 +171,7 @@ class CrashReportWriter {
         writer.writeBytes(2, ByteString.copyFromUtf8(appQuitSessionId));
 
         writeExceptionAndThreads(writer, trace, thread, stackTrace, allThreads, allStackTraces, 8,
-                gameIdBytes, userIdBytes, keys, priFull, orientation);
+                gameIdBytes, userIdBytes, keys, processInfo, orientation);
         writeDeviceMetrics(writer, batteryLevel, batteryStatus, proximitySensor, orientation, usedMemory, usedDiskSpace);
         writeLog(writer, logBytes);
     }
@@ -179,11 +179,11 @@ class CrashReportWriter {
     private static void writeExceptionAndThreads(CodedOutputStream oWriter, ThrowableInfo excepion, Thread thread,
                                                  StackTraceElement[] elements, Thread[] otherThreads, List<StackTraceElement[]> stackTraces, int maxChainLength,
                                                  ByteString game, ByteString ceHint, Map<String, String> iterator,
-                                                 ActivityManager.RunningAppProcessInfo IV_SETTINGS, int orientation) throws IOException {
+                                                 ActivityManager.RunningAppProcessInfo processInfo, int orientation) throws IOException {
         oWriter.writeTag(3, 2);
         oWriter.writeUInt32NoTag(
             computeExceptionAndThreadsSize(excepion, thread, elements, otherThreads, stackTraces, maxChainLength, game,
-                ceHint, iterator, IV_SETTINGS, orientation
+                ceHint, iterator, processInfo, orientation
         ));
 
         writeExceptionInfo(oWriter, excepion, thread, elements, otherThreads, stackTraces, maxChainLength, game, ceHint);
@@ -192,10 +192,10 @@ class CrashReportWriter {
             writeCustomAttributes(oWriter, iterator);
         }
 
-        if (IV_SETTINGS != null) {
+        if (processInfo != null) {
             // Writes true when the process importance differs from 100; the field is omitted when
             // no process info is available.
-            oWriter.writeBool(3, IV_SETTINGS.importance != 100);
+            oWriter.writeBool(3, processInfo.importance != 100);
         }
 
         oWriter.writeInt32(4, orientation);
@@ -435,13 +435,13 @@ class CrashReportWriter {
     private static int computeCrashEventSize(long pTime, String session, ThrowableInfo throwableInfo,
                                              Thread thread, StackTraceElement[] elements, Thread[] threads,
                                              List<StackTraceElement[]> stackTraces, int maxChainLength, Map<String, String> keys,
-                                             ActivityManager.RunningAppProcessInfo IV_SETTINGS, int orientation, ByteString game, ByteString ceHint,
+                                             ActivityManager.RunningAppProcessInfo processInfo, int orientation, ByteString game, ByteString ceHint,
                                              Float batteryLevel, int batteryStatus, boolean proximitySensor, long usedMemory, long usedDiskSpace, ByteString logBytes) {
         int size = 0;
         size += CodedOutputStream.computeInt64Size(1, pTime);
         size += CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(session));
         int oWriterSize = computeExceptionAndThreadsSize(throwableInfo, thread, elements, threads, stackTraces,
-            maxChainLength, game, ceHint, keys, IV_SETTINGS, orientation);
+            maxChainLength, game, ceHint, keys, processInfo, orientation);
         size += CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeUInt32SizeNoTag(oWriterSize) + oWriterSize;
         // The orientation is counted in the device metrics too, matching writeCrashEvent, which
         // passes it for both.
@@ -457,7 +457,7 @@ class CrashReportWriter {
     private static int computeExceptionAndThreadsSize(ThrowableInfo excepion, Thread thread,
                                                       StackTraceElement[] elements, Thread[] otherThreads, List<StackTraceElement[]> stackTraces, int maxChainLength,
                                                       ByteString game, ByteString ceHint, Map<String, String> iterator,
-                                                      ActivityManager.RunningAppProcessInfo IV_SETTINGS, int orientation) {
+                                                      ActivityManager.RunningAppProcessInfo processInfo, int orientation) {
         int threadSize = computeThreadSetSize(excepion, thread, elements, otherThreads, stackTraces, maxChainLength, game, ceHint);
 
         int size = 0;
@@ -470,8 +470,8 @@ class CrashReportWriter {
                 size += CodedOutputStream.computeTagSize(2) + CodedOutputStream.computeUInt32SizeNoTag(attrSize) + attrSize;
             }
         }
-        if (IV_SETTINGS != null) {
-            size += CodedOutputStream.computeBoolSize(3, IV_SETTINGS.importance != 100);
+        if (processInfo != null) {
+            size += CodedOutputStream.computeBoolSize(3, processInfo.importance != 100);
         }
         size += CodedOutputStream.computeInt32Size(4, orientation);
         return size;
