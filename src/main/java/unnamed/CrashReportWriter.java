@@ -178,18 +178,18 @@ class CrashReportWriter {
 
     private static void writeExceptionAndThreads(CodedOutputStream oWriter, ThrowableInfo excepion, Thread thread,
                                                  StackTraceElement[] elements, Thread[] otherThreads, List<StackTraceElement[]> stackTraces, int maxChainLength,
-                                                 ByteString game, ByteString ceHint, Map<String, String> iterator,
+                                                 ByteString game, ByteString ceHint, Map<String, String> attributes,
                                                  ActivityManager.RunningAppProcessInfo processInfo, int orientation) throws IOException {
         oWriter.writeTag(3, 2);
         oWriter.writeUInt32NoTag(
             computeExceptionAndThreadsSize(excepion, thread, elements, otherThreads, stackTraces, maxChainLength, game,
-                ceHint, iterator, processInfo, orientation
+                ceHint, attributes, processInfo, orientation
         ));
 
         writeExceptionInfo(oWriter, excepion, thread, elements, otherThreads, stackTraces, maxChainLength, game, ceHint);
 
-        if (iterator != null && !iterator.isEmpty()) {
-            writeCustomAttributes(oWriter, iterator);
+        if (attributes != null && !attributes.isEmpty()) {
+            writeCustomAttributes(oWriter, attributes);
         }
 
         if (processInfo != null) {
@@ -456,7 +456,7 @@ class CrashReportWriter {
 
     private static int computeExceptionAndThreadsSize(ThrowableInfo excepion, Thread thread,
                                                       StackTraceElement[] elements, Thread[] otherThreads, List<StackTraceElement[]> stackTraces, int maxChainLength,
-                                                      ByteString game, ByteString ceHint, Map<String, String> iterator,
+                                                      ByteString game, ByteString ceHint, Map<String, String> attributes,
                                                       ActivityManager.RunningAppProcessInfo processInfo, int orientation) {
         int threadSize = computeThreadSetSize(excepion, thread, elements, otherThreads, stackTraces, maxChainLength, game, ceHint);
 
@@ -464,8 +464,8 @@ class CrashReportWriter {
         size += CodedOutputStream.computeTagSize(1) + CodedOutputStream.computeUInt32SizeNoTag(threadSize) + threadSize;
         // Counts attributes even when the map is empty; an empty map adds nothing, so this matches
         // the write side, which skips empty maps.
-        if (iterator != null) {
-            for (Map.Entry<String, String> entry : iterator.entrySet()) {
+        if (attributes != null) {
+            for (Map.Entry<String, String> entry : attributes.entrySet()) {
                 int attrSize = computeAttributeSize(entry.getKey(), entry.getValue());
                 size += CodedOutputStream.computeTagSize(2) + CodedOutputStream.computeUInt32SizeNoTag(attrSize) + attrSize;
             }
