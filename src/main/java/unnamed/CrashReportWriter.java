@@ -233,7 +233,7 @@ class CrashReportWriter {
         // byte, so the total length still agrees.
         oWriter.writeTag(4, 2);
         oWriter.writeUInt32NoTag(
-            computeExceptionChainSizeOf(game, ceHint
+            computeBinaryImageSize(game, ceHint
         ));
 
         oWriter.writeInt64(1, 0x0000000000000000L);
@@ -353,7 +353,7 @@ class CrashReportWriter {
         }
     }
 
-    private static int computeExceptionChainSizeOf(ByteString game, ByteString ceHint) {
+    private static int computeBinaryImageSize(ByteString game, ByteString ceHint) {
         int size = 0;
         size += CodedOutputStream.computeInt64Size(1, 0L);
         size += CodedOutputStream.computeInt64Size(2, 0L);
@@ -495,8 +495,8 @@ class CrashReportWriter {
         int defaultSessionSize = computeDefaultSessionSize();
         size += CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeUInt32SizeNoTag(defaultSessionSize) + defaultSessionSize;
 
-        int gameSize = computeExceptionChainSizeOf(game, ceHint);
-        size += CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeUInt32SizeNoTag(gameSize) + gameSize;
+        int imageSize = computeBinaryImageSize(game, ceHint);
+        size += CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeUInt32SizeNoTag(imageSize) + imageSize;
         return size;
     }
 
