@@ -141,15 +141,15 @@ class CrashReportWriter {
     public static void writeCrashEvent(CodedOutputStream writer, long currentTimeMills, String appQuitSessionId, ThrowableInfo trace,
                                        Thread thread, StackTraceElement[] stackTrace, Thread[] allThreads,
                                        List<StackTraceElement[]> allStackTraces, Map<String, String> keys, LogSource data,
-                                       ActivityManager.RunningAppProcessInfo processInfo, int orientation, String packageName, String userId,
+                                       ActivityManager.RunningAppProcessInfo processInfo, int orientation, String packageName, String uuid,
                                        Float batteryLevel, int batteryStatus, boolean proximitySensor, long usedMemory, long usedDiskSpace) throws IOException {
 
         ByteString packageNameBytes = ByteString.copyFromUtf8(packageName);
-        ByteString userIdBytes = null;
-        if (userId != null) {
-            // Dashes are stripped before writing, so a user id with dashes is stored without them.
-            userId = userId.replace("-", "");
-            userIdBytes = ByteString.copyFromUtf8(userId);
+        ByteString uuidBytes = null;
+        if (uuid != null) {
+            // Dashes are stripped before writing, so a uuid with dashes is stored without them.
+            uuid = uuid.replace("-", "");
+            uuidBytes = ByteString.copyFromUtf8(uuid);
         }
 
         ByteString logBytes = data.getLogBytes();
@@ -163,7 +163,7 @@ class CrashReportWriter {
         writer.writeTag(10, 2); // event
         writer.writeUInt32NoTag(
             computeCrashEventSize(currentTimeMills, appQuitSessionId, trace, thread, stackTrace, allThreads, allStackTraces,
-                8, keys, processInfo, orientation, packageNameBytes, userIdBytes,
+                8, keys, processInfo, orientation, packageNameBytes, uuidBytes,
                 batteryLevel, batteryStatus, proximitySensor, usedMemory, usedDiskSpace, logBytes
         ));
 
@@ -171,22 +171,22 @@ class CrashReportWriter {
         writer.writeBytes(2, ByteString.copyFromUtf8(appQuitSessionId));
 
         writeExceptionAndThreads(writer, trace, thread, stackTrace, allThreads, allStackTraces, 8,
-                packageNameBytes, userIdBytes, keys, processInfo, orientation);
+                packageNameBytes, uuidBytes, keys, processInfo, orientation);
         writeDeviceMetrics(writer, batteryLevel, batteryStatus, proximitySensor, orientation, usedMemory, usedDiskSpace);
         writeLog(writer, logBytes);
     }
 
     private static void writeExceptionAndThreads(CodedOutputStream oWriter, ThrowableInfo excepion, Thread thread,
                                                  StackTraceElement[] elements, Thread[] otherThreads, List<StackTraceElement[]> stackTraces, int maxChainLength,
-                                                 ByteString packageNameBytes, ByteString ceHint, Map<String, String> attributes,
+                                                 ByteString packageNameBytes, ByteString uuidBytes, Map<String, String> attributes,
                                                  ActivityManager.RunningAppProcessInfo processInfo, int orientation) throws IOException {
         oWriter.writeTag(3, 2);
         oWriter.writeUInt32NoTag(
             computeExceptionAndThreadsSize(excepion, thread, elements, otherThreads, stackTraces, maxChainLength, packageNameBytes,
-                ceHint, attributes, processInfo, orientation
+                uuidBytes, attributes, processInfo, orientation
         ));
 
-        writeExceptionInfo(oWriter, excepion, thread, elements, otherThreads, stackTraces, maxChainLength, packageNameBytes, ceHint);
+        writeExceptionInfo(oWriter, excepion, thread, elements, otherThreads, stackTraces, maxChainLength, packageNameBytes, uuidBytes);
 
         if (attributes != null && !attributes.isEmpty()) {
             writeCustomAttributes(oWriter, attributes);
@@ -203,11 +203,11 @@ class CrashReportWriter {
 
     private static void writeExceptionInfo(CodedOutputStream oWriter, ThrowableInfo excepion, Thread thread,
                                            StackTraceElement[] elements, Thread[] otherThreads, List<StackTraceElement[]> stackTraces, int maxChainLength,
-                                           ByteString packageNameBytes, ByteString ceHint) throws IOException {
+                                           ByteString packageNameBytes, ByteString uuidBytes) throws IOException {
         oWriter.writeTag(1, 2);
         oWriter.writeUInt32NoTag(
             computeThreadSetSize(excepion, thread, elements, otherThreads, stackTraces, maxChainLength,
-                packageNameBytes, ceHint
+                packageNameBytes, uuidBytes
         ));
 
         // The crashed thread is always written first with importance 4; other threads follow with
@@ -233,15 +233,15 @@ class CrashReportWriter {
         // byte, so the total length still agrees.
         oWriter.writeTag(4, 2);
         oWriter.writeUInt32NoTag(
-            computeBinaryImageSize(packageNameBytes, ceHint
+            computeBinaryImageSize(packageNameBytes, uuidBytes
         ));
 
         oWriter.writeInt64(1, 0x0000000000000000L);
         oWriter.writeInt64(2, 0L);
         oWriter.writeBytes(3, packageNameBytes);
 
-        if (ceHint != null) {
-            oWriter.writeBytes(4, ceHint);
+        if (uuidBytes != null) {
+            oWriter.writeBytes(4, uuidBytes);
         }
     }
 
@@ -353,13 +353,13 @@ class CrashReportWriter {
         }
     }
 
-    private static int computeBinaryImageSize(ByteString packageNameBytes, ByteString ceHint) {
+    private static int computeBinaryImageSize(ByteString packageNameBytes, ByteString uuidBytes) {
         int size = 0;
         size += CodedOutputStream.computeInt64Size(1, 0L);
         size += CodedOutputStream.computeInt64Size(2, 0L);
         size += CodedOutputStream.computeBytesSize(3, packageNameBytes);
-        if (ceHint != null) {
-            size += CodedOutputStream.computeBytesSize(4, ceHint);
+        if (uuidBytes != null) {
+            size += CodedOutputStream.computeBytesSize(4, uuidBytes);
         }
         return size;
     }
@@ -435,13 +435,13 @@ class CrashReportWriter {
     private static int computeCrashEventSize(long pTime, String session, ThrowableInfo throwableInfo,
                                              Thread thread, StackTraceElement[] elements, Thread[] threads,
                                              List<StackTraceElement[]> stackTraces, int maxChainLength, Map<String, String> keys,
-                                             ActivityManager.RunningAppProcessInfo processInfo, int orientation, ByteString packageNameBytes, ByteString ceHint,
+                                             ActivityManager.RunningAppProcessInfo processInfo, int orientation, ByteString packageNameBytes, ByteString uuidBytes,
                                              Float batteryLevel, int batteryStatus, boolean proximitySensor, long usedMemory, long usedDiskSpace, ByteString logBytes) {
         int size = 0;
         size += CodedOutputStream.computeInt64Size(1, pTime);
         size += CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(session));
         int oWriterSize = computeExceptionAndThreadsSize(throwableInfo, thread, elements, threads, stackTraces,
-            maxChainLength, packageNameBytes, ceHint, keys, processInfo, orientation);
+            maxChainLength, packageNameBytes, uuidBytes, keys, processInfo, orientation);
         size += CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeUInt32SizeNoTag(oWriterSize) + oWriterSize;
         // The orientation is counted in the device metrics too, matching writeCrashEvent, which
         // passes it for both.
@@ -456,9 +456,9 @@ class CrashReportWriter {
 
     private static int computeExceptionAndThreadsSize(ThrowableInfo excepion, Thread thread,
                                                       StackTraceElement[] elements, Thread[] otherThreads, List<StackTraceElement[]> stackTraces, int maxChainLength,
-                                                      ByteString packageNameBytes, ByteString ceHint, Map<String, String> attributes,
+                                                      ByteString packageNameBytes, ByteString uuidBytes, Map<String, String> attributes,
                                                       ActivityManager.RunningAppProcessInfo processInfo, int orientation) {
-        int threadSize = computeThreadSetSize(excepion, thread, elements, otherThreads, stackTraces, maxChainLength, packageNameBytes, ceHint);
+        int threadSize = computeThreadSetSize(excepion, thread, elements, otherThreads, stackTraces, maxChainLength, packageNameBytes, uuidBytes);
 
         int size = 0;
         size += CodedOutputStream.computeTagSize(1) + CodedOutputStream.computeUInt32SizeNoTag(threadSize) + threadSize;
@@ -479,7 +479,7 @@ class CrashReportWriter {
 
     private static int computeThreadSetSize(ThrowableInfo excepion, Thread thread, StackTraceElement[] elements,
                                             Thread[] allThreads, List<StackTraceElement[]> allStackTraces, int maxChainLength, ByteString packageNameBytes,
-                                            ByteString ceHint) {
+                                            ByteString uuidBytes) {
         int size = 0;
 
         int threadSize = computeThreadSize(thread, elements, 4, true);
@@ -495,7 +495,7 @@ class CrashReportWriter {
         int defaultSessionSize = computeDefaultSessionSize();
         size += CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeUInt32SizeNoTag(defaultSessionSize) + defaultSessionSize;
 
-        int imageSize = computeBinaryImageSize(packageNameBytes, ceHint);
+        int imageSize = computeBinaryImageSize(packageNameBytes, uuidBytes);
         size += CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeUInt32SizeNoTag(imageSize) + imageSize;
         return size;
     }
