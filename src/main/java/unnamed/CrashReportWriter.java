@@ -193,9 +193,9 @@ class CrashReportWriter {
         }
 
         if (processInfo != null) {
-            // Writes true when the process importance differs from 100; the field is omitted when
+            // Writes true when the process importance is not foreground; the field is omitted when
             // no process info is available.
-            oWriter.writeBool(3, processInfo.importance != 100);
+            oWriter.writeBool(3, processInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         }
 
         oWriter.writeInt32(4, orientation);
@@ -471,7 +471,7 @@ class CrashReportWriter {
             }
         }
         if (processInfo != null) {
-            size += CodedOutputStream.computeBoolSize(3, processInfo.importance != 100);
+            size += CodedOutputStream.computeBoolSize(3, processInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         }
         size += CodedOutputStream.computeInt32Size(4, orientation);
         return size;
