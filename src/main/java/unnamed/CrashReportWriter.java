@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.WireFormat;
 
 import java.io.IOException;
 import java.util.List;
@@ -38,7 +39,7 @@ class CrashReportWriter {
 
         // Wire type 2 marks a length-delimited field; the length must be written before the body,
         // so it is computed up front.
-        writer.writeTag(7, 2);
+        writer.writeTag(7, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         writer.writeUInt32NoTag(computeAppInfoSize(buildIdBytes, processIdBytes, versionBytes, sessionUuidBytes,
                 appNameBytes, deliveryMethod, appVersionBytes));
 
@@ -48,7 +49,7 @@ class CrashReportWriter {
 
         // Nested message inside the app-info record; its size is counted again inside
         // computeAppInfoSize as tag, length prefix and body.
-        writer.writeTag(5, 2);
+        writer.writeTag(5, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         writer.writeUInt32NoTag(computeUserInfoSize(processIdBytes));
 
         writer.writeBytes(1, processIdBytes);
@@ -68,7 +69,7 @@ class CrashReportWriter {
         ByteString keyBytes = ByteString.copyFromUtf8(key);
         ByteString valueBytes = ByteString.copyFromUtf8(value);
 
-        writer.writeTag(8, 2);
+        writer.writeTag(8, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         writer.writeUInt32NoTag(computeKeyValueSize(keyBytes, valueBytes, flag));
 
         writer.writeUInt32(1, 3);
@@ -84,7 +85,7 @@ class CrashReportWriter {
         ByteString appNameBytes = fromNullable(appName);
         ByteString bannerNameBytes = fromNullable(bannerName);
 
-        writer.writeTag(9, 2);
+        writer.writeTag(9, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         writer.writeUInt32NoTag(computeSessionEventSize(eventType, placementIdBytes, errorCode, startTime, endTime, skipped, adKeys, bannerSize, bannerNameBytes, appNameBytes));
         writer.writeUInt32(3, eventType);
         if (placementIdBytes != null) {
@@ -96,7 +97,7 @@ class CrashReportWriter {
         writer.writeBool(10, skipped);
         // adKeys must not be null here, although computeSessionEventSize tolerates null.
         for (Map.Entry<Identifiers.FieldType, String> entry : adKeys.entrySet()) {
-            writer.writeTag(11, 2);
+            writer.writeTag(11, WireFormat.WIRETYPE_LENGTH_DELIMITED);
             writer.writeUInt32NoTag(computeMapEntrySize(entry.getKey(), entry.getValue()));
             writer.writeUInt32(1, entry.getKey().id);
             writer.writeBytes(2, ByteString.copyFromUtf8(entry.getValue()));
@@ -127,7 +128,7 @@ class CrashReportWriter {
         if (email != null) {
             size += CodedOutputStream.computeBytesSize(3, emailBytes);
         }
-        writer.writeTag(6, 2);
+        writer.writeTag(6, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         writer.writeUInt32NoTag(size);
         writer.writeBytes(1, userIdBytes);
         if (name != null) {
@@ -160,7 +161,7 @@ class CrashReportWriter {
         // log data.
         data.clear();
 
-        writer.writeTag(10, 2); // event
+        writer.writeTag(10, WireFormat.WIRETYPE_LENGTH_DELIMITED); // event
         writer.writeUInt32NoTag(
             computeCrashEventSize(currentTimeMills, appQuitSessionId, trace, thread, stackTrace, allThreads, allStackTraces,
                 8, keys, processInfo, orientation, packageNameBytes, uuidBytes,
@@ -180,7 +181,7 @@ class CrashReportWriter {
                                                  StackTraceElement[] elements, Thread[] otherThreads, List<StackTraceElement[]> stackTraces, int maxChainLength,
                                                  ByteString packageNameBytes, ByteString uuidBytes, Map<String, String> attributes,
                                                  ActivityManager.RunningAppProcessInfo processInfo, int orientation) throws IOException {
-        oWriter.writeTag(3, 2);
+        oWriter.writeTag(3, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         oWriter.writeUInt32NoTag(
             computeExceptionAndThreadsSize(excepion, thread, elements, otherThreads, stackTraces, maxChainLength, packageNameBytes,
                 uuidBytes, attributes, processInfo, orientation
@@ -204,7 +205,7 @@ class CrashReportWriter {
     private static void writeExceptionInfo(CodedOutputStream oWriter, ThrowableInfo excepion, Thread thread,
                                            StackTraceElement[] elements, Thread[] otherThreads, List<StackTraceElement[]> stackTraces, int maxChainLength,
                                            ByteString packageNameBytes, ByteString uuidBytes) throws IOException {
-        oWriter.writeTag(1, 2);
+        oWriter.writeTag(1, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         oWriter.writeUInt32NoTag(
             computeThreadSetSize(excepion, thread, elements, otherThreads, stackTraces, maxChainLength,
                 packageNameBytes, uuidBytes
@@ -223,7 +224,7 @@ class CrashReportWriter {
         writeExceptionChain(oWriter, excepion, 1, maxChainLength, 2);
 
         // fixed entry filled with zero values
-        oWriter.writeTag(3, 2);
+        oWriter.writeTag(3, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         oWriter.writeUInt32NoTag(computeDefaultSessionSize());
         oWriter.writeBytes(1, ZERO_VALUE);
         oWriter.writeBytes(2, ZERO_VALUE);
@@ -231,7 +232,7 @@ class CrashReportWriter {
 
         // Written under tag 4, but computeThreadSetSize counts it under tag 3; both encode to one
         // byte, so the total length still agrees.
-        oWriter.writeTag(4, 2);
+        oWriter.writeTag(4, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         oWriter.writeUInt32NoTag(
             computeBinaryImageSize(packageNameBytes, uuidBytes
         ));
@@ -247,7 +248,7 @@ class CrashReportWriter {
 
     private static void writeCustomAttributes(CodedOutputStream oWriter, Map<String, String> attributes) throws IOException {
         for (Map.Entry<String, String> entry : attributes.entrySet()) {
-            oWriter.writeTag(2, 2);
+            oWriter.writeTag(2, WireFormat.WIRETYPE_LENGTH_DELIMITED);
             oWriter.writeUInt32NoTag(computeAttributeSize(entry.getKey(), entry.getValue()));
             oWriter.writeBytes(1, ByteString.copyFromUtf8(entry.getKey()));
             // A null attribute value is written as an empty string, matching computeAttributeSize.
@@ -265,7 +266,7 @@ class CrashReportWriter {
      * causes, 8 are nested and field 7 holds 2.
      */
     private static void writeExceptionChain(CodedOutputStream oWriter, ThrowableInfo excepion, int i, int maxChainLength, int type) throws IOException {
-        oWriter.writeTag(type, 2);
+        oWriter.writeTag(type, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         oWriter.writeUInt32NoTag(computeExceptionChainSize(excepion, i, maxChainLength));
         oWriter.writeBytes(1, ByteString.copyFromUtf8(excepion.className));
 
@@ -295,7 +296,7 @@ class CrashReportWriter {
 
     private static void writeThread(CodedOutputStream oWriter, Thread threads, StackTraceElement[] stackTrace,
                                     int importance, boolean crashedThread) throws IOException {
-        oWriter.writeTag(1, 2);
+        oWriter.writeTag(1, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         oWriter.writeUInt32NoTag(computeThreadSize(threads, stackTrace, importance, crashedThread));
         oWriter.writeBytes(1, ByteString.copyFromUtf8(threads.getName()));
         oWriter.writeInt32(2, importance);
@@ -306,7 +307,7 @@ class CrashReportWriter {
     }
 
     private static void writeFrame(CodedOutputStream oWriter, int type, StackTraceElement element, boolean flag) throws IOException {
-        oWriter.writeTag(type, 2);
+        oWriter.writeTag(type, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         oWriter.writeUInt32NoTag(computeFrameSize(element, flag));
         if (element.isNativeMethod()) {
             // Native frames carry their line number in field 1 (clamped at 0); other frames put 0
@@ -330,7 +331,7 @@ class CrashReportWriter {
 
     private static void writeDeviceMetrics(CodedOutputStream proWrite, Float batteryLevel, int batteryStatus, boolean proximitySensor,
                                            int orientation, long usedMemory, long usedDiskSpace) throws IOException {
-        proWrite.writeTag(5, 2);
+        proWrite.writeTag(5, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         proWrite.writeUInt32NoTag(computeDeviceMetricsSize(batteryLevel, batteryStatus, proximitySensor, orientation, usedMemory, usedDiskSpace));
 
         if (batteryLevel != null) {
@@ -347,7 +348,7 @@ class CrashReportWriter {
 
     private static void writeLog(CodedOutputStream writer, ByteString key) throws IOException {
         if (key != null) {
-            writer.writeTag(6, 2);
+            writer.writeTag(6, WireFormat.WIRETYPE_LENGTH_DELIMITED);
             writer.writeUInt32NoTag(computeLogSize(key));
             writer.writeBytes(1, key);
         }
