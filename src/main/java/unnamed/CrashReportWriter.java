@@ -346,11 +346,11 @@ class CrashReportWriter {
         proWrite.writeInt64(6, usedDiskSpace);
     }
 
-    private static void writeLog(CodedOutputStream writer, ByteString key) throws IOException {
-        if (key != null) {
+    private static void writeLog(CodedOutputStream writer, ByteString logBytes) throws IOException {
+        if (logBytes != null) {
             writer.writeTag(6, WireFormat.WIRETYPE_LENGTH_DELIMITED);
-            writer.writeUInt32NoTag(computeLogSize(key));
-            writer.writeBytes(1, key);
+            writer.writeUInt32NoTag(computeLogSize(logBytes));
+            writer.writeBytes(1, logBytes);
         }
     }
 
@@ -524,9 +524,9 @@ class CrashReportWriter {
         return size;
     }
 
-    private static int computeLogSize(ByteString key) {
+    private static int computeLogSize(ByteString logBytes) {
         int size = 0;
-        size += CodedOutputStream.computeBytesSize(1, key);
+        size += CodedOutputStream.computeBytesSize(1, logBytes);
         return size;
     }
 
