@@ -294,11 +294,11 @@ class CrashReportWriter {
         }
     }
 
-    private static void writeThread(CodedOutputStream oWriter, Thread threads, StackTraceElement[] stackTrace,
+    private static void writeThread(CodedOutputStream oWriter, Thread thread, StackTraceElement[] stackTrace,
                                     int importance, boolean crashedThread) throws IOException {
         oWriter.writeTag(1, WireFormat.WIRETYPE_LENGTH_DELIMITED);
-        oWriter.writeUInt32NoTag(computeThreadSize(threads, stackTrace, importance, crashedThread));
-        oWriter.writeBytes(1, ByteString.copyFromUtf8(threads.getName()));
+        oWriter.writeUInt32NoTag(computeThreadSize(thread, stackTrace, importance, crashedThread));
+        oWriter.writeBytes(1, ByteString.copyFromUtf8(thread.getName()));
         oWriter.writeInt32(2, importance);
 
         for (StackTraceElement element : stackTrace) {
@@ -580,9 +580,9 @@ class CrashReportWriter {
         return size;
     }
 
-    private static int computeThreadSize(Thread threads, StackTraceElement[] stackTrace, int importance, boolean crashedThread) {
+    private static int computeThreadSize(Thread thread, StackTraceElement[] stackTrace, int importance, boolean crashedThread) {
         int size = 0;
-        size += CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(threads.getName()));
+        size += CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(thread.getName()));
         size += CodedOutputStream.computeInt32Size(2, importance);
         for (StackTraceElement element : stackTrace) {
             int eSize = computeFrameSize(element, crashedThread);
