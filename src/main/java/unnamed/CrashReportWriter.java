@@ -139,7 +139,7 @@ class CrashReportWriter {
         }
     }
 
-    public static void writeCrashEvent(CodedOutputStream writer, long currentTimeMills, String appQuitSessionId, ThrowableInfo trace,
+    public static void writeCrashEvent(CodedOutputStream writer, long currentTimeMills, String sessionId, ThrowableInfo trace,
                                        Thread thread, StackTraceElement[] stackTrace, Thread[] allThreads,
                                        List<StackTraceElement[]> allStackTraces, Map<String, String> keys, LogSource data,
                                        ActivityManager.RunningAppProcessInfo processInfo, int orientation, String packageName, String uuid,
@@ -163,13 +163,13 @@ class CrashReportWriter {
 
         writer.writeTag(10, WireFormat.WIRETYPE_LENGTH_DELIMITED); // event
         writer.writeUInt32NoTag(
-            computeCrashEventSize(currentTimeMills, appQuitSessionId, trace, thread, stackTrace, allThreads, allStackTraces,
+            computeCrashEventSize(currentTimeMills, sessionId, trace, thread, stackTrace, allThreads, allStackTraces,
                 8, keys, processInfo, orientation, packageNameBytes, uuidBytes,
                 batteryLevel, batteryStatus, proximitySensor, usedMemory, usedDiskSpace, logBytes
         ));
 
         writer.writeInt64(1, currentTimeMills);
-        writer.writeBytes(2, ByteString.copyFromUtf8(appQuitSessionId));
+        writer.writeBytes(2, ByteString.copyFromUtf8(sessionId));
 
         writeExceptionAndThreads(writer, trace, thread, stackTrace, allThreads, allStackTraces, 8,
                 packageNameBytes, uuidBytes, keys, processInfo, orientation);
