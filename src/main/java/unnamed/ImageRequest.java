@@ -81,7 +81,7 @@ abstract class ImageRequest<T> {
     return targetHeight;
   }
 
-  ImageLoader getDispatcher() {
+  ImageLoader getOwner() {
     return owner;
   }
 
