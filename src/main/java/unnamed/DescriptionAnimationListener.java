@@ -6,12 +6,12 @@ import android.view.View;
  * Callbacks for each visibility stage of a description layout.
  */
 public interface DescriptionAnimationListener {
-    void onShow(View descriptionLayout);
+    void onShow(View parent);
 
-    void onHide(View descriptionLayout);
+    void onHide(View parent);
 
-    void onHidden(View descriptionLayout);
+    void onHidden(View parent);
 
-    void onReset(View descriptionLayout);
+    void onReset(View parent);
 
 }
