@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Source of the current SessionData snapshot.
  */
-public interface SettingsSource {
+public interface SessionDataSource {
     /**
      * Retrieves session data element.
      * @return Returns session data element
