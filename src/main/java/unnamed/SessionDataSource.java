@@ -8,5 +8,5 @@ public interface SessionDataSource {
      * Retrieves session data element.
      * @return Returns session data element
      */
-    public SessionData getSettings();
+    public SessionData getSessionData();
 }
