@@ -237,7 +237,7 @@ class CrashReportWriter {
             computeBinaryImageSize(packageNameBytes, uuidBytes
         ));
 
-        oWriter.writeInt64(1, 0x0000000000000000L);
+        oWriter.writeInt64(1, 0L);
         oWriter.writeInt64(2, 0L);
         oWriter.writeBytes(3, packageNameBytes);
 
