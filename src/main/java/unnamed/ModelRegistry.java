@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.nio.ByteOrder;
 
 public class ModelRegistry extends BaseModelLoader {
-    public static ModelRegistry instance2 = null;
+    public static ModelRegistry current = null;
 
     public static final int[] ALL_TYPES = {1, 3, 4, 6, 7, 8, 9};
     public static final int[] PAIR_INDICES = {0, 2};
@@ -18,7 +18,7 @@ public class ModelRegistry extends BaseModelLoader {
     private ModelData[] models = null;
 
     public ModelRegistry() {
-        instance2 = this;
+        current = this;
     }
 
     /**

@@ -436,7 +436,7 @@ public class ParticleSystem extends Emitter
 		particle.launch(datum.posX, datum.posY, datum.rotation);
 		
 		// set model as per the frame index
-		particle.setModel(ModelRegistry.instance2.getModel(datum.frameIndex));
+		particle.setModel(ModelRegistry.current.getModel(datum.frameIndex));
 		
 		// Dead states take a stage value from Data_GameActivity that releaseHandles later hands
 		// back.
@@ -498,7 +498,7 @@ public class ParticleSystem extends Emitter
 		particle.typeId = typeId;
 		
 		// need to set model
-		particle.setModel(ModelRegistry.instance2.getModel(typeId));
+		particle.setModel(ModelRegistry.current.getModel(typeId));
 		
 		// random rotation, then set moving
 		this.launch(particle);

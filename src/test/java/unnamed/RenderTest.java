@@ -66,7 +66,7 @@ public class RenderTest {
         assertEquals(1, gl.count("glDrawElements"));
 
         SpriteObject fruit = new SpriteObject();
-        fruit.setModel(ModelRegistry.instance2.getModel(3));
+        fruit.setModel(ModelRegistry.current.getModel(3));
         fruit.draw(renderer, new MatrixStack());
         assertEquals(1, gl.count("glDrawArrays"));
         assertTrue(sheet.getRegion(98).loaded);
@@ -96,7 +96,7 @@ public class RenderTest {
     @Test
     public void aTwoStreamLaysOutItsOwnLeadersAndASpawnLeavesTheTrailPool() {
         GameController world = new GameController(Robolectric.buildActivity(Data_GameActivity.class).get(),
-                new Handler(Looper.getMainLooper()), ModelRegistry.instance2, sheet);
+                new Handler(Looper.getMainLooper()), ModelRegistry.current, sheet);
         CacheableQueue<ParticleState> queue = new CacheableQueue<ParticleState>(6);
         for (int i = 0; i < 6; i++) {
             queue.add(new ParticleState());
@@ -114,7 +114,7 @@ public class RenderTest {
     @Test
     public void aBladeSlicesTheFruitItCrossesAndNotTheOneBesideIt() {
         GameController world = new GameController(Robolectric.buildActivity(Data_GameActivity.class).get(),
-                new Handler(Looper.getMainLooper()), ModelRegistry.instance2, sheet);
+                new Handler(Looper.getMainLooper()), ModelRegistry.current, sheet);
         final List<SpriteObject> sliced = new ArrayList<SpriteObject>();
         world.touchRouter.setListener(new TrailRecorder() {
             @Override
