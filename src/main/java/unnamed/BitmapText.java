@@ -45,9 +45,8 @@ public class BitmapText extends QuadSprite {
         this.pivotY = charHeight;
         this.baseWidth = charWidth;
         this.baseHeight = charHeight;
-        // The x and y setters look swapped by name; this call fixes the quad's vertical extent to
-        // 0..charHeight for every slot.
-        setVertexXs(pivotY, 0);
+        // This call fixes the quad's vertical extent to 0..charHeight for every slot.
+        setVertexYs(pivotY, 0);
 
         float charX = 0;
         short[] isa = new short[6];
@@ -59,7 +58,7 @@ public class BitmapText extends QuadSprite {
             int limit = offset+ 4;
             // Slot i spans charX to charX + baseWidth, e.g. width 10 and spacing 2 put slot 1 at
             // 12..22.
-            setVertexYs(charX, charX + baseWidth);
+            setVertexXs(charX, charX + baseWidth);
             charX = charX + baseWidth + spacing;
            		
 			vertexBuffer3.put(vertexData);

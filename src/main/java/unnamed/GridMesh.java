@@ -50,12 +50,11 @@ public class GridMesh extends QuadSprite {
 		for (int i = 0; i < rows; i++) {
 			x = 0;
 			y2 += cellHeight;
-			// The setters are named the other way round; here the y pair is passed to setVertexXs.
-			setVertexXs(y, y2);
+			setVertexYs(y, y2);
 
 			for (int j = 0; j < columns; j++) {
 				x2 = x + cellWidth;
-				setVertexYs(x, x2);
+				setVertexXs(x, x2);
 				x = x2 + gap;
 
 				texCoordBuffer3.put(vertexData);

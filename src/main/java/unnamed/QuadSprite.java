@@ -67,18 +67,18 @@ public abstract class  QuadSprite extends GLSprite
 		this.transY = this.pivotY * dy;
 	}
 
-	protected void setVertexXs(float w, float e)
+	protected void setVertexYs(float y0, float y1)
 	{
 		// Vertex data holds 4 vertices of x,y,z; these writes set two components of the quad
 		// corners at once.
-		this.vertexData[10] = this.vertexData[1] = w;
-		this.vertexData[7] = this.vertexData[4] = e;
+		this.vertexData[10] = this.vertexData[1] = y0;
+		this.vertexData[7] = this.vertexData[4] = y1;
 	}
 
-	protected void setVertexYs(float n, float s)
+	protected void setVertexXs(float x0, float x1)
 	{
-		this.vertexData[3] = this.vertexData[0] = n;
-		this.vertexData[9] = this.vertexData[6] = s;
+		this.vertexData[3] = this.vertexData[0] = x0;
+		this.vertexData[9] = this.vertexData[6] = x1;
 	}
 
 	protected void setTexU(float u0, float u1)
@@ -161,8 +161,8 @@ public abstract class  QuadSprite extends GLSprite
 		this.pivotY = h;
 
 		// The pivot is set from w and h before centerOrigin uses it, so setSize must come first.
-		this.setVertexYs(0, w);
-		this.setVertexXs(h, 0);
+		this.setVertexXs(0, w);
+		this.setVertexYs(h, 0);
 
 		this.visibleFlag = true;
 	}
