@@ -527,13 +527,13 @@ public class BulletSpawner extends Emitter
         if(flightTime == 0.0f) flightTime = 1.0f;
         float velX = (targetX - slot.centerX)/flightTime;
         
-        // The launch velocity goes into posX/posY and the launch point into velX/velY. Every
+        // The launch velocity goes into posX/posY and the launch point into startX/startY. Every
         // launch helper and copyWithOffset use this same field layout, so a change here means
         // changing all of them together.
         state.posX = velX;
         state.posY = velY;
-        state.velX = slot.centerX;
-        state.velY = slot.centerY;
+        state.startX = slot.centerX;
+        state.startY = slot.centerY;
         state.rotation = gravity;
     }
     
@@ -579,8 +579,8 @@ public class BulletSpawner extends Emitter
         
         state.posX = velX;
         state.posY = velY;
-        state.velX = slot.centerX;
-        state.velY = slot.centerY;
+        state.startX = slot.centerX;
+        state.startY = slot.centerY;
         state.rotation = gravity;
     }
     
@@ -621,8 +621,8 @@ public class BulletSpawner extends Emitter
         
         state.posX = velX;
         state.posY = velY;
-        state.velX = slot.centerX;
-        state.velY = slot.centerY;
+        state.startX = slot.centerX;
+        state.startY = slot.centerY;
         state.rotation = gravity;
     }
     
@@ -992,8 +992,8 @@ public class BulletSpawner extends Emitter
         
         state.posX = velX;
         state.posY = velY;
-        state.velX = startX;
-        state.velY = startY;
+        state.startX = startX;
+        state.startY = startY;
         state.rotation = gravity;
         
         return flightTime;
@@ -1014,8 +1014,8 @@ public class BulletSpawner extends Emitter
     {
         target.posX = source.posX;
         target.posY = source.posY;
-        target.velX = source.velX + offsetX;
-        target.velY = source.velY;
+        target.startX = source.startX + offsetX;
+        target.startY = source.startY;
         target.rotation = source.rotation;
     }
     
@@ -1444,8 +1444,8 @@ public class BulletSpawner extends Emitter
             // It is added to the launch Y so the trajectory continues from the wall point.
             float newX = 0.5f * (t * (leader1.posY + newY));
             leader1.posY = newY;
-            leader1.velX = targetX1 < 0.0f ? -GameConstants.screenWidth/2 - 60 : GameConstants.screenWidth/2 + 60;
-            leader1.velY += newX;
+            leader1.startX = targetX1 < 0.0f ? -GameConstants.screenWidth/2 - 60 : GameConstants.screenWidth/2 + 60;
+            leader1.startY += newX;
             leader1.rotation = gravity;
         }
         

@@ -429,9 +429,9 @@ public class ParticleSystem extends Emitter
 		}
 		
 		particle.typeId = datum.frameIndex;
-		// BulletSpawner keeps the launch point in velX/velY and the velocity in posX/posY.
-		particle.setPosX(datum.velX);
-		particle.setPosY(datum.velY);
+		// BulletSpawner keeps the launch point in startX/startY and the velocity in posX/posY.
+		particle.setPosX(datum.startX);
+		particle.setPosY(datum.startY);
 		
 		particle.launch(datum.posX, datum.posY, datum.rotation);
 		
