@@ -527,11 +527,11 @@ public class BulletSpawner extends Emitter
         if(flightTime == 0.0f) flightTime = 1.0f;
         float velX = (targetX - slot.centerX)/flightTime;
         
-        // The launch velocity goes into posX/posY and the launch point into startX/startY. Every
+        // The launch velocity goes into velX/velY and the launch point into startX/startY. Every
         // launch helper and copyWithOffset use this same field layout, so a change here means
         // changing all of them together.
-        state.posX = velX;
-        state.posY = velY;
+        state.velX = velX;
+        state.velY = velY;
         state.startX = slot.centerX;
         state.startY = slot.centerY;
         state.rotation = gravity;
@@ -577,8 +577,8 @@ public class BulletSpawner extends Emitter
         if(flightTime == 0.0f) flightTime = 1.0f;
         float velX = (targetX - slot.centerX)/flightTime;
         
-        state.posX = velX;
-        state.posY = velY;
+        state.velX = velX;
+        state.velY = velY;
         state.startX = slot.centerX;
         state.startY = slot.centerY;
         state.rotation = gravity;
@@ -619,8 +619,8 @@ public class BulletSpawner extends Emitter
         if(flightTime == 0.0f) flightTime = 1.0f;
         float velX = (targetX - slot.centerX)/flightTime;
         
-        state.posX = velX;
-        state.posY = velY;
+        state.velX = velX;
+        state.velY = velY;
         state.startX = slot.centerX;
         state.startY = slot.centerY;
         state.rotation = gravity;
@@ -990,8 +990,8 @@ public class BulletSpawner extends Emitter
         if(flightTime < 1.0f) flightTime = 1.0f;
         float velX = (targetX - startX)/flightTime;
         
-        state.posX = velX;
-        state.posY = velY;
+        state.velX = velX;
+        state.velY = velY;
         state.startX = startX;
         state.startY = startY;
         state.rotation = gravity;
@@ -1012,8 +1012,8 @@ public class BulletSpawner extends Emitter
     
     public void copyWithOffset(ParticleState source, ParticleState target, float offsetX)
     {
-        target.posX = source.posX;
-        target.posY = source.posY;
+        target.velX = source.velX;
+        target.velY = source.velY;
         target.startX = source.startX + offsetX;
         target.startY = source.startY;
         target.rotation = source.rotation;
@@ -1434,16 +1434,16 @@ public class BulletSpawner extends Emitter
             // start outside the field: advance the launch to the wall edge
             computeLaunch(leader1, targetX1, targetY1, targetX2, targetY2);
             float dist = Math.abs(targetX1) - GameConstants.screenWidth/2 - 60.0f;
-            float vel = Math.abs(leader1.posX);
+            float vel = Math.abs(leader1.velX);
             if(vel < 1.0f) vel = 1.0f;
             // Time to travel horizontally from targetX1 to the wall, with speed at least 1 so the
             // division stays finite.
             float t = dist/vel;
-            float newY = leader1.posY + leader1.rotation * t;
+            float newY = leader1.velY + leader1.rotation * t;
             // Height gained over that time is the mean of the old and new vertical speeds times t.
             // It is added to the launch Y so the trajectory continues from the wall point.
-            float newX = 0.5f * (t * (leader1.posY + newY));
-            leader1.posY = newY;
+            float newX = 0.5f * (t * (leader1.velY + newY));
+            leader1.velY = newY;
             leader1.startX = targetX1 < 0.0f ? -GameConstants.screenWidth/2 - 60 : GameConstants.screenWidth/2 + 60;
             leader1.startY += newX;
             leader1.rotation = gravity;

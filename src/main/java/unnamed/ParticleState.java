@@ -1,8 +1,8 @@
 package unnamed;
 
 public class ParticleState {
-    public float posX = 0.0f;
-    public float posY = 0.0f;
+    public float velX = 0.0f;
+    public float velY = 0.0f;
     public float startX = 0.0f;
     public float startY = 0.0f;
     public float rotation = 0.0f;

@@ -429,11 +429,10 @@ public class ParticleSystem extends Emitter
 		}
 		
 		particle.typeId = datum.frameIndex;
-		// BulletSpawner keeps the launch point in startX/startY and the velocity in posX/posY.
 		particle.setPosX(datum.startX);
 		particle.setPosY(datum.startY);
 		
-		particle.launch(datum.posX, datum.posY, datum.rotation);
+		particle.launch(datum.velX, datum.velY, datum.rotation);
 		
 		// set model as per the frame index
 		particle.setModel(ModelRegistry.current.getModel(datum.frameIndex));
