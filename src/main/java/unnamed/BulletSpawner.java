@@ -534,7 +534,7 @@ public class BulletSpawner extends Emitter
         state.velY = velY;
         state.startX = slot.centerX;
         state.startY = slot.centerY;
-        state.rotation = gravity;
+        state.gravity = gravity;
     }
     
     private void assignNearestSlot(ParticleState state, float targetX, float targetY)
@@ -581,7 +581,7 @@ public class BulletSpawner extends Emitter
         state.velY = velY;
         state.startX = slot.centerX;
         state.startY = slot.centerY;
-        state.rotation = gravity;
+        state.gravity = gravity;
     }
     
     private void assignFarthestSlot(ParticleState state, float targetX, float targetY)
@@ -623,7 +623,7 @@ public class BulletSpawner extends Emitter
         state.velY = velY;
         state.startX = slot.centerX;
         state.startY = slot.centerY;
-        state.rotation = gravity;
+        state.gravity = gravity;
     }
     
     public void layoutLinear(CacheableQueue<ParticleState> list, int start, int count, float delayStep)
@@ -994,7 +994,7 @@ public class BulletSpawner extends Emitter
         state.velY = velY;
         state.startX = startX;
         state.startY = startY;
-        state.rotation = gravity;
+        state.gravity = gravity;
         
         return flightTime;
     }
@@ -1016,7 +1016,7 @@ public class BulletSpawner extends Emitter
         target.velY = source.velY;
         target.startX = source.startX + offsetX;
         target.startY = source.startY;
-        target.rotation = source.rotation;
+        target.gravity = source.gravity;
     }
     
     public void layoutArc(CacheableQueue<ParticleState> list, int start, int count, float originX, float baseY, float width, float height)
@@ -1439,14 +1439,14 @@ public class BulletSpawner extends Emitter
             // Time to travel horizontally from targetX1 to the wall, with speed at least 1 so the
             // division stays finite.
             float t = dist/vel;
-            float newY = leader1.velY + leader1.rotation * t;
+            float newY = leader1.velY + leader1.gravity * t;
             // Height gained over that time is the mean of the old and new vertical speeds times t.
             // It is added to the launch Y so the trajectory continues from the wall point.
             float newX = 0.5f * (t * (leader1.velY + newY));
             leader1.velY = newY;
             leader1.startX = targetX1 < 0.0f ? -GameConstants.screenWidth/2 - 60 : GameConstants.screenWidth/2 + 60;
             leader1.startY += newX;
-            leader1.rotation = gravity;
+            leader1.gravity = gravity;
         }
         
         float diffAbs = Math.abs(fraction - fraction2);

@@ -5,7 +5,7 @@ public class ParticleState {
     public float velY = 0.0f;
     public float startX = 0.0f;
     public float startY = 0.0f;
-    public float rotation = 0.0f;
+    public float gravity = 0.0f;
     public int frameIndex = 0;
     public int state = 0;
     public float[] color = null;

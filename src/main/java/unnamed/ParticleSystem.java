@@ -432,7 +432,7 @@ public class ParticleSystem extends Emitter
 		particle.setPosX(datum.startX);
 		particle.setPosY(datum.startY);
 		
-		particle.launch(datum.velX, datum.velY, datum.rotation);
+		particle.launch(datum.velX, datum.velY, datum.gravity);
 		
 		// set model as per the frame index
 		particle.setModel(ModelRegistry.current.getModel(datum.frameIndex));

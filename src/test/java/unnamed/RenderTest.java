@@ -102,8 +102,8 @@ public class RenderTest {
             queue.add(new ParticleState());
         }
         world.physicsWorld.layoutTwoStream(queue, 2, 4, -240, -160, 480, 320, 9);
-        assertEquals(0, queue.get(0).rotation, 0);
-        assertEquals(-0.8f, queue.get(2).rotation, 0);
+        assertEquals(0, queue.get(0).gravity, 0);
+        assertEquals(-0.8f, queue.get(2).gravity, 0);
 
         SpinningSprite trail = world.pieceSpawner.trailPool.obtain();
         trail.recycle();
