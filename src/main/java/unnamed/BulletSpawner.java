@@ -139,13 +139,13 @@ public class BulletSpawner extends Emitter
         {
             ParticleState state = takeFreeParticle();
             state.frameIndex = 10;
-            // These placeholders are flagged dead with frameIndex 10. Their color starts at (0, 0,
+            // These placeholders are flagged dead with frameIndex 10. Their spin axis starts at (0, 0,
             // ±1) so that jitterDirection pushes them toward a signed Z axis.
             state.dead = true;
             pendingList.add(state);
-            state.color[0] = 0.0f;
-            state.color[1] = 0.0f;
-            state.color[2] = random.nextFloat() > 0.5f ? 1 : -1;
+            state.spinAxis[0] = 0.0f;
+            state.spinAxis[1] = 0.0f;
+            state.spinAxis[2] = random.nextFloat() > 0.5f ? 1 : -1;
         }
         
         for(int i = half; i-- > 0;)
@@ -865,20 +865,20 @@ public class BulletSpawner extends Emitter
     
     protected void jitterDirection(ParticleState state)
     {
-        state.color[0] += random.nextFloat();
-        state.color[1] += random.nextFloat();
-        state.color[2] += random.nextFloat();
+        state.spinAxis[0] += random.nextFloat();
+        state.spinAxis[1] += random.nextFloat();
+        state.spinAxis[2] += random.nextFloat();
         
         // After the random push, the vector is normalised to unit length. When it is nearly zero,
         // a random unit axis is used in its place so there is no divide by near zero.
-        double length = Math.sqrt(Math.pow(state.color[0], 2) + Math.pow(state.color[1], 2) + Math.pow(state.color[2], 2));
+        double length = Math.sqrt(Math.pow(state.spinAxis[0], 2) + Math.pow(state.spinAxis[1], 2) + Math.pow(state.spinAxis[2], 2));
         if(length < 0.001)
         {
             int axis = random.nextInt(3);
-            state.color[axis] = 1.0f;
+            state.spinAxis[axis] = 1.0f;
             for(int i = 0; i < 3; i++)
             {
-                if(i != axis) state.color[i] = 0.0f;
+                if(i != axis) state.spinAxis[i] = 0.0f;
             }
             length = 1.0;
         }
@@ -886,10 +886,10 @@ public class BulletSpawner extends Emitter
         int axis = random.nextInt(3);
         // One random axis is flipped before normalising. This lets the direction point into any
         // octant, even though the push itself is only positive.
-        state.color[axis] = -state.color[axis];
-        state.color[0] = (float)(state.color[0]/length);
-        state.color[1] = (float)(state.color[1]/length);
-        state.color[2] = (float)(state.color[2]/length);
+        state.spinAxis[axis] = -state.spinAxis[axis];
+        state.spinAxis[0] = (float)(state.spinAxis[0]/length);
+        state.spinAxis[1] = (float)(state.spinAxis[1]/length);
+        state.spinAxis[2] = (float)(state.spinAxis[2]/length);
     }
     
     private ParticleState takeFreeParticle()

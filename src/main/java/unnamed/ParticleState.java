@@ -8,18 +8,18 @@ public class ParticleState {
     public float gravity = 0.0f;
     public int frameIndex = 0;
     public int state = 0;
-    public float[] color = null;
+    public float[] spinAxis = null;
     public boolean dead = false;
     public boolean active = true;
     public float timer = 0.0f;
     public float alpha = 0.0f;
 
     public ParticleState() {
-        color = new float[3];
+        spinAxis = new float[3];
     }
 
     /**
-     * Clears only the lifecycle fields; position, velocity and color keep their values.
+     * Clears only the lifecycle fields; position, velocity and spin axis keep their values.
      */
     public void reset() {
         active = true;

@@ -449,9 +449,9 @@ public class ParticleSystem extends Emitter
 		particle.setAngle(this.random.nextFloat() * 90.0f);
 		
 		particle.axisBack.set(
-			datum.color[0], 
-			datum.color[1],
-			datum.color[2]);
+			datum.spinAxis[0], 
+			datum.spinAxis[1],
+			datum.spinAxis[2]);
 	
 		// adding to be a candidate
 		// for update and draw
