@@ -144,7 +144,7 @@ public class ParticleSystem extends Emitter
 		}
 	}
 	
-	private void bounceOffWalls(SpriteObject s)
+	private void checkBounds(SpriteObject s)
 	{
 		if(!s.active)
 		{
@@ -611,7 +611,7 @@ public class ParticleSystem extends Emitter
 			particle.update(gc.getSpeed());
 			
 			// check it against the screen bounds
-			bounceOffWalls(particle);
+			checkBounds(particle);
 			
 			// The listener sees the particle while it is still in the active list; removeInactive
 			// recycles it right after the loop.
