@@ -13,9 +13,9 @@ public class TileSprite extends BufferedSprite
 	}
 	
 	@Override
-	public void draw(GlRenderer etx)
+	public void draw(GlRenderer renderer)
 	{
-		super.draw(etx);
+		super.draw(renderer);
 	}
 
 }
