@@ -6,7 +6,7 @@ public class SegmentedBar extends BufferedSprite {
 	/**
 	 * White, opaque color for all four corners; used as the color array while texturing is off.
 	 */
-	protected static float[] ones2 = { 1, 1, 1, 1, // bottom left
+	protected static float[] whiteColors = { 1, 1, 1, 1, // bottom left
 			1, 1, 1, 1, // bottom right
 			1, 1, 1, 1, // top right
 			1, 1, 1, 1, // top left
@@ -28,7 +28,7 @@ public class SegmentedBar extends BufferedSprite {
 	public SegmentedBar(float[] positions, int count) {
 		super();
 		scratchBuffer = BufferUtils.allocFloatBuffer(16);
-		scratchBuffer.put(ones2);
+		scratchBuffer.put(whiteColors);
 		scratchBuffer.position(0);
 		vertexData = new float[12];
 		this.positions = positions;
