@@ -65,8 +65,7 @@ public class TrailMeshBuilder extends IndexedMesh {
 		this.texCoords[this.texCoordCount * 2] = u;
 		this.texCoords[this.texCoordCount * 2 + 1] = v;
 		this.texCoordCount++;
-		short result = this.vertexCount++;
-		return result;
+		return this.vertexCount++;
 	}
 	
 	public void addTriangle(short a, short b, short c) {
