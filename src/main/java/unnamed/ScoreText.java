@@ -18,17 +18,17 @@ public class ScoreText extends MaskedStrip {
 		
             // The value is split into a higher part and a remainder below 60, e.g. 125 gives 2 and
             // 5, shown with prefixChar between.
-            final int hour = value / 60;
-            final int minute = value % 60; 
+            final int minutes = value / 60;
+            final int seconds = value % 60; 
 			
-            int start = DigitWriter.writeDigits(minute, mask);
+            int start = DigitWriter.writeDigits(seconds, mask);
             // pad the lower part to at least two digits
             for (int i = charCount - start; i < 2; i++) {
                 mask[ --start ] = 0;
             }
-            if (hour > 0) {
+            if (minutes > 0) {
 				mask[--start] = prefixChar;
-                start = DigitWriter.writeDigits(hour, mask, start);            
+                start = DigitWriter.writeDigits(minutes, mask, start);            
             } else {            
                 // With no higher part, "0" followed by character 10 is written in front of the
                 // remainder.
