@@ -97,7 +97,7 @@ public abstract class BasePlayScene extends BaseScene implements ParticleSystem.
 
     protected void launchItem(CompositeSprite item, int emitterType){
         SpriteObject effect = this.fruitManager.spawnByType(emitterType);
-        effect.setFriction(0f);
+        effect.setGravity(0f);
         effect.setAngleSpeed(0f);
         effect.renderLayer = item.layer;
         item.effect = effect;

@@ -58,7 +58,7 @@ public class BonusGameScene extends FruitGameScene {
     public void onSlice(SpriteObject sprite, CollisionData data) {
         effects.emit(sprite, data);
         floatingText.spawnEffects(sprite, data);
-        sprite.setFriction(-2.2F);
+        sprite.setGravity(-2.2F);
         // A slice that the row does not take brings the hint back.
         if (!fruitRow.consume(sprite.typeId)) {
             showHint();

@@ -251,7 +251,7 @@ public class FruitGameScene extends Scene {
     public void onSlice(SpriteObject sprite, CollisionData data) {
         effects.emit(sprite, data);
         floatingText.spawnEffects(sprite, data);
-        sprite.setFriction(-2.2F);
+        sprite.setGravity(-2.2F);
         fruitRow.consume(sprite.typeId);
         if (isRowFinished()) {
             // Gives a finished row 400 ms before processSlices advances the stage, unless a touch

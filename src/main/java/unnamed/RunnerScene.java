@@ -975,7 +975,7 @@ public class RunnerScene extends Scene
 		scoreBoard.setHeaderValue(score);
 		effects.emit(s, collisionData);
 		floatingText.spawnEffects(s, collisionData);
-		s.setFriction(-2.2f);
+		s.setGravity(-2.2f);
 	}
 
 	protected void startBoost()

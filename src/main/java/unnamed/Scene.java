@@ -154,7 +154,7 @@ public abstract class Scene extends BaseScene implements ScoreTarget {
 	 */
 	@Override
 	public void onSlice(SpriteObject s, CollisionData d) {
-		s.setFriction(-2.2f);
+		s.setGravity(-2.2f);
 		if (s.model.special) {
 			onBomb(s);
 			return;

@@ -13,12 +13,12 @@ public class SpriteObject extends PositionedBox {
     public float offsetY;
     public int typeId;
 
-    public float getFriction() {
-        return friction;
+    public float getGravity() {
+        return gravity;
     }
 
-    public void setFriction(float f) {
-        this.friction = f;
+    public void setGravity(float g) {
+        this.gravity = g;
     }
 
     public float getAngle() {
@@ -112,7 +112,7 @@ public class SpriteObject extends PositionedBox {
     public float scaleSpeedX = 0.0f;
     public float scaleSpeedY = 0.0f;
     public float alpha = 1.0f;
-    public float friction = 0.5f;
+    public float gravity = 0.5f;
     public boolean moving = false;
     public boolean animatingScale = false;
     public boolean dying = false;
@@ -298,15 +298,14 @@ public class SpriteObject extends PositionedBox {
         }
 
         if (moving) {
-            // sizeX and sizeY act as velocity; friction is added to vertical velocity every step,
-            // so it works as gravity.
+            // sizeX and sizeY act as velocity; gravity is added to vertical velocity every step.
             setPosX(getPosX() + getSizeX() * dt);
             setAngle(getAngle() + getAngleSpeed() * dt);
 
             float sy = getSizeY();
-            float newSy = sy + getFriction() * dt;
+            float newSy = sy + getGravity() * dt;
             // Averaging the old and new velocity gives exact motion under constant acceleration,
-            // e.g. vy 10, friction -2, dt 1 moves y by 9.
+            // e.g. vy 10, gravity -2, dt 1 moves y by 9.
             setPosY((sy + newSy) / 2.0f * dt + getPosY());
             setSizeY(newSy);
         }
@@ -319,10 +318,10 @@ public class SpriteObject extends PositionedBox {
         }
     }
 
-    public void launch(float vx, float vy, float friction) {
+    public void launch(float vx, float vy, float gravity) {
         setSizeX(vx);
         setSizeY(vy);
-        setFriction(friction);
+        setGravity(gravity);
         moving = true;
     }
 

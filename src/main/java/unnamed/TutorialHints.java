@@ -195,7 +195,7 @@ public class TutorialHints extends RunnerScene {
         scoreBoard.setHeaderValue(score);
         effects.emit(sprite, data);
         floatingText.spawnEffects(sprite, data);
-        sprite.setFriction(-2.2F);
+        sprite.setGravity(-2.2F);
     }
 
     @Override
