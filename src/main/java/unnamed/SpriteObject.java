@@ -230,7 +230,7 @@ public class SpriteObject extends PositionedBox {
                 if (mirrored) {
                     drawSecondFrame(m, gl, ctx);
                 } else {
-                    drawFirstFrame(m, gl, ctx);
+                    drawFirstHalf(m, gl, ctx);
                 }
 
                 gl.glPopMatrix();
@@ -248,7 +248,7 @@ public class SpriteObject extends PositionedBox {
                 gl.glScalef(renderSize, renderSize, renderSize);
 
                 if (mirrored) {
-                    drawFirstFrame(m, gl, ctx);
+                    drawFirstHalf(m, gl, ctx);
                 } else {
                     drawSecondFrame(m, gl, ctx);
                 }
@@ -271,7 +271,7 @@ public class SpriteObject extends PositionedBox {
         }
     }
 
-    public void drawFirstFrame(ModelData m, GL10 gl, GlRenderer ctx) {
+    public void drawFirstHalf(ModelData m, GL10 gl, GlRenderer ctx) {
         drawPart(m.spriteId, m.meshes[0], ctx);
     }
 
