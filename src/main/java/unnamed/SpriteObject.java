@@ -228,7 +228,7 @@ public class SpriteObject extends PositionedBox {
 
                 // mirrored swaps which sub-mesh goes on which side.
                 if (mirrored) {
-                    drawSecondFrame(m, gl, ctx);
+                    drawSecondHalf(m, gl, ctx);
                 } else {
                     drawFirstHalf(m, gl, ctx);
                 }
@@ -250,7 +250,7 @@ public class SpriteObject extends PositionedBox {
                 if (mirrored) {
                     drawFirstHalf(m, gl, ctx);
                 } else {
-                    drawSecondFrame(m, gl, ctx);
+                    drawSecondHalf(m, gl, ctx);
                 }
 
                 gl.glPopMatrix();
@@ -275,7 +275,7 @@ public class SpriteObject extends PositionedBox {
         drawPart(m.spriteId, m.meshes[0], ctx);
     }
 
-    public void drawSecondFrame(ModelData m, GL10 gl, GlRenderer ctx) {
+    public void drawSecondHalf(ModelData m, GL10 gl, GlRenderer ctx) {
         drawPart(m.spriteId, m.meshes[1], ctx);
     }
 
