@@ -49,14 +49,14 @@ public class SegmentedBar extends BufferedSprite {
 		GL10 gl = renderer.activeGl;
 		gl.glPushMatrix();
 		gl.glTranslatef(x, y, 0);
-		float localOffset;
+		float angle;
 		float offsetLength;
 		float width;
 		float left;
 
 		// Steps by 2 through the (angle, start) pairs.
 		for (int i = 0; i < count; i += 2) {
-			localOffset = positions[i + 0];
+			angle = positions[i + 0];
 			offsetLength = scroll - positions[i + 1];
 			// Segments whose start is still ahead of scroll are skipped.
 			if (offsetLength >= 0) {
@@ -91,7 +91,7 @@ public class SegmentedBar extends BufferedSprite {
 				gl.glPushMatrix();
 
 				// Each segment points along its own angle around the bar origin.
-				gl.glRotatef(localOffset, 0, 0, 1);
+				gl.glRotatef(angle, 0, 0, 1);
 
 				gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer2);
 				gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer2);
