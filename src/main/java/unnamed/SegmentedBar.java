@@ -52,7 +52,7 @@ public class SegmentedBar extends BufferedSprite {
 		float angle;
 		float offsetLength;
 		float width;
-		float left;
+		float farWidth;
 
 		// Steps by 2 through the (angle, start) pairs.
 		for (int i = 0; i < count; i += 2) {
@@ -66,12 +66,12 @@ public class SegmentedBar extends BufferedSprite {
 
 				// The far edge is wider than the near edge by slant times the length, giving a
 				// trapezoid.
-				left = width + (offsetLength) * slant;
+				farWidth = width + (offsetLength) * slant;
 
 				vertexData[0] = -width / 2f;
 				vertexData[1] = 0;
 
-				vertexData[3] = -left / 2f;
+				vertexData[3] = -farWidth / 2f;
 				vertexData[4] = -offsetLength;
 
 				vertexData[6] = -vertexData[3];
