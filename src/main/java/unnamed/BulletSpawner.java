@@ -138,8 +138,8 @@ public class BulletSpawner extends Emitter
         for(int i = count; i-- > 0;)
         {
             ParticleState state = takeFreeParticle();
-            state.frameIndex = 10;
-            // These placeholders are flagged dead with frameIndex 10. Their spin axis starts at (0, 0,
+            state.typeId = 10;
+            // These placeholders are flagged dead with typeId 10. Their spin axis starts at (0, 0,
             // ±1) so that jitterDirection pushes them toward a signed Z axis.
             state.dead = true;
             pendingList.add(state);
@@ -153,7 +153,7 @@ public class BulletSpawner extends Emitter
             ParticleState state = takeFreeParticle();
             int index = random.nextInt(ModelRegistry.ALL_TYPES.length);
             int typeIndex = ModelRegistry.ALL_TYPES[index];
-            state.frameIndex = typeIndex;
+            state.typeId = typeIndex;
             state.dead = false;
             // Live particles are inserted at random positions among the placeholders. Because of
             // this, the layout ranges below mix both kinds.
@@ -229,7 +229,7 @@ public class BulletSpawner extends Emitter
             ParticleState state = takeFreeParticle();
             int index = random.nextInt(ModelRegistry.TRIPLE_INDICES.length);
             int typeIndex = ModelRegistry.TRIPLE_INDICES[index];
-            state.frameIndex = typeIndex;
+            state.typeId = typeIndex;
             state.dead = false;
             pendingList.add(state);
         }
@@ -260,7 +260,7 @@ public class BulletSpawner extends Emitter
             ParticleState state = takeFreeParticle();
             int index = random.nextInt(ModelRegistry.ALL_TYPES.length);
             int typeIndex = ModelRegistry.ALL_TYPES[index];
-            state.frameIndex = typeIndex;
+            state.typeId = typeIndex;
             state.dead = false;
             pendingList.add(state);
         }
@@ -291,7 +291,7 @@ public class BulletSpawner extends Emitter
             ParticleState state = takeFreeParticle();
             int index = random.nextInt(ModelRegistry.ALL_TYPES.length);
             int typeIndex = ModelRegistry.ALL_TYPES[index];
-            state.frameIndex = typeIndex;
+            state.typeId = typeIndex;
             state.dead = false;
             pendingList.add(state);
         }
@@ -319,7 +319,7 @@ public class BulletSpawner extends Emitter
             ParticleState state = takeFreeParticle();
             int index = random.nextInt(10);
             int typeIndex = GameConstants.identityOrder[index];
-            state.frameIndex = typeIndex;
+            state.typeId = typeIndex;
             state.dead = false;
             pendingList.add(state);
         }
@@ -363,14 +363,14 @@ public class BulletSpawner extends Emitter
         for(int i = 0; i < half; i++)
         {
             ParticleState state = takeFreeParticle();
-            state.frameIndex = sharedType;
+            state.typeId = sharedType;
             pendingList.add(state);
         }
         
         for(int i = half; i < count; i++)
         {
             ParticleState state = takeFreeParticle();
-            state.frameIndex = random.nextInt(10);
+            state.typeId = random.nextInt(10);
             pendingList.add(state);
         }
         
@@ -426,14 +426,14 @@ public class BulletSpawner extends Emitter
         for(int i = 0; i < half; i++)
         {
             ParticleState state = takeFreeParticle();
-            state.frameIndex = sharedType;
+            state.typeId = sharedType;
             pendingList.add(state);
         }
         
         for(int i = half; i < count; i++)
         {
             ParticleState state = takeFreeParticle();
-            state.frameIndex = random.nextInt(10);
+            state.typeId = random.nextInt(10);
             pendingList.add(state);
         }
         

@@ -747,7 +747,7 @@ public class FruitGameScene extends Scene {
         CacheableQueue<ParticleState> queue = particleSystem.spawnEmpty(count);
 
         for (int i = 0; i < count; ++i) {
-            queue.get(i).frameIndex = ids[i];
+            queue.get(i).typeId = ids[i];
         }
 
         return queue;

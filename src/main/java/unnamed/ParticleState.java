@@ -6,7 +6,7 @@ public class ParticleState {
     public float startX = 0.0f;
     public float startY = 0.0f;
     public float gravity = 0.0f;
-    public int frameIndex = 0;
+    public int typeId = 0;
     public int state = 0;
     public float[] spinAxis = null;
     public boolean dead = false;

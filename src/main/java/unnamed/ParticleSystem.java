@@ -411,7 +411,7 @@ public class ParticleSystem extends Emitter
 			// a pool per type unless the state is a dead one
 			if(!datum.dead)
 			{
-				switch(datum.frameIndex)
+				switch(datum.typeId)
 				{
 					case 5:
 						particle = dropPool.obtain();  
@@ -428,14 +428,14 @@ public class ParticleSystem extends Emitter
 			}
 		}
 		
-		particle.typeId = datum.frameIndex;
+		particle.typeId = datum.typeId;
 		particle.setPosX(datum.startX);
 		particle.setPosY(datum.startY);
 		
 		particle.launch(datum.velX, datum.velY, datum.gravity);
 		
-		// set model as per the frame index
-		particle.setModel(ModelRegistry.current.getModel(datum.frameIndex));
+		// set model as per the type id
+		particle.setModel(ModelRegistry.current.getModel(datum.typeId));
 		
 		// Dead states take a stage value from Data_GameActivity that releaseHandles later hands
 		// back.

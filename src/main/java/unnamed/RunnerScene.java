@@ -238,7 +238,7 @@ public class RunnerScene extends Scene
 		    	if (i >= count)
 		    		return;
 		    	ParticleState particle = itr.next();
-		    	particle.frameIndex = laneId;
+		    	particle.typeId = laneId;
 		    	particle.dead = false;
 		    	i++;
 		    }
@@ -310,7 +310,7 @@ public class RunnerScene extends Scene
 		    	if (spawnCount >= total2 || spawnCount >= total)
 		    		break;
 		    	laneId = activeItems.get(spawnCount).slot;
-		    	particle.frameIndex = laneId;
+		    	particle.typeId = laneId;
 		    	particle.dead = false;
 		    	spawnCount++;
 		    }
