@@ -84,7 +84,7 @@ public class ParticleSystem extends Emitter
 	private float boundsY     = 0.0f;	
 	private int count         = 0;
 	private SpriteObject [] updateList = null;
-	private MatrixStack batch;
+	private MatrixStack matrixStack;
 	
 	public ObjectPool<SpinningSprite> trailPool = new ObjectPool<SpinningSprite>(8) {
 
@@ -113,7 +113,7 @@ public class ParticleSystem extends Emitter
 		boundsY    = (GameConstants.screenHeight / 2 + margin);	
 		halfWidth  = (GameConstants.screenWidth / 2);
 		halfHeight = (GameConstants.screenHeight / 2);		
-		batch      = new MatrixStack();
+		matrixStack = new MatrixStack();
 	}
 
 	public void setListener(Listener listener)
@@ -392,7 +392,7 @@ public class ParticleSystem extends Emitter
 			
 			// move each following particle further along the z axis
 			dc.activeGl.glTranslatef(0.0f,0.0f, 100.0f);
-			sprite.draw(dc, batch);
+			sprite.draw(dc, matrixStack);
 		}
 		
 		gl.glDisable(GL10.GL_ALPHA_TEST);
