@@ -24,7 +24,7 @@ public class ThreadedSoundManager extends SoundManager implements Runnable {
 
 	protected volatile Node tailNode = null;
 	// Set whenever new requests are queued for the worker thread.
-	private volatile boolean stopRequestedFlag;
+	private volatile boolean requestsPending;
 
 	protected Node[] nodes;
 	protected int capacity;
@@ -123,7 +123,7 @@ public class ThreadedSoundManager extends SoundManager implements Runnable {
 		final Node next = write.next;
 		if (next != null) {
 			// 设置新的请求，新的Memory Barrier.
-			this.stopRequestedFlag = true;
+			this.requestsPending = true;
 			Request head = write.request;
 			head.soundId = id;
 			head.callback = callback;
@@ -222,9 +222,9 @@ public class ThreadedSoundManager extends SoundManager implements Runnable {
 		while (!this.stopRequested) {
 			// 如果有标志，则一次性处理所有声音播放请求
 			if (!Thread.interrupted()) {
-				if (this.stopRequestedFlag) {
+				if (this.requestsPending) {
 					// 重置标志，新的写入会设置新标志
-					this.stopRequestedFlag = false;
+					this.requestsPending = false;
 
 					// 获取当前的读写指针
 					final Node r = this.readNode;
