@@ -189,7 +189,6 @@ public class ThreadedSoundManager extends SoundManager implements Runnable {
 	private void stopThread() {
 		Thread t = this.thread;
 		if (t != null) {
-			String typeId = "com.fruitslice.game";
 			this.stopRequested = true;
 
 			try {
@@ -203,7 +202,7 @@ public class ThreadedSoundManager extends SoundManager implements Runnable {
 			try {
 				t.join(100L);
 			} catch (InterruptedException e) {
-				Log.e(typeId, "SoundManager not stop successfully.");
+				Log.e("com.fruitslice.game", "SoundManager not stop successfully.");
 			}
 		}
 		this.thread = null;
