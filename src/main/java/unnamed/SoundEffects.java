@@ -14,7 +14,7 @@ public class SoundEffects extends ThreadedSoundManager {
     /**
      * Shared instance guarded by the class lock in both getInstance and stopThread.
      */
-    private static volatile SoundManager instance3 = null;
+    private static volatile SoundManager sharedInstance = null;
 
     public SoundEffects(Context context) {
         super(6, 12);
@@ -45,23 +45,23 @@ public class SoundEffects extends ThreadedSoundManager {
 
     public static void stopThread() {
         synchronized (SoundEffects.class) {
-            if (instance3 != null)
-                instance3.release();
-            instance3 = null;
+            if (sharedInstance != null)
+                sharedInstance.release();
+            sharedInstance = null;
         }
     }
 
     public static SoundManager getInstance(Activity activity, boolean shared) {
         SoundManager manager;
-        // Non-shared callers get SoundManager's one silent manager; only the shared path reuses instance3.
+        // Non-shared callers get SoundManager's one silent manager; only the shared path reuses sharedInstance.
         if (!shared) {
             manager = SoundManager.getInstance(activity);
         } else {
             synchronized (SoundEffects.class) {
-                if (instance3 == null && instance3 == null) {
-                    instance3 = new SoundEffects(activity);
+                if (sharedInstance == null && sharedInstance == null) {
+                    sharedInstance = new SoundEffects(activity);
                 }
-                manager = instance3;
+                manager = sharedInstance;
             }
         }
         return manager;
