@@ -58,7 +58,7 @@ public class SoundEffects extends ThreadedSoundManager {
             manager = SoundManager.getInstance(activity);
         } else {
             synchronized (SoundEffects.class) {
-                if (sharedInstance == null && sharedInstance == null) {
+                if (sharedInstance == null) {
                     sharedInstance = new SoundEffects(activity);
                 }
                 manager = sharedInstance;
