@@ -16,8 +16,7 @@ public class SoundManager {
 	}
 	
 	public int playEffect(final int id) {
-		int soundId = 0;
-		return soundId;
+		return 0;
 	}
 
 	synchronized public void stopMusic() {
