@@ -106,22 +106,22 @@ public class LoadingScreen extends SceneWrapper {
 	}
 
 	@Override
-	public void render(GlRenderer ade) {
+	public void render(GlRenderer renderer) {
 		advanceTime();
 
-		sprites[5].draw(ade.activeGl, textureIds[5]);
-		sprites[6].draw(ade.activeGl, textureIds[6]);
+		sprites[5].draw(renderer.activeGl, textureIds[5]);
+		sprites[6].draw(renderer.activeGl, textureIds[6]);
 
-		GL10 gl = ade.activeGl;
+		GL10 gl = renderer.activeGl;
 		gl.glPushMatrix();
 		gl.glTranslatef(0, -80, 0);
-		sprites[4].draw(ade.activeGl, textureIds[4]);
+		sprites[4].draw(renderer.activeGl, textureIds[4]);
 		// Frames 0 to 3 are the four text images; index 4 onward is the spinner, background and
 		// logo, so the modulo keeps to the text frames.
 		int frameIndex = Math.round(frame);
 		if (frameIndex < 0) frameIndex = 0;
 		frameIndex = frameIndex % 4;
-		sprites[frameIndex].draw(ade.activeGl, textureIds[frameIndex]);
+		sprites[frameIndex].draw(renderer.activeGl, textureIds[frameIndex]);
 		gl.glPopMatrix();
 		// Hands over to the child once the activity reports its resources ready; checked every
 		// frame.

@@ -16,7 +16,7 @@ public class PendingTransitionScene extends SceneWrapper {
 	private boolean transitionPending;
 
 	@Override
-	public void render(GlRenderer ade) {
+	public void render(GlRenderer renderer) {
 		// Cleared before showing the menu, so the menu opens only once per request.
 		if(transitionPending) {
 			transitionPending = false;
@@ -24,7 +24,7 @@ public class PendingTransitionScene extends SceneWrapper {
 		}
 		BaseScene scene = child;
 		if(scene != null) {
-			scene.render(ade);
+			scene.render(renderer);
 		}
 	}
 

@@ -50,7 +50,7 @@ public class SceneWrapper extends BaseScene {
 	}
 
 	@Override
-	public void render(GlRenderer ade) {
+	public void render(GlRenderer renderer) {
 	}
 
     @Override
