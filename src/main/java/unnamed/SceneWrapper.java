@@ -15,9 +15,9 @@ public class SceneWrapper extends BaseScene {
 	protected BaseScene child;
 	protected ChangeListener listener;
 
-	public SceneWrapper(Data_GameActivity core, int eventId, ChangeListener changeListener) {
-		super(core.getWorld(), eventId);
-		activity = core;
+	public SceneWrapper(Data_GameActivity activity, int layer, ChangeListener changeListener) {
+		super(activity.getWorld(), layer);
+		this.activity = activity;
 		listener = changeListener;
 	}
 
