@@ -18,7 +18,7 @@ public class Polygon extends Shape {
     public void updateBounds() {
         int length = this.vertices.length;
         this.minX = this.minY = Float.MAX_VALUE;
-        this.maxX = this.maxY = -3.4028235E38F;
+        this.maxX = this.maxY = -Float.MAX_VALUE;
 
         for(int i = 0; i < length; ++i) {
             if (this.vertices[i].x < this.minX) {
