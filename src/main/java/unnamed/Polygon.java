@@ -46,16 +46,15 @@ public class Polygon extends Shape {
         // compared before the transform and only the winner is transformed.
         Vector dir = localTransform.transformVector(direction);
         Vector cog = VectorPool.obtainZero();
-        Vector supportPoint = this.center;
         // Needs at least one vertex; on equal projections the earliest vertex wins.
         cog.set(this.vertices[0]);
-        Vector v = supportPoint.vectorTo(cog);
+        Vector v = this.center.vectorTo(cog);
         double max = dir.dot(v);
         VectorPool.release(v);
         int length = this.vertices.length;
 
         for(int i = 1; i < length; ++i) {
-            v = supportPoint.vectorTo(this.vertices[i]);
+            v = this.center.vectorTo(this.vertices[i]);
             double dp = dir.dot(v);
             VectorPool.release(v);
             if (dp > max) {
