@@ -45,10 +45,10 @@ public class Polygon extends Shape {
         // The direction goes through the transposed rotation into local space, so vertices are
         // compared before the transform and only the winner is transformed.
         Vector dir = localTransform.transformVector(direction);
-        Vector cog = VectorPool.obtainZero();
+        Vector farthest = VectorPool.obtainZero();
         // Needs at least one vertex; on equal projections the earliest vertex wins.
-        cog.set(this.vertices[0]);
-        Vector v = this.center.vectorTo(cog);
+        farthest.set(this.vertices[0]);
+        Vector v = this.center.vectorTo(farthest);
         double max = dir.dot(v);
         VectorPool.release(v);
         int length = this.vertices.length;
@@ -59,14 +59,14 @@ public class Polygon extends Shape {
             VectorPool.release(v);
             if (dp > max) {
                 max = dp;
-                cog.set(this.vertices[i]);
+                farthest.set(this.vertices[i]);
             }
         }
 
         VectorPool.release(dir);
         // The chosen vertex is a pooled copy, so the shape's own vertices stay untouched.
-        localTransform.transformInPlace(cog);
-        return cog;
+        localTransform.transformInPlace(farthest);
+        return farthest;
     }
 
     /**
