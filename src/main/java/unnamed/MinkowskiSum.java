@@ -24,14 +24,14 @@ public class MinkowskiSum {
      * unchanged.
      */
     public Vector support(Vector direction) {
-        Vector result = this.shapeA.support(direction, this.transformA);
+        Vector supportA = this.shapeA.support(direction, this.transformA);
         direction.negateInPlace();
-        Vector result2 = this.shapeB.support(direction, this.transformB);
+        Vector supportB = this.shapeB.support(direction, this.transformB);
         direction.negateInPlace();
         // The result is A's support minus B's, in A's pooled vector; the caller must release it.
-        result.subtract(result2);
-        VectorPool.release(result2);
-        return result;
+        supportA.subtract(supportB);
+        VectorPool.release(supportB);
+        return supportA;
     }
 
     /**
