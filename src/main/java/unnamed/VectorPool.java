@@ -53,9 +53,9 @@ public class VectorPool {
      * Nothing stops a double release, which would put the same vector in the list twice and hand
      * it out twice.
      */
-    public static synchronized void release(Vector instance) {
-        instance.pooled = false;
-        VectorPool.instance.freeList.add(instance);
+    public static synchronized void release(Vector vector) {
+        vector.pooled = false;
+        VectorPool.instance.freeList.add(vector);
     }
 
     public static Vector obtainZero() {
