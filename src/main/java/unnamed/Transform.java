@@ -30,8 +30,8 @@ public class Transform {
      * the current position.
      */
     public void rotate(float angle) {
-        float cos = (float)Math.cos((double)angle);
-        float sin = (float)Math.sin((double)angle);
+        float cos = (float)Math.cos(angle);
+        float sin = (float)Math.sin(angle);
         float nm00 = cos * this.m00 - sin * this.m10;
         float nm01 = cos * this.m01 - sin * this.m11;
         float nm10 = sin * this.m00 + cos * this.m10;

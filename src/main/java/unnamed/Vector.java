@@ -44,7 +44,7 @@ public class Vector {
     }
 
     public float length() {
-        return (float)Math.sqrt((double)(this.x * this.x + this.y * this.y));
+        return (float)Math.sqrt(this.x * this.x + this.y * this.y);
     }
 
     public Vector translate(double x, double y) {
@@ -78,8 +78,8 @@ public class Vector {
     }
 
     public Vector negateInPlace() {
-        this.x = (float)((double)this.x * -1.0D);
-        this.y = (float)((double)this.y * -1.0D);
+        this.x = (float)(this.x * -1.0D);
+        this.y = (float)(this.y * -1.0D);
         return this;
     }
 
