@@ -102,14 +102,11 @@ public class Vector {
      */
     public Vector normalized() {
         float length = this.length();
-        Vector normalized;
         if (length == 0.0F) {
-            normalized = VectorPool.obtainZero();
-            return normalized;
+            return VectorPool.obtainZero();
         } else {
             length = 1.0F / length;
-            normalized = VectorPool.obtain(length * this.x, length * this.y);
-            return normalized;
+            return VectorPool.obtain(length * this.x, length * this.y);
         }
     }
 }
