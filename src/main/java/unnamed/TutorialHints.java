@@ -87,11 +87,11 @@ public class TutorialHints extends RunnerScene {
         if (firstHintShown) {
             activeHint = null;
         } else {
-            countMatchingHead();
+            showFirstHint();
         }
     }
 
-    private void countMatchingHead() {
+    private void showFirstHint() {
         // isReady is checked first and records the time even when the hint was already shown, so
         // the cooldown restarts either way.
         if (isReady(INDEX_ARROW_RIGHT) && !firstHintShown) {
