@@ -101,7 +101,7 @@ public class TutorialHints extends RunnerScene {
         }
     }
 
-    private void countLeadingInactive() {
+    private void showTapHint() {
         if (isReady(INDEX_ARROW_DOWN)) {
             setupHint(hints[INDEX_ARROW_DOWN]);
             activeHint = hints[INDEX_ARROW_DOWN];
@@ -186,7 +186,7 @@ public class TutorialHints extends RunnerScene {
             // The tap hint appears on the first miss of a round, then again only after three
             // misses in a row; a match resets the count.
             if (missCount >= 3 || hintPending) {
-                countLeadingInactive();
+                showTapHint();
             }
 
             hintPending = false;
