@@ -108,7 +108,7 @@ public class TutorialHints extends RunnerScene {
         }
     }
 
-    private void spawnRandomEffect() {
+    private void showSwipeHint() {
         // Cleared on first use so the swipe hint is tried once per matched touch; onTouch sets it
         // back on a match.
         if (swipeHintPending) {
@@ -220,7 +220,7 @@ public class TutorialHints extends RunnerScene {
                 // Six steps enables the timed phase; after 45 time units the state moves to 4, the
                 // ending.
                 if (stackedCount >= 6) {
-                    spawnRandomEffect();
+                    showSwipeHint();
                     timer += controller.getSpeed();
                     if (timer > 45.0F) {
                         state = 4;
