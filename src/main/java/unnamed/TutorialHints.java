@@ -30,8 +30,7 @@ public class TutorialHints extends RunnerScene {
 
     public TutorialHints(GameController controller) {
         super(controller);
-        FruitSpriteSheet spriteSheet1 = this.game.spriteLoader;
-        ImageRegion region = spriteSheet1.getRegion(114);
+        ImageRegion region = this.game.spriteLoader.getRegion(114);
         float rightX = (float) (GameConstants.screenWidth / 2 - region.srcX) - 5.0F;
         float topY = (float) (GameConstants.screenHeight / 2) - region.srcY / 2.0F - 5.0F;
         hints = new FadingSprite[3];
