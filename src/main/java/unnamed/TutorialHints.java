@@ -108,7 +108,7 @@ public class TutorialHints extends RunnerScene {
     }
 
     private void showSwipeHint() {
-        // Cleared on first use so the swipe hint is tried once per matched touch; onTouch sets it
+        // Cleared on first use so the swipe hint is tried once per matched touch; onSlice sets it
         // back on a match.
         if (swipeHintPending) {
             swipeHintPending = false;
