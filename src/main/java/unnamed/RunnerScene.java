@@ -69,11 +69,11 @@ public class RunnerScene extends Scene
 		}
 		// One lane sprite is built per entry of shuffledOrder, and spawnItem indexes laneSprites
 		// with random.nextInt(10), so this array needs at least 10 entries.
-		int[] identityMap = GameConstants.shuffledOrder;
-		this.laneSprites = new BufferedSprite[identityMap.length];
-		for (int j = 0; j < identityMap.length; j++) 
+		int[] frameOrder = GameConstants.shuffledOrder;
+		this.laneSprites = new BufferedSprite[frameOrder.length];
+		for (int j = 0; j < frameOrder.length; j++) 
 		{
-			BufferedSprite child = new BufferedSprite(spriteHolderRegion, identityMap[j]);
+			BufferedSprite child = new BufferedSprite(spriteHolderRegion, frameOrder[j]);
 			// An x origin of -0.5 offsets the child by half its width, which matters because items
 			// are placed by their offsetX.
 			child.setOrigin(-0.5f, 0);
