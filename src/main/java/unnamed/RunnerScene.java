@@ -302,12 +302,12 @@ public class RunnerScene extends Scene
 		    Iterator<ParticleState> itr = list.iterator();
 		    int laneId = -1;
 		    int spawnCount = 0;
-		    int total2 = activeItems.size();
+		    int queuedCount = activeItems.size();
 		    while (itr.hasNext())
 		    {
 		    	ParticleState particle = itr.next();
 		    	// Labeling stops at whichever runs out first: queued items or the requested total.
-		    	if (spawnCount >= total2 || spawnCount >= total)
+		    	if (spawnCount >= queuedCount || spawnCount >= total)
 		    		break;
 		    	laneId = activeItems.get(spawnCount).slot;
 		    	particle.typeId = laneId;
