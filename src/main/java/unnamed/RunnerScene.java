@@ -616,14 +616,14 @@ public class RunnerScene extends Scene
 	}
 
 	@Override
-	protected void updateBackdrop(float speed)
+	protected void updateBackdrop(float gravity)
 	{
 		//this value is set in update()
 		float halfHeight = GameConstants.screenHeight / 2;
 	    float radius = halfHeight - 70f;
 	    float skyHeight = halfHeight - 160;
-	    particleSystem.layoutSlots(speed, skyHeight, radius, 350f, GameConstants.screenWidth * 0.25f);
-	    particleSystem.setGravity(speed);
+	    particleSystem.layoutSlots(gravity, skyHeight, radius, 350f, GameConstants.screenWidth * 0.25f);
+	    particleSystem.setGravity(gravity);
 	}
 	
 	/**
