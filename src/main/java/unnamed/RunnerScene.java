@@ -88,15 +88,15 @@ public class RunnerScene extends Scene
 		// Clip rectangle as x, y, width, height in design units. Width drops 16 units from the
 		// header width, matching the 8 unit shift applied around the scroll layer in drawLanes.
 		this.clipRect[0] = ((GameConstants.screenWidth - headerRegion.srcX) - 5f) + 8f;
-		this.clipRect[1] = (float) GameConstants.screenHeight - headerRegion.srcY - 5f;
+		this.clipRect[1] = GameConstants.screenHeight - headerRegion.srcY - 5f;
 		this.clipRect[2] = (headerRegion.srcX - 16f);
-		this.clipRect[3] = (float) headerRegion.srcY;
+		this.clipRect[3] = headerRegion.srcY;
 		// glScissor takes window pixels, so the design-unit rectangle is scaled and rounded here.
 		// update() recomputes these when ScreenConfig reports a change.
-		this.scissorX = (int)Math.round(GameConstants.screenScale * clipRect[0]);
-		this.scissorY = (int)Math.round(GameConstants.screenScale * clipRect[1]);
-		this.scissorWidth = (int)Math.round(GameConstants.screenScale * clipRect[2]);
-		this.scissorHeight = (int)Math.round(GameConstants.screenScale * clipRect[3]);
+		this.scissorX = Math.round(GameConstants.screenScale * clipRect[0]);
+		this.scissorY = Math.round(GameConstants.screenScale * clipRect[1]);
+		this.scissorWidth = Math.round(GameConstants.screenScale * clipRect[2]);
+		this.scissorHeight = Math.round(GameConstants.screenScale * clipRect[3]);
 		this.headerSprite = new BufferedSprite(headerRegion);
 		this.headerSprite.resetOrigin();
 		// Enough tiles to cover the clipped width. The two extra tiles keep the strip covered
@@ -589,10 +589,10 @@ public class RunnerScene extends Scene
 	    {
 	    	float factorY = (float)ScreenConfig.offsetY / ScreenConfig.scaledWidth;
 	    	float factorX = (float)ScreenConfig.offsetX / ScreenConfig.designWidth;
-	    	this.scissorX = (int)Math.round(factorY * this.clipRect[0]);
-	    	this.scissorY = (int)Math.round(factorX * this.clipRect[1]);
-	    	this.scissorWidth = (int)Math.round(factorY * this.clipRect[2]);
-	    	this.scissorHeight = (int)Math.round(factorX * this.clipRect[3]);
+	    	this.scissorX = Math.round(factorY * this.clipRect[0]);
+	    	this.scissorY = Math.round(factorX * this.clipRect[1]);
+	    	this.scissorWidth = Math.round(factorY * this.clipRect[2]);
+	    	this.scissorHeight = Math.round(factorX * this.clipRect[3]);
 	    }
 	    // Both queues are emptied through their iterators and every item is recycled, so the pool
 	    // gets them back before the next round.
