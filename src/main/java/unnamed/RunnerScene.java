@@ -278,7 +278,7 @@ public class RunnerScene extends Scene
 	    switch (level)
 	    {
 	    	case 0:
-	    		this.applyTertiaryEffect(list);
+	    		this.layoutLevel0(list);
 	    		break;
 	    	case 1:
 	    		this.applyWeightedEffect(list);
@@ -485,7 +485,7 @@ public class RunnerScene extends Scene
 	/**
 	 * Level 0. Never scattered. Batches of three or more are only angled or straight.
 	 */
-	private void applyTertiaryEffect(CacheableQueue<ParticleState> particles)
+	private void layoutLevel0(CacheableQueue<ParticleState> particles)
 	{
 	    int count = particles.size();
 	    if (count < 3)
