@@ -281,7 +281,7 @@ public class RunnerScene extends Scene
 	    		this.layoutLevel0(list);
 	    		break;
 	    	case 1:
-	    		this.applyWeightedEffect(list);
+	    		this.layoutLevel1(list);
 	    		break;
 	    	case 2:
 	    		this.applySecondaryEffect(list);
@@ -524,7 +524,7 @@ public class RunnerScene extends Scene
 	 * straight, 27% steep. Batches of three or more have no steep option, so straight takes the
 	 * last 54%.
 	 */
-	private void applyWeightedEffect(CacheableQueue<ParticleState> particles)
+	private void layoutLevel1(CacheableQueue<ParticleState> particles)
 	{
 	    int count = particles.size();
 	    if (count < 3)
