@@ -284,7 +284,7 @@ public class RunnerScene extends Scene
 	    		this.layoutLevel1(list);
 	    		break;
 	    	case 2:
-	    		this.applySecondaryEffect(list);
+	    		this.layoutLevel2(list);
 	    		break;
 	    	case 3:
 	    		this.applyPrimaryEffect(list);
@@ -442,7 +442,7 @@ public class RunnerScene extends Scene
 	/**
 	 * Level 2. Same choices as level 3, but the scattered spread is 0.5.
 	 */
-	private void applySecondaryEffect(CacheableQueue<ParticleState> particles)
+	private void layoutLevel2(CacheableQueue<ParticleState> particles)
 	{
 	    int count = particles.size();
 	    if (count < 3) 
