@@ -287,7 +287,7 @@ public class RunnerScene extends Scene
 	    		this.layoutLevel2(list);
 	    		break;
 	    	case 3:
-	    		this.applyPrimaryEffect(list);
+	    		this.layoutLevel3(list);
 	    		break;
 	        
 	    	default:
@@ -399,7 +399,7 @@ public class RunnerScene extends Scene
 	 * Level 3. Small batches can also use the steep pattern. Batches of three or more choose among
 	 * angled, straight and scattered with spread 0.75.
 	 */
-	private void applyPrimaryEffect(CacheableQueue<ParticleState> particles)
+	private void layoutLevel3(CacheableQueue<ParticleState> particles)
 	{
 	    int count = particles.size();
 	    if (count < 3)
