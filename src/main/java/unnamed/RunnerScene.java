@@ -291,7 +291,7 @@ public class RunnerScene extends Scene
 	    		break;
 	        
 	    	default:
-	    		this.applyRandomEffects(list, spawnWindow);
+	    		this.layoutMixed(list, spawnWindow);
 	    }
 	    particleSystem.integrateAll(list);
 	    
@@ -321,7 +321,7 @@ public class RunnerScene extends Scene
 	 * Inside a spawn window the batch is split into groups of up to four, each launched with its
 	 * own pattern. Outside a window the whole batch shares one pattern.
 	 */
-	private void applyRandomEffects(CacheableQueue<ParticleState> particles, boolean spawnWindow) 
+	private void layoutMixed(CacheableQueue<ParticleState> particles, boolean spawnWindow) 
 	{
 		int count = particles.size();
 	    if (spawnWindow) 
