@@ -168,7 +168,7 @@ public class RunnerScene extends Scene
 	    }
 	    else
 	    {
-	    	this.spawnRandomEffect();
+	    	this.spawnArc();
 	    }
 	}
 	
@@ -245,7 +245,7 @@ public class RunnerScene extends Scene
 	    }
 	}
 
-	private void spawnRandomEffect()
+	private void spawnArc()
 	{
 	    // nextInt(1) is always 0, so this always requests 2.
 	    int part = random.nextInt(1) + 2;
