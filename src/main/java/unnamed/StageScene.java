@@ -107,7 +107,7 @@ public class StageScene extends DrawableBase {
 			round++;
 			loadPattern(game, round);
 			bottomBar.setSelected(0);
-			handleMiss(game);
+			startNextRound(game);
 		}
 	}
 
@@ -149,7 +149,7 @@ public class StageScene extends DrawableBase {
 	 * Starts a new round: updates the round label, resets the gauge to the new limit and restarts
 	 * the clock before firing the first row.
 	 */
-	private void handleMiss(FruitGameScene game) {
+	private void startNextRound(FruitGameScene game) {
 		middleBar.setIndex(round + 1);
 
 		gauge.setLimit(sequence.timeLimit);
