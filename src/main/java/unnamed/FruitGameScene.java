@@ -105,7 +105,7 @@ public class FruitGameScene extends Scene {
         deadline = 0L;
         startTime = -1L;
         spawner.reset();
-        spawner.runFinalRound(this);
+        spawner.startFirstRound(this);
         currentKind = 0;
         setOrigin(0);
         finishTime = 0L;

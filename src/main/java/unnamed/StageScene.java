@@ -47,7 +47,7 @@ public class StageScene extends DrawableBase {
 
 		gauge = new GaugePanel(obj);
 
-		// Placeholder limit until reset or runFinalRound sets the per-round limit.
+		// Placeholder limit until reset or startFirstRound sets the per-round limit.
 		gauge.setLimit(60 * 1000);
 		float pivotX = gauge.getPivotX() / 2.0f;
 		float y = 0;
@@ -170,7 +170,7 @@ public class StageScene extends DrawableBase {
 	 * Restarts from round 0 and loads the first row directly, without the fuse used by later
 	 * rounds.
 	 */
-	public void runFinalRound(FruitGameScene scene) {
+	public void startFirstRound(FruitGameScene scene) {
 		bottomBar.setSelected(0);
 		gauge.setLimit(timeLimits[0]);
 		gauge.advance(0);
