@@ -191,7 +191,7 @@ public class FruitGameScene extends Scene {
             case 0:
                 updateSpawn(controller);
                 updateEntities(controller);
-                spawner.checkHit(this);
+                spawner.checkTimeLimit(this);
                 processSlices();
                 break;
             case 4:

@@ -197,7 +197,7 @@ public class StageScene extends DrawableBase {
 	/**
 	 * Gauge reports expiry once elapsed time passes the limit, which ends the game.
 	 */
-	public void checkHit(FruitGameScene game) {
+	public void checkTimeLimit(FruitGameScene game) {
 		// 计时器超过限制，游戏结束
 		if (gauge.advance(timer.getElapsedMillis())) {
 			game.finishGame();
