@@ -42,10 +42,10 @@ public class StageScene extends DrawableBase {
 	private SingleSelectStrip bottomBar;
 
 	public StageScene(GameController game) {
-		FruitSpriteSheet obj = game.spriteLoader;
+		FruitSpriteSheet sheet = game.spriteLoader;
 		buffer = new int[5];
 
-		gauge = new GaugePanel(obj);
+		gauge = new GaugePanel(sheet);
 
 		// Placeholder limit until reset or startFirstRound sets the per-round limit.
 		gauge.setLimit(60 * 1000);
@@ -59,14 +59,14 @@ public class StageScene extends DrawableBase {
 		float left = gauge.getPivotX();
 		ImageRegion region;
 		left += 4;
-		region = obj.getRegion(149);
+		region = sheet.getRegion(149);
 		y -= region.srcY / 2.0f;
 		y -= 6;
 		leftBar = new BufferedSprite(region);
 		leftBar.setOrigin(0, -0.5f);
 		leftBar.setPosition(left, y);
 
-		region = obj.getRegion(156);
+		region = sheet.getRegion(156);
 		middleBar = new MaskedStrip(region, -2, 8);
 		middleBar.setOverlayValue(10);
 		middleBar.setOffset(0, -0.5f);
@@ -74,7 +74,7 @@ public class StageScene extends DrawableBase {
 
 		y -= region.srcY / 2.0f;
 		y -= 4;
-		region = obj.getRegion(144);
+		region = sheet.getRegion(144);
 		bottomBar = new SingleSelectStrip(region, -1.5f, 6);
 		bottomBar.setOffset(0, -1);
 		bottomBar.setPosition(left - 3, y);
