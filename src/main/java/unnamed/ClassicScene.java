@@ -122,7 +122,7 @@ public class ClassicScene extends Scene {
 		missTip.setPosition(s.getPosX(), missTip.getPivotY() / 2 - GameConstants.screenHeight / 2);
 		missTime = 20f;
 		if (misses >= MAX_MISSES) {
-			hud.stopped = true;
+			slicer.stopped = true;
 			game.hud.queueEffect(16);
 			gameOverPanel.reset();
 			state = 4;
@@ -133,7 +133,7 @@ public class ClassicScene extends Scene {
 	protected void onBomb(SpriteObject s) {
 		super.onBomb(s);
 		game.sendSimpleMessage(42);
-		hud.stopped = true;
+		slicer.stopped = true;
 		particleSystem.clearActive();
 		rays.setPosition(s.getPosX(), s.getPosY());
 		explosion = 0;

@@ -55,7 +55,7 @@ public class CountdownScene extends Scene {
         switch(state) {
             case 0:  // playing
                 scoreBoard.setHeaderValue(score);
-                hud.update(engine);
+                slicer.update(engine);
                 background.update(engine);
                 effects.update(engine);
                 particleSystem.updateParticles(engine);
@@ -78,14 +78,14 @@ public class CountdownScene extends Scene {
                 if(newTimeLeft<=0){
                     gameOverPanel.reset();
                     state = 4;
-                    hud.stopped = true;
+                    slicer.stopped = true;
                     engine.hud.queueEffect(16);
                 }
 
                 break;
             case 4:  // time is up
                 scoreBoard.setHeaderValue(score);
-                hud.update(engine);
+                slicer.update(engine);
                 background.update(engine);
                 effects.update(engine);
                 foreground.update(engine);

@@ -145,7 +145,7 @@ public class FruitGameScene extends Scene {
         drawFruits(renderer);
         foreground.draw(renderer);
         floatingText.draw(renderer);
-        hud.render(renderer);
+        slicer.render(renderer);
         scoreBoard.drawHint(renderer);
         if (state == 4 || state == 5) {
             gameOverPanel.draw(renderer);
@@ -229,7 +229,7 @@ public class FruitGameScene extends Scene {
     }
 
     private void updateEntities(GameController controller) {
-        hud.update(controller);
+        slicer.update(controller);
         background.update(controller);
         effects.update(controller);
         particleSystem.updateParticles(controller);
@@ -239,7 +239,7 @@ public class FruitGameScene extends Scene {
     }
 
     private void updateEntitiesLite(GameController controller) {
-        hud.update(controller);
+        slicer.update(controller);
         background.update(controller);
         effects.update(controller);
         foreground.update(controller);

@@ -730,7 +730,7 @@ public class RunnerScene extends Scene
 	    {
 	        case 0:
 	        	scoreBoard.setHeaderValue(score);
-	            hud.update(gameController);
+	            slicer.update(gameController);
 	            background.update(gameController);
 	            effects.update(gameController);
 	            particleSystem.updateParticles(gameController);
@@ -748,7 +748,7 @@ public class RunnerScene extends Scene
 	                {
 	                    timer = 0;
 	                    state = 4;
-	                    hud.stopped = true;
+	                    slicer.stopped = true;
 	                }
 	                int newBlink = (int)(timer / 10f) & 1;
 	                if (blinkState != newBlink)
@@ -764,7 +764,7 @@ public class RunnerScene extends Scene
 	        case 4:
 	        {
 	        	scoreBoard.setHeaderValue(score);
-	            hud.update(gameController);
+	            slicer.update(gameController);
 	            background.update(gameController);
 	            effects.update(gameController);
 	            foreground.update(gameController);
@@ -844,7 +844,7 @@ public class RunnerScene extends Scene
 		this.drawLanes(glRenderer);
 		foreground.draw(glRenderer);
 		floatingText.draw(glRenderer);
-		hud.draw(glRenderer);
+		slicer.draw(glRenderer);
 		scoreBoard.draw(glRenderer);
 		if (state == 4 || state == 5)
 	    {

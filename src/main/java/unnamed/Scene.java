@@ -12,7 +12,7 @@ public abstract class Scene extends BaseScene implements ScoreTarget {
 	protected SplashEmitter effects;
 	protected ParticleSystem foreground;
 	protected BladeRenderer floatingText;
-	protected FruitSlicer hud;
+	protected FruitSlicer slicer;
 	protected ScorePanel scoreBoard;
 	protected BulletSpawner particleSystem;
 	protected ScoreRenderer gameOverPanel;
@@ -34,7 +34,7 @@ public abstract class Scene extends BaseScene implements ScoreTarget {
 		effects = game.scoreBoard;
 		foreground = game.pieceSpawner;
 		floatingText = game.bladeTrail;
-		hud = game.touchRouter;
+		slicer = game.touchRouter;
 		scoreBoard = game.gestureHandler;
 		particleSystem = game.physicsWorld;
 		gameOverPanel = game.fruitSpawner;
@@ -53,10 +53,10 @@ public abstract class Scene extends BaseScene implements ScoreTarget {
 		score = 0;
 		pauseTouched = false;
 		clock.restart();
-		hud.stopped = false;
-		hud.paused = false;
-		hud.clearFruits();
-		hud.setListener(this);
+		slicer.stopped = false;
+		slicer.paused = false;
+		slicer.clearFruits();
+		slicer.setListener(this);
 		foreground.setListener(this);
 		effects.clearAll();
 		floatingText.clearAll();
@@ -77,7 +77,7 @@ public abstract class Scene extends BaseScene implements ScoreTarget {
 	@Override
 	public void pause() {
 		super.pause();
-		hud.setListener(this);
+		slicer.setListener(this);
 		foreground.setListener(this);
 	}
 
@@ -91,7 +91,7 @@ public abstract class Scene extends BaseScene implements ScoreTarget {
 			scoreBoard.setFooterValue(score);
 		}
 		scoreBoard.setHeaderValue(score);
-		hud.update(g);
+		slicer.update(g);
 		background.update(g);
 		effects.update(g);
 		if (state == 0) {
@@ -130,7 +130,7 @@ public abstract class Scene extends BaseScene implements ScoreTarget {
 		effects.draw(r);
 		foreground.draw(r);
 		floatingText.draw(r);
-		hud.render(r);
+		slicer.render(r);
 		scoreBoard.draw(r);
 	}
 

@@ -207,7 +207,7 @@ public class TutorialHints extends RunnerScene {
         switch (state) {
             case 0:
                 scoreBoard.setHeaderValue(score);
-                hud.update(controller);
+                slicer.update(controller);
                 background.update(controller);
                 effects.update(controller);
                 particleSystem.updateParticles(controller);
@@ -223,7 +223,7 @@ public class TutorialHints extends RunnerScene {
                     timer += controller.getSpeed();
                     if (timer > 45.0F) {
                         state = 4;
-                        hud.stopped = true;
+                        slicer.stopped = true;
                     }
 
                     // Bit 0 of timer/10 alternates every 10 units; the sound plays on each
@@ -239,7 +239,7 @@ public class TutorialHints extends RunnerScene {
                 break;
             case 4:
                 scoreBoard.setHeaderValue(score);
-                hud.update(controller);
+                slicer.update(controller);
                 background.update(controller);
                 effects.update(controller);
                 foreground.update(controller);
