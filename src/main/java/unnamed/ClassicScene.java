@@ -54,7 +54,7 @@ public class ClassicScene extends Scene {
 		switch (state) {
 			case 0:
 				// The next wave comes 400 ms after the screen is clear.
-				if (foreground.getCount() == 0 && particleSystem.getActiveCount() == 0) {
+				if (foreground.getCount() == 0 && launcher.getActiveCount() == 0) {
 					long now = clock.getElapsedMillis();
 					if (waveTime < 0) {
 						waveTime = now + 400;
@@ -88,22 +88,22 @@ public class ClassicScene extends Scene {
 		int count = 2 + Math.min(score / 30, 4) + random.nextInt(2);
 		switch (random.nextInt(6)) {
 			case 0:
-				particleSystem.spawnRow(count);
+				launcher.spawnRow(count);
 				break;
 			case 1:
-				particleSystem.spawnCluster(count);
+				launcher.spawnCluster(count);
 				break;
 			case 2:
-				particleSystem.spawnArc(count);
+				launcher.spawnArc(count);
 				break;
 			case 3:
-				particleSystem.spawnMixed(count);
+				launcher.spawnMixed(count);
 				break;
 			case 4:
-				particleSystem.spawnVariant(count);
+				launcher.spawnVariant(count);
 				break;
 			default:
-				particleSystem.spawnBurst(1 + random.nextInt(2));
+				launcher.spawnBurst(1 + random.nextInt(2));
 				game.hud.queueEffect(12);
 		}
 	}
@@ -134,7 +134,7 @@ public class ClassicScene extends Scene {
 		super.onBomb(s);
 		game.sendSimpleMessage(42);
 		slicer.stopped = true;
-		particleSystem.clearActive();
+		launcher.clearActive();
 		rays.setPosition(s.getPosX(), s.getPosY());
 		explosion = 0;
 		state = 3;

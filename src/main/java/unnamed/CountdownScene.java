@@ -32,13 +32,13 @@ public class CountdownScene extends Scene {
             int amount = random.nextInt(3) + 4;
             switch(random.nextInt(3)) {
                 case 0:
-                    particleSystem.spawnBurst(amount);
+                    launcher.spawnBurst(amount);
                     break;
                 case 1:
-                    particleSystem.spawnRow(random.nextInt(4) + 1);
+                    launcher.spawnRow(random.nextInt(4) + 1);
                     break;
                 case 2:
-                    particleSystem.spawnCluster(random.nextInt(2) + 1);
+                    launcher.spawnCluster(random.nextInt(2) + 1);
                     break;
             }
         }
@@ -58,7 +58,7 @@ public class CountdownScene extends Scene {
                 slicer.update(engine);
                 background.update(engine);
                 effects.update(engine);
-                particleSystem.updateParticles(engine);
+                launcher.updateParticles(engine);
                 foreground.update(engine);
                 floatingText.update(engine);
                 scoreBoard.update(engine);
@@ -107,7 +107,7 @@ public class CountdownScene extends Scene {
         // Clock limit and displayed value both start from timeLeft, keeping the text in step with
         // the clock after a restart.
         clock.setDurationSeconds(timeLeft);
-        particleSystem.spawnRow(1);
+        launcher.spawnRow(1);
     }
 
     @Override

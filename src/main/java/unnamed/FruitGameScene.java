@@ -232,7 +232,7 @@ public class FruitGameScene extends Scene {
         slicer.update(controller);
         background.update(controller);
         effects.update(controller);
-        particleSystem.updateParticles(controller);
+        launcher.updateParticles(controller);
         foreground.update(controller);
         floatingText.update(controller);
         scoreBoard.syncPaused(controller);
@@ -395,7 +395,7 @@ public class FruitGameScene extends Scene {
         long now = clock.getElapsedMillis();
         // Only when the screen has no pending or active fruit does the 400 ms countdown to the
         // next wave begin.
-        if (foreground.getCount() == 0 && particleSystem.getActiveCount() == 0 && startTime == -1L) {
+        if (foreground.getCount() == 0 && launcher.getActiveCount() == 0 && startTime == -1L) {
             startTime = now;
             deadline = 400L + now;
         }
@@ -443,12 +443,12 @@ public class FruitGameScene extends Scene {
         int typeCount = random.nextInt(3) + 2;
 
         for (int i = 0; i < typeCount; ++i) {
-            sliceBuffer[i] = particleSystem.randomValue();
+            sliceBuffer[i] = launcher.randomValue();
         }
 
         CacheableQueue<ParticleState> queue = createFruitList(typeCount, sliceBuffer);
         scatterFruits(queue);
-        particleSystem.integrateAll(queue);
+        launcher.integrateAll(queue);
     }
 
     private void scatterFruits(CacheableQueue<ParticleState> queue) {
@@ -487,22 +487,22 @@ public class FruitGameScene extends Scene {
     private void placeFruits(CacheableQueue<ParticleState> queue, int start, int count, int style) {
         switch (style) {
             case 0:
-                particleSystem.layoutBounce(queue, start, count, sliceOriginX, sliceOriginY, GameConstants.screenWidth, GameConstants.screenHeight);
+                launcher.layoutBounce(queue, start, count, sliceOriginX, sliceOriginY, GameConstants.screenWidth, GameConstants.screenHeight);
                 break;
             case 1:
-                particleSystem.layoutStep(queue, start, count, sliceOriginX, sliceOriginY, GameConstants.screenWidth, GameConstants.screenHeight);
+                launcher.layoutStep(queue, start, count, sliceOriginX, sliceOriginY, GameConstants.screenWidth, GameConstants.screenHeight);
                 break;
             case 2:
-                particleSystem.layoutArc(queue, start, count, sliceOriginX, sliceOriginY, GameConstants.screenWidth, GameConstants.screenHeight);
+                launcher.layoutArc(queue, start, count, sliceOriginX, sliceOriginY, GameConstants.screenWidth, GameConstants.screenHeight);
                 break;
             case 3:
-                particleSystem.layoutTwist(queue, start, count, sliceOriginX, sliceOriginY, GameConstants.screenWidth, GameConstants.screenHeight, 6.0F);
+                launcher.layoutTwist(queue, start, count, sliceOriginX, sliceOriginY, GameConstants.screenWidth, GameConstants.screenHeight, 6.0F);
                 break;
             case 4:
-                particleSystem.layoutScatter(queue, start, count, sliceOriginX, sliceOriginY, GameConstants.screenWidth, GameConstants.screenHeight, 9.0F);
+                launcher.layoutScatter(queue, start, count, sliceOriginX, sliceOriginY, GameConstants.screenWidth, GameConstants.screenHeight, 9.0F);
                 break;
             case 5:
-                particleSystem.layoutTwoStream(queue, start, count, sliceOriginX, sliceOriginY, GameConstants.screenWidth, GameConstants.screenHeight, 9.0F);
+                launcher.layoutTwoStream(queue, start, count, sliceOriginX, sliceOriginY, GameConstants.screenWidth, GameConstants.screenHeight, 9.0F);
         }
 
     }
@@ -551,7 +551,7 @@ public class FruitGameScene extends Scene {
         System.arraycopy(ids, 0, sliceBuffer, 0, count);
         CacheableQueue<ParticleState> queue = createFruitList(count, sliceBuffer);
         scatterFruitsMid(queue);
-        particleSystem.integrateAll(queue);
+        launcher.integrateAll(queue);
     }
 
     private void spawnJoin() {
@@ -590,7 +590,7 @@ public class FruitGameScene extends Scene {
 
         CacheableQueue<ParticleState> queue = createFruitList(total, sliceBuffer);
         scatterFruits(queue);
-        particleSystem.integrateAll(queue);
+        launcher.integrateAll(queue);
     }
 
     private void spawnGrowing() {
@@ -618,7 +618,7 @@ public class FruitGameScene extends Scene {
 
         CacheableQueue<ParticleState> queue = createFruitList(total, sliceBuffer);
         scatterFruits(queue);
-        particleSystem.integrateAll(queue);
+        launcher.integrateAll(queue);
     }
 
     private void spawnRising() {
@@ -646,7 +646,7 @@ public class FruitGameScene extends Scene {
 
         CacheableQueue<ParticleState> queue = createFruitList(total, sliceBuffer);
         scatterFruits(queue);
-        particleSystem.integrateAll(queue);
+        launcher.integrateAll(queue);
     }
 
     private void spawnFalling() {
@@ -679,7 +679,7 @@ public class FruitGameScene extends Scene {
 
         CacheableQueue<ParticleState> queue = createFruitList(total, sliceBuffer);
         scatterFruitsMid(queue);
-        particleSystem.integrateAll(queue);
+        launcher.integrateAll(queue);
     }
 
     private void spawnTail() {
@@ -697,7 +697,7 @@ public class FruitGameScene extends Scene {
         appendRandomFruits(sliceBuffer, count, 1);
         CacheableQueue<ParticleState> queue = createFruitList(count + 1, sliceBuffer);
         scatterFruitsMid(queue);
-        particleSystem.integrateAll(queue);
+        launcher.integrateAll(queue);
     }
 
     private void spawnBurst() {
@@ -718,7 +718,7 @@ public class FruitGameScene extends Scene {
 
         CacheableQueue<ParticleState> queue = createFruitList(total, sliceBuffer);
         scatterFruitsMid(queue);
-        particleSystem.integrateAll(queue);
+        launcher.integrateAll(queue);
     }
 
     private void spawnFlat() {
@@ -728,7 +728,7 @@ public class FruitGameScene extends Scene {
         appendRandomFruits(sliceBuffer, count, 1);
         CacheableQueue<ParticleState> queue = createFruitList(count + 1, sliceBuffer);
         scatterFruitsWide(queue);
-        particleSystem.integrateAll(queue);
+        launcher.integrateAll(queue);
     }
 
     // Inserts count random fruit types at random places among the first entries of the buffer.
@@ -737,14 +737,14 @@ public class FruitGameScene extends Scene {
         // not used and sliceBuffer is written.
         int pos = start;
         for (int added = 0; added < count; ++added) {
-            insertRandom(sliceBuffer, pos, particleSystem.randomValue());
+            insertRandom(sliceBuffer, pos, launcher.randomValue());
             ++pos;
         }
 
     }
 
     private CacheableQueue<ParticleState> createFruitList(int count, int[] ids) {
-        CacheableQueue<ParticleState> queue = particleSystem.spawnEmpty(count);
+        CacheableQueue<ParticleState> queue = launcher.spawnEmpty(count);
 
         for (int i = 0; i < count; ++i) {
             queue.get(i).typeId = ids[i];

@@ -223,8 +223,8 @@ public class RunnerScene extends Scene
 	 */
 	private void assignSpriteLane(int laneId, int count)
 	{
-	    particleSystem.spawnMixed(count);
-	    CacheableQueue<ParticleState> list = particleSystem.getActiveList();
+	    launcher.spawnMixed(count);
+	    CacheableQueue<ParticleState> list = launcher.getActiveList();
 	    // The active list is locked because the particle system may walk it from elsewhere.
 	    synchronized (list)
 	    {
@@ -249,7 +249,7 @@ public class RunnerScene extends Scene
 	{
 	    // nextInt(1) is always 0, so this always requests 2.
 	    int part = random.nextInt(1) + 2;
-	    particleSystem.spawnArc(part);
+	    launcher.spawnArc(part);
 	}
 
 	/**
@@ -260,7 +260,7 @@ public class RunnerScene extends Scene
 	private void spawnPattern(long currentTime, int total, int level, boolean spawnWindow)
 	{
 		int particles = spawnWindow ? (random.nextInt(3) + 2) : (random.nextInt(2) + 2);
-	    CacheableQueue<ParticleState> list = particleSystem.spawnPoints(particles);
+	    CacheableQueue<ParticleState> list = launcher.spawnPoints(particles);
 	    // While boosting, total is replaced by a small random count and the next spawn is pushed
 	    // back 300 ms. Otherwise total is only capped, never raised.
 	    if (boosting)
@@ -293,10 +293,10 @@ public class RunnerScene extends Scene
 	    	default:
 	    		this.layoutMixed(list, spawnWindow);
 	    }
-	    particleSystem.integrateAll(list);
+	    launcher.integrateAll(list);
 	    
 	    // Give the new particles the lanes of the items at the front
-	    list = particleSystem.getActiveList();
+	    list = launcher.getActiveList();
 	    synchronized (list)
 	    {
 		    Iterator<ParticleState> itr = list.iterator();
@@ -334,7 +334,7 @@ public class RunnerScene extends Scene
 	            // the last one falls to the final branch on the next pass.
 	            if (total > 4) 
 	            {
-	            	particleSystem.layoutLinear(particles, i, 4, 5f);
+	            	launcher.layoutLinear(particles, i, 4, 5f);
 	                i += 4;
 	            } 
 	            else if (total > 3) 
@@ -343,13 +343,13 @@ public class RunnerScene extends Scene
 	                switch (selection) 
 	                {
 	                    case 0:
-	                    	particleSystem.layoutRandomWalk(particles, i, 3, 8f, 65f);
+	                    	launcher.layoutRandomWalk(particles, i, 3, 8f, 65f);
 	                        break;
 	                    case 1:
-	                    	particleSystem.layoutLinear(particles, i, 3, 4.2f);
+	                    	launcher.layoutLinear(particles, i, 3, 4.2f);
 	                        break;
 	                    case 2:
-	                    	particleSystem.layoutSpread(particles, i, 3, 5.5f, 0.55f);
+	                    	launcher.layoutSpread(particles, i, 3, 5.5f, 0.55f);
 	                        break;
 	                }
 	                i += 3;
@@ -360,16 +360,16 @@ public class RunnerScene extends Scene
 	                switch (selection) 
 	                {
 	                    case 0:
-	                    	particleSystem.layoutLinear(particles, i, total, 4f);
+	                    	launcher.layoutLinear(particles, i, total, 4f);
 	                        break;
 	                    case 1:
-	                    	particleSystem.layoutRandomWalk(particles, i, total, 8f, 65f);
+	                    	launcher.layoutRandomWalk(particles, i, total, 8f, 65f);
 	                        break;
 	                    case 2:
-	                    	particleSystem.layoutWave(particles, i, total, 4.5f, 80f);
+	                    	launcher.layoutWave(particles, i, total, 4.5f, 80f);
 	                        break;
 	                    case 3:
-	                    	particleSystem.layoutSpread(particles, i, total, 7f, 0.6f);
+	                    	launcher.layoutSpread(particles, i, total, 7f, 0.6f);
 	                        break;
 	                }
 	                i += total;
@@ -382,13 +382,13 @@ public class RunnerScene extends Scene
 	        switch (selection) 
 	        {
 	            case 0:
-	            	particleSystem.layoutRandomWalk(particles, 0, count, 8f, 65f);
+	            	launcher.layoutRandomWalk(particles, 0, count, 8f, 65f);
 	                break;
 	            case 1:
-	            	particleSystem.layoutLinear(particles, 0, count, 4f);
+	            	launcher.layoutLinear(particles, 0, count, 4f);
 	                break;
 	            case 2:
-	            	particleSystem.layoutWave(particles, 0, count, 4.5f, 80f);
+	            	launcher.layoutWave(particles, 0, count, 4.5f, 80f);
 	                break;
 	        }
 	    }
@@ -408,16 +408,16 @@ public class RunnerScene extends Scene
 	        switch (selection)
 	        {
 	            case 0:
-	            	particleSystem.layoutLinear(particles, 0, count, 4f);
+	            	launcher.layoutLinear(particles, 0, count, 4f);
 	                break;
 	            case 1:
-	            	particleSystem.layoutRandomWalk(particles, 0, count, 8f, 65f);
+	            	launcher.layoutRandomWalk(particles, 0, count, 8f, 65f);
 	                break;
 	            case 2:
-	            	particleSystem.layoutWave(particles, 0, count, 4.5f, 80f);
+	            	launcher.layoutWave(particles, 0, count, 4.5f, 80f);
 	                break;
 	            case 3:
-	            	particleSystem.layoutSpread(particles, 0, count, 7f, 0.75f);
+	            	launcher.layoutSpread(particles, 0, count, 7f, 0.75f);
 	                break;
 	        }
 	    } 
@@ -427,13 +427,13 @@ public class RunnerScene extends Scene
 	        switch (selection)
 	        {
 	            case 0:
-	            	particleSystem.layoutRandomWalk(particles, 0, count, 8f, 65f);
+	            	launcher.layoutRandomWalk(particles, 0, count, 8f, 65f);
 	                break;
 	            case 1:
-	            	particleSystem.layoutLinear(particles, 0, count, 4f);
+	            	launcher.layoutLinear(particles, 0, count, 4f);
 	                break;
 	            case 2:
-	            	particleSystem.layoutSpread(particles, 0, count, 7f, 0.75f);
+	            	launcher.layoutSpread(particles, 0, count, 7f, 0.75f);
 	                break;
 	        }
 	    }
@@ -451,16 +451,16 @@ public class RunnerScene extends Scene
 	        switch (selection)
 	        {
 	            case 0:
-	            	particleSystem.layoutRandomWalk(particles, 0, count, 8f, 65f);
+	            	launcher.layoutRandomWalk(particles, 0, count, 8f, 65f);
 	                break;
 	            case 1:
-	            	particleSystem.layoutLinear(particles, 0, count, 4f);
+	            	launcher.layoutLinear(particles, 0, count, 4f);
 	                break;
 	            case 2:
-	            	particleSystem.layoutWave(particles, 0, count, 4.5f, 80f);
+	            	launcher.layoutWave(particles, 0, count, 4.5f, 80f);
 	                break;
 	            case 3:
-	            	particleSystem.layoutSpread(particles, 0, count, 7f, 0.5f);
+	            	launcher.layoutSpread(particles, 0, count, 7f, 0.5f);
 	                break;
 	        }
 	    }
@@ -470,13 +470,13 @@ public class RunnerScene extends Scene
 	        switch (selection)
 	        {
 	            case 0:
-	            	particleSystem.layoutRandomWalk(particles, 0, count, 8f, 65f);
+	            	launcher.layoutRandomWalk(particles, 0, count, 8f, 65f);
 	                break;
 	            case 1:
-	            	particleSystem.layoutLinear(particles, 0, count, 4f);
+	            	launcher.layoutLinear(particles, 0, count, 4f);
 	                break;
 	            case 2:
-	            	particleSystem.layoutSpread(particles, 0, count, 7f, 0.5f);
+	            	launcher.layoutSpread(particles, 0, count, 7f, 0.5f);
 	                break;
 	        }
 	    }
@@ -494,13 +494,13 @@ public class RunnerScene extends Scene
 	        switch (selection)
 	        {
 	            case 0:
-	            	particleSystem.layoutRandomWalk(particles, 0, count, 8f, 65f);
+	            	launcher.layoutRandomWalk(particles, 0, count, 8f, 65f);
 	                break;
 	            case 1:
-	            	particleSystem.layoutLinear(particles, 0, count, 4f);
+	            	launcher.layoutLinear(particles, 0, count, 4f);
 	                break;
 	            case 2:
-	            	particleSystem.layoutWave(particles, 0, count, 4.5f, 80f);
+	            	launcher.layoutWave(particles, 0, count, 4.5f, 80f);
 	                break;
 	        }
 	    } 
@@ -510,10 +510,10 @@ public class RunnerScene extends Scene
 	        switch (selection) 
 	        {
 	            case 0:
-	            	particleSystem.layoutRandomWalk(particles, 0, count, 8f, 65f);
+	            	launcher.layoutRandomWalk(particles, 0, count, 8f, 65f);
 	                break;
 	            case 1:
-	            	particleSystem.layoutLinear(particles, 0, count, 4f);
+	            	launcher.layoutLinear(particles, 0, count, 4f);
 	                break;
 	        }
 	    }
@@ -532,19 +532,19 @@ public class RunnerScene extends Scene
 	        float step = random.nextFloat();
 	        if (step < 0.2f)
 	        {
-	        	particleSystem.layoutSpread(particles, 0, count, 7f, 0.25f);
+	        	launcher.layoutSpread(particles, 0, count, 7f, 0.25f);
 	        }
 	        else if (step < 0.46f)
 	        {
-	        	particleSystem.layoutRandomWalk(particles, 0, count, 8f, 55f);
+	        	launcher.layoutRandomWalk(particles, 0, count, 8f, 55f);
 	        }
 	        else if (step < 0.73f)
 	        {
-	        	particleSystem.layoutLinear(particles, 0, count, 4f);
+	        	launcher.layoutLinear(particles, 0, count, 4f);
 	        }
 	        else
 	        {
-	        	particleSystem.layoutWave(particles, 0, count, 4.5f, 80f);
+	        	launcher.layoutWave(particles, 0, count, 4.5f, 80f);
 	        }
 	    }
 	    else
@@ -552,15 +552,15 @@ public class RunnerScene extends Scene
 	        float step = random.nextFloat();
 	        if (step < 0.2f)
 	        {
-	        	particleSystem.layoutSpread(particles, 0, count, 7f, 0.25f);
+	        	launcher.layoutSpread(particles, 0, count, 7f, 0.25f);
 	        }
 	        else if (step < 0.46f)
 	        {
-	        	particleSystem.layoutRandomWalk(particles, 0, count, 8f, 55f);
+	        	launcher.layoutRandomWalk(particles, 0, count, 8f, 55f);
 	        }
 	        else
 	        {
-	        	particleSystem.layoutLinear(particles, 0, count, 4f);
+	        	launcher.layoutLinear(particles, 0, count, 4f);
 	        }
 	    }
 	}
@@ -576,9 +576,9 @@ public class RunnerScene extends Scene
 		float halfHeight = GameConstants.screenHeight / 2;
 	    float radius = halfHeight - 70f;
 	    float skyHeight = halfHeight - 160;
-	    particleSystem.layoutSlots(-0.8f, skyHeight, radius, 350f, GameConstants.screenWidth * 0.25f);
-	    particleSystem.setGravity(-0.8f);
-	    particleSystem.floorY = halfHeight - 70f;
+	    launcher.layoutSlots(-0.8f, skyHeight, radius, 350f, GameConstants.screenWidth * 0.25f);
+	    launcher.setGravity(-0.8f);
+	    launcher.floorY = halfHeight - 70f;
 	    this.stackedCount = 0;
 	    this.timer = 0;
 	    this.nextSpeedUpTime = 0;
@@ -622,8 +622,8 @@ public class RunnerScene extends Scene
 		float halfHeight = GameConstants.screenHeight / 2;
 	    float radius = halfHeight - 70f;
 	    float skyHeight = halfHeight - 160;
-	    particleSystem.layoutSlots(gravity, skyHeight, radius, 350f, GameConstants.screenWidth * 0.25f);
-	    particleSystem.setGravity(gravity);
+	    launcher.layoutSlots(gravity, skyHeight, radius, 350f, GameConstants.screenWidth * 0.25f);
+	    launcher.setGravity(gravity);
 	}
 	
 	/**
@@ -733,7 +733,7 @@ public class RunnerScene extends Scene
 	            slicer.update(gameController);
 	            background.update(gameController);
 	            effects.update(gameController);
-	            particleSystem.updateParticles(gameController);
+	            launcher.updateParticles(gameController);
 	            foreground.update(gameController);
 	            floatingText.update(gameController);
 	            scoreBoard.update(gameController);

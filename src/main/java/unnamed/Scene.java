@@ -14,7 +14,7 @@ public abstract class Scene extends BaseScene implements ScoreTarget {
 	protected BladeRenderer floatingText;
 	protected FruitSlicer slicer;
 	protected ScorePanel scoreBoard;
-	protected BulletSpawner particleSystem;
+	protected BulletSpawner launcher;
 	protected ScoreRenderer gameOverPanel;
 	/** The round's clock, restarted with each round. */
 	protected ElapsedTimer clock;
@@ -36,7 +36,7 @@ public abstract class Scene extends BaseScene implements ScoreTarget {
 		floatingText = game.bladeTrail;
 		slicer = game.touchRouter;
 		scoreBoard = game.gestureHandler;
-		particleSystem = game.physicsWorld;
+		launcher = game.physicsWorld;
 		gameOverPanel = game.fruitSpawner;
 		clock = game.timer;
 		pauseButton = game.spriteLoader.getRegion(141);
@@ -61,7 +61,7 @@ public abstract class Scene extends BaseScene implements ScoreTarget {
 		effects.clearAll();
 		floatingText.clearAll();
 		foreground.clearAll();
-		particleSystem.clearActive();
+		launcher.clearActive();
 		gameOverPanel.reset();
 		scoreBoard.setHeaderValue(0);
 		scoreBoard.setFooterValue(bestScore);
@@ -70,8 +70,8 @@ public abstract class Scene extends BaseScene implements ScoreTarget {
 
 	protected void updateBackdrop(float gravity) {
 		float halfHeight = GameConstants.screenHeight / 2;
-		particleSystem.layoutSlots(gravity, halfHeight - 150f, halfHeight - 20f, 200f, GameConstants.screenWidth * 0.25f);
-		particleSystem.setGravity(gravity);
+		launcher.layoutSlots(gravity, halfHeight - 150f, halfHeight - 20f, 200f, GameConstants.screenWidth * 0.25f);
+		launcher.setGravity(gravity);
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public abstract class Scene extends BaseScene implements ScoreTarget {
 		background.update(g);
 		effects.update(g);
 		if (state == 0) {
-			particleSystem.updateParticles(g);
+			launcher.updateParticles(g);
 		}
 		foreground.update(g);
 		floatingText.update(g);
@@ -136,7 +136,7 @@ public abstract class Scene extends BaseScene implements ScoreTarget {
 
 	@Override
 	public void destroy() {
-		particleSystem.clearActive();
+		launcher.clearActive();
 		foreground.clearAll();
 	}
 

@@ -210,7 +210,7 @@ public class TutorialHints extends RunnerScene {
                 slicer.update(controller);
                 background.update(controller);
                 effects.update(controller);
-                particleSystem.updateParticles(controller);
+                launcher.updateParticles(controller);
                 foreground.update(controller);
                 floatingText.update(controller);
                 scoreBoard.update(controller);
