@@ -139,8 +139,8 @@ public class LoadingScreen extends SceneWrapper {
 			long currentNanos = System.nanoTime();
 			long elapsedNanos = currentNanos - lastNanos;
 			// The frame advances 0.15 per 50 ms, so the four frames cycle in about 1.33 s.
-			frame += ((float) elapsedNanos) / (50000f * 1000f) * 0.15f;
-			spinTime += ((float) elapsedNanos) / (50000f * 1000f) * 15;
+			frame += elapsedNanos / (50000f * 1000f) * 0.15f;
+			spinTime += elapsedNanos / (50000f * 1000f) * 15;
 			// Adding the elapsed time keeps lastNanos equal to currentNanos.
 			lastNanos = elapsedNanos + lastNanos;
 		}
