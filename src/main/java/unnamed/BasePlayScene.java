@@ -61,7 +61,7 @@ public abstract class BasePlayScene extends BaseScene implements ParticleSystem.
         super(app, layer);
         // Shared engine objects; scenes share them, so the scene must re-register itself as
         // listener in update and pause.
-        this.assets = app.comboTracker;
+        this.assets = app.background;
         this.hitEffects = app.scoreBoard;
         this.fruitManager = app.pieceSpawner;
         this.scoring = app.bladeTrail;

@@ -20,7 +20,7 @@ public class GameController extends GameClock {
 
 	public ScoreRenderer fruitSpawner = null;
 
-	public BackgroundScene comboTracker = null;
+	public BackgroundScene background = null;
 
 	public ParticleSystem pieceSpawner = null;
 
@@ -45,7 +45,7 @@ public class GameController extends GameClock {
 		
 		spriteLoader = aSpriteLoader;
 
-		comboTracker = new BackgroundScene(this);
+		background = new BackgroundScene(this);
 		scoreBoard = new SplashEmitter(this);
 		pieceSpawner = new ParticleSystem(this);
 

@@ -30,7 +30,7 @@ public abstract class Scene extends BaseScene implements ScoreTarget {
 
 	public Scene(GameController game, int layer) {
 		super(game, layer);
-		background = game.comboTracker;
+		background = game.background;
 		effects = game.scoreBoard;
 		foreground = game.pieceSpawner;
 		floatingText = game.bladeTrail;
