@@ -42,9 +42,9 @@ public abstract class BaseScene extends TrailRecorder {
 	protected void flush(int phase) {
 		super.flush(phase);
 		if (phase > 3) {
-			game.hud.queueEffect(14);
+			game.sound.queueEffect(14);
 		} else if (phase > 2) {
-			game.hud.queueEffect(13);
+			game.sound.queueEffect(13);
 		}
 	}
 

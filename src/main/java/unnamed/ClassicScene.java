@@ -104,7 +104,7 @@ public class ClassicScene extends Scene {
 				break;
 			default:
 				launcher.spawnBurst(1 + random.nextInt(2));
-				game.hud.queueEffect(12);
+				game.sound.queueEffect(12);
 		}
 	}
 
@@ -118,12 +118,12 @@ public class ClassicScene extends Scene {
 		}
 		misses++;
 		lives.setFilledCount(misses);
-		game.hud.queueEffect(15);
+		game.sound.queueEffect(15);
 		missTip.setPosition(s.getPosX(), missTip.getPivotY() / 2 - GameConstants.screenHeight / 2);
 		missTime = 20f;
 		if (misses >= MAX_MISSES) {
 			slicer.stopped = true;
-			game.hud.queueEffect(16);
+			game.sound.queueEffect(16);
 			gameOverPanel.reset();
 			state = 4;
 		}

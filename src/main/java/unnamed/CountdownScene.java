@@ -79,7 +79,7 @@ public class CountdownScene extends Scene {
                     gameOverPanel.reset();
                     state = 4;
                     slicer.stopped = true;
-                    engine.hud.queueEffect(16);
+                    engine.sound.queueEffect(16);
                 }
 
                 break;

@@ -361,7 +361,7 @@ public class FruitGameScene extends Scene {
         slam.applyFrame();
         holdTime = 0.0F;
         state = 7;
-        this.game.hud.queueEffect(18);
+        this.game.sound.queueEffect(18);
     }
 
     public void loadRow(int[] ids, int start, int kind, float chance, int extra) {
@@ -373,7 +373,7 @@ public class FruitGameScene extends Scene {
 
     public void finishGame() {
         state = 4;
-        this.game.hud.queueEffect(16);
+        this.game.sound.queueEffect(16);
     }
 
     public int getWaveIndex() {

@@ -24,7 +24,7 @@ public class GameController extends GameClock {
 
 	public ParticleSystem pieceSpawner = null;
 
-	public SoundManager hud = null;
+	public SoundManager sound = null;
 
 	public SplashEmitter scoreBoard = null;
 

@@ -755,7 +755,7 @@ public class RunnerScene extends Scene
 	                {
 	                    if (newBlink == 0)
 	                    {
-	                    	game.hud.queueEffect(15);
+	                    	game.sound.queueEffect(15);
 	                    }
 	                    blinkState = newBlink;
 	                }
@@ -938,11 +938,11 @@ public class RunnerScene extends Scene
 	    timers[0] = 0f;
 	    if (total > 2)
 	    {
-	    	game.hud.queueEffect(14);
+	    	game.sound.queueEffect(14);
 	    }
 	    else if (total > 1)
 	    {
-	    	game.hud.queueEffect(13);
+	    	game.sound.queueEffect(13);
 	    }
 	}
 	

@@ -166,7 +166,7 @@ public abstract class Scene extends BaseScene implements ScoreTarget {
 	}
 
 	protected void onBomb(SpriteObject s) {
-		game.hud.queueEffect(17);
+		game.sound.queueEffect(17);
 	}
 
 	/**

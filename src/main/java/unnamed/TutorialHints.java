@@ -230,7 +230,7 @@ public class TutorialHints extends RunnerScene {
                     // switch into segment 0, e.g. at elapsed 20 and 40.
                     int segment = (int) (timer / 10.0F) & 1;
                     if (blinkState != segment && segment == 0) {
-                        this.game.hud.queueEffect(15);
+                        this.game.sound.queueEffect(15);
                     }
 
                     blinkState = segment;

@@ -47,7 +47,7 @@ abstract class DrivenWorld {
         ModelRegistry models = new ModelRegistry();
         models.initModels(res);
         world = new GameController(Robolectric.buildActivity(Data_GameActivity.class).get(), handler, models, sheet);
-        world.hud = SoundManager.getInstance(RuntimeEnvironment.getApplication());
+        world.sound = SoundManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
     @After

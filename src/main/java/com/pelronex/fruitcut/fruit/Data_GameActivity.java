@@ -332,7 +332,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 		// Swap active sound manager
 		SoundManager old = musicPlayer;
 		musicPlayer = SoundEffects.getInstance(this, PrefsHelper.getBoolean(this, "sound", true));
-		world.hud = musicPlayer;
+		world.sound = musicPlayer;
 
 		// Different backends, stop old player
 		if (old != null && old != musicPlayer) {

@@ -177,10 +177,10 @@ public class GameActivityTest {
 
     @Test
     public void theMusicToggleIsKeptAfterARestart() {
-        assertTrue(game.world.hud instanceof SoundEffects);
+        assertTrue(game.world.sound instanceof SoundEffects);
         game.findViewById(R.id.music_bt).performClick();
         Data_GameActivity again = new GameDriver().game;
-        assertEquals(SoundManager.class, again.world.hud.getClass());
+        assertEquals(SoundManager.class, again.world.sound.getClass());
         assertEquals(R.drawable.music_close,
                 shadowOf(again.findViewById(R.id.music_bt).getBackground()).getCreatedFromResId());
     }
