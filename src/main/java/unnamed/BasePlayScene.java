@@ -62,7 +62,7 @@ public abstract class BasePlayScene extends BaseScene implements ParticleSystem.
         // Shared engine objects; scenes share them, so the scene must re-register itself as
         // listener in update and pause.
         this.assets = app.background;
-        this.hitEffects = app.scoreBoard;
+        this.hitEffects = app.splashes;
         this.fruitManager = app.pieceSpawner;
         this.scoring = app.bladeTrail;
         this.sliceField = app.touchRouter;

@@ -26,7 +26,7 @@ public class GameController extends GameClock {
 
 	public SoundManager sound = null;
 
-	public SplashEmitter scoreBoard = null;
+	public SplashEmitter splashes = null;
 
 	public FruitSpriteSheet spriteLoader = null;
 	
@@ -46,7 +46,7 @@ public class GameController extends GameClock {
 		spriteLoader = aSpriteLoader;
 
 		background = new BackgroundScene(this);
-		scoreBoard = new SplashEmitter(this);
+		splashes = new SplashEmitter(this);
 		pieceSpawner = new ParticleSystem(this);
 
 		bladeTrail = new BladeRenderer(this);

@@ -31,7 +31,7 @@ public abstract class Scene extends BaseScene implements ScoreTarget {
 	public Scene(GameController game, int layer) {
 		super(game, layer);
 		background = game.background;
-		effects = game.scoreBoard;
+		effects = game.splashes;
 		foreground = game.pieceSpawner;
 		floatingText = game.bladeTrail;
 		slicer = game.touchRouter;
