@@ -30,7 +30,7 @@ public class GameController extends GameClock {
 
 	public FruitSpriteSheet spriteLoader = null;
 	
-	public ScorePanel gestureHandler = null;
+	public ScorePanel scorePanel = null;
 	
 	public ElapsedTimer timer = null;
 
@@ -52,7 +52,7 @@ public class GameController extends GameClock {
 		bladeTrail = new BladeRenderer(this);
 		effectManager = new SlidingBanner(this);
 		touchRouter = new FruitSlicer(this);
-		gestureHandler = new ScorePanel(this);
+		scorePanel = new ScorePanel(this);
 		// -0.80f is passed as given to BulletSpawner. Change it only together with that class.
 		physicsWorld = new BulletSpawner(this, -0.80f);
 		fruitSpawner = new ScoreRenderer(this);

@@ -35,7 +35,7 @@ public abstract class Scene extends BaseScene implements ScoreTarget {
 		foreground = game.pieceSpawner;
 		floatingText = game.bladeTrail;
 		slicer = game.touchRouter;
-		scoreBoard = game.gestureHandler;
+		scoreBoard = game.scorePanel;
 		launcher = game.physicsWorld;
 		gameOverPanel = game.fruitSpawner;
 		clock = game.timer;
