@@ -18,7 +18,7 @@ public class GameController extends GameClock {
 
 	public BulletSpawner physicsWorld = null;
 
-	public ScoreRenderer fruitSpawner = null;
+	public ScoreRenderer gameOverPanel = null;
 
 	public BackgroundScene background = null;
 
@@ -55,7 +55,7 @@ public class GameController extends GameClock {
 		scorePanel = new ScorePanel(this);
 		// -0.80f is passed as given to BulletSpawner. Change it only together with that class.
 		physicsWorld = new BulletSpawner(this, -0.80f);
-		fruitSpawner = new ScoreRenderer(this);
+		gameOverPanel = new ScoreRenderer(this);
 
 		// The round clock runs on this clock's game time, 100 seconds long.
 		timer = createTimer();

@@ -37,7 +37,7 @@ public abstract class Scene extends BaseScene implements ScoreTarget {
 		slicer = game.touchRouter;
 		scoreBoard = game.scorePanel;
 		launcher = game.physicsWorld;
-		gameOverPanel = game.fruitSpawner;
+		gameOverPanel = game.gameOverPanel;
 		clock = game.timer;
 		pauseButton = game.spriteLoader.getRegion(141);
 	}
