@@ -16,7 +16,7 @@ public class GameController extends GameClock {
 
 	public FruitSlicer touchRouter = null;
 
-	public BulletSpawner physicsWorld = null;
+	public BulletSpawner launcher = null;
 
 	public ScoreRenderer gameOverPanel = null;
 
@@ -54,7 +54,7 @@ public class GameController extends GameClock {
 		touchRouter = new FruitSlicer(this);
 		scorePanel = new ScorePanel(this);
 		// -0.80f is passed as given to BulletSpawner. Change it only together with that class.
-		physicsWorld = new BulletSpawner(this, -0.80f);
+		launcher = new BulletSpawner(this, -0.80f);
 		gameOverPanel = new ScoreRenderer(this);
 
 		// The round clock runs on this clock's game time, 100 seconds long.

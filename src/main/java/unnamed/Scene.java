@@ -36,7 +36,7 @@ public abstract class Scene extends BaseScene implements ScoreTarget {
 		floatingText = game.bladeTrail;
 		slicer = game.touchRouter;
 		scoreBoard = game.scorePanel;
-		launcher = game.physicsWorld;
+		launcher = game.launcher;
 		gameOverPanel = game.gameOverPanel;
 		clock = game.timer;
 		pauseButton = game.spriteLoader.getRegion(141);

@@ -51,7 +51,7 @@ public class ModesTest extends DrivenWorld {
 
     /** Puts still fruits of the given types at (0, 100), alone on the screen, and swipes through them. */
     private void slice(BaseScene scene, int... types) {
-        world.physicsWorld.clearActive();
+        world.launcher.clearActive();
         world.pieceSpawner.clearAll();
         for (int type : types) {
             SpriteObject fruit = world.pieceSpawner.spawnByType(type);

@@ -101,7 +101,7 @@ public class RenderTest {
         for (int i = 0; i < 6; i++) {
             queue.add(new ParticleState());
         }
-        world.physicsWorld.layoutTwoStream(queue, 2, 4, -240, -160, 480, 320, 9);
+        world.launcher.layoutTwoStream(queue, 2, 4, -240, -160, 480, 320, 9);
         assertEquals(0, queue.get(0).gravity, 0);
         assertEquals(-0.8f, queue.get(2).gravity, 0);
 
