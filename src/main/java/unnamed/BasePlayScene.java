@@ -66,7 +66,7 @@ public abstract class BasePlayScene extends BaseScene implements ParticleSystem.
         this.fruitManager = app.pieceSpawner;
         this.scoring = app.bladeTrail;
         this.sliceField = app.touchRouter;
-        this.pointer = app.effectManager;
+        this.pointer = app.pointer;
         this.state = 0;
         this.fruitSpeed = 0.2f;
         this.speedScale = 1f;

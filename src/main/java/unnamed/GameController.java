@@ -10,7 +10,7 @@ import com.pelronex.fruitcut.fruit.Data_GameActivity;
 public class GameController extends GameClock {
 	public BladeRenderer bladeTrail = null;
 
-	public SlidingBanner effectManager = null;
+	public SlidingBanner pointer = null;
 
 	public ModelRegistry dataStore = null;
 
@@ -50,7 +50,7 @@ public class GameController extends GameClock {
 		pieceSpawner = new ParticleSystem(this);
 
 		bladeTrail = new BladeRenderer(this);
-		effectManager = new SlidingBanner(this);
+		pointer = new SlidingBanner(this);
 		touchRouter = new FruitSlicer(this);
 		scorePanel = new ScorePanel(this);
 		// -0.80f is passed as given to BulletSpawner. Change it only together with that class.
