@@ -65,7 +65,7 @@ public abstract class BasePlayScene extends BaseScene implements ParticleSystem.
         this.hitEffects = app.splashes;
         this.fruitManager = app.pieceSpawner;
         this.scoring = app.bladeTrail;
-        this.sliceField = app.touchRouter;
+        this.sliceField = app.slicer;
         this.pointer = app.pointer;
         this.state = 0;
         this.fruitSpeed = 0.2f;

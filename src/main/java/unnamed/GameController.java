@@ -14,7 +14,7 @@ public class GameController extends GameClock {
 
 	public ModelRegistry dataStore = null;
 
-	public FruitSlicer touchRouter = null;
+	public FruitSlicer slicer = null;
 
 	public BulletSpawner launcher = null;
 
@@ -51,7 +51,7 @@ public class GameController extends GameClock {
 
 		bladeTrail = new BladeRenderer(this);
 		pointer = new SlidingBanner(this);
-		touchRouter = new FruitSlicer(this);
+		slicer = new FruitSlicer(this);
 		scorePanel = new ScorePanel(this);
 		// -0.80f is passed as given to BulletSpawner. Change it only together with that class.
 		launcher = new BulletSpawner(this, -0.80f);
@@ -66,7 +66,7 @@ public class GameController extends GameClock {
 	 * Forwards all seven values unchanged and in the same order to spawnFruit.
 	 */
 	public void dispatchTouch(float posX, float posY, float deltaX, float deltaY, float pixelX, float pixelY, float mass) {
-		touchRouter.spawnFruit(posX, posY, deltaX, deltaY, pixelX, pixelY, mass);
+		slicer.spawnFruit(posX, posY, deltaX, deltaY, pixelX, pixelY, mass);
 	}
 
 	public void onUpdate() {

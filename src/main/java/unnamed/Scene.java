@@ -34,7 +34,7 @@ public abstract class Scene extends BaseScene implements ScoreTarget {
 		effects = game.splashes;
 		foreground = game.pieceSpawner;
 		floatingText = game.bladeTrail;
-		slicer = game.touchRouter;
+		slicer = game.slicer;
 		scoreBoard = game.scorePanel;
 		launcher = game.launcher;
 		gameOverPanel = game.gameOverPanel;

@@ -116,7 +116,7 @@ public class RenderTest {
         GameController world = new GameController(Robolectric.buildActivity(Data_GameActivity.class).get(),
                 new Handler(Looper.getMainLooper()), ModelRegistry.current, sheet);
         final List<SpriteObject> sliced = new ArrayList<SpriteObject>();
-        world.touchRouter.setListener(new TrailRecorder() {
+        world.slicer.setListener(new TrailRecorder() {
             @Override
             public void onSlice(SpriteObject o, CollisionData d) {
                 sliced.add(o);
@@ -129,12 +129,12 @@ public class RenderTest {
 
         // A point's blade runs from it back along its angle by the swipe length: here x=-100, y -40..40.
         world.dispatchTouch(-100, 40, 80, 0, 80, 0, 0);
-        world.touchRouter.update(world);
+        world.slicer.update(world);
         assertEquals(1, sliced.size());
         assertTrue(sliced.get(0) == round && round.dying && !banana.dying);
 
         world.dispatchTouch(100, 40, 80, 0, 80, 0, 0);
-        world.touchRouter.update(world);
+        world.slicer.update(world);
         assertEquals(2, sliced.size());
         assertTrue(sliced.get(1) == banana && banana.dying);
     }

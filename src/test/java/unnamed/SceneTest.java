@@ -44,11 +44,11 @@ public class SceneTest extends DrivenWorld {
         posted.clear();
         scene.update();
         scene.pause();
-        for (int i = 0; world.touchRouter.stopped; i++) {
+        for (int i = 0; world.slicer.stopped; i++) {
             assertTrue(i < 100);
             frame(scene);
         }
-        world.touchRouter.clearFruits();
+        world.slicer.clearFruits();
         world.dispatchTouch(x, y + 40, 80, 0, 80, 0, 0);
         for (int i = 0; posted.isEmpty() || posted.get(posted.size() - 1).equals("10"); i++) {
             assertTrue(i < 300);

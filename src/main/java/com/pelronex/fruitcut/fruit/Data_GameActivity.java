@@ -1549,7 +1549,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 			}
 			// Request play sound
 			if (effect != -1) {
-				if (!world.touchRouter.stopped) {
+				if (!world.slicer.stopped) {
 					musicPlayer.queueEffect(effect);
 				}
 			}

@@ -143,7 +143,7 @@ public class GameStart {
         for (float[] s : driver.sliceable()) {
             fruits.append(String.format(" %s at (%.0f, %.0f)", s[0] < 0 ? "bomb" : "type " + (int) s[0], s[1], s[2]));
         }
-        System.out.println("  sliceable" + (game.world.touchRouter.stopped ? " (slicing off)" : "") + ":"
+        System.out.println("  sliceable" + (game.world.slicer.stopped ? " (slicing off)" : "") + ":"
                 + (fruits.length() > 0 ? fruits : " none"));
     }
 
