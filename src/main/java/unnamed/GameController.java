@@ -65,8 +65,8 @@ public class GameController extends GameClock {
 	/**
 	 * Forwards all seven values unchanged and in the same order to spawnFruit.
 	 */
-	public void dispatchTouch(float posX, float posY, float deltaX, float deltaY, float pixelX, float pixelY, float mass) {
-		slicer.spawnFruit(posX, posY, deltaX, deltaY, pixelX, pixelY, mass);
+	public void dispatchTouch(float x, float y, float length, float deltaX, float deltaY, float degrees, float radians) {
+		slicer.spawnFruit(x, y, length, deltaX, deltaY, degrees, radians);
 	}
 
 	public void onUpdate() {
