@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * One point of the touch trail (FruitSlicer.spawnFruit): position, swipe length as radius, swipe
+ * One point of the touch trail (FruitSlicer.addSlice): position, swipe length as radius, swipe
  * deltas, the swipe angle in degrees (angularVelocity) and radians (angle), and the blade
  * rectangle built from it.
  */

@@ -143,7 +143,7 @@ public class FruitSlicer extends Emitter {
      * 刀片具体的组成在别的地方
      */
     private int transferFruits(CollisionData[] out){
-        // Locked because spawnFruit adds from the input side while the update and draw paths read.
+        // Locked because addSlice adds from the input side while the update and draw paths read.
         // The returned count equals the number of records copied.
         synchronized (sliceQueue) {
             int count = sliceQueue.size();
@@ -383,7 +383,7 @@ public class FruitSlicer extends Emitter {
     /**
      * 产生一个新的水果切片
      */
-    public void spawnFruit(float x, float y, float radius, float velX, float velY, float angularVelocity, float theta){
+    public void addSlice(float x, float y, float radius, float velX, float velY, float angularVelocity, float theta){
         // While paused, input points are dropped and never queued.
         if (!paused){
             synchronized (this.sliceQueue){

@@ -63,10 +63,10 @@ public class GameController extends GameClock {
 	}
 
 	/**
-	 * Forwards all seven values unchanged and in the same order to spawnFruit.
+	 * Forwards all seven values unchanged and in the same order to addSlice.
 	 */
 	public void dispatchTouch(float x, float y, float length, float deltaX, float deltaY, float degrees, float radians) {
-		slicer.spawnFruit(x, y, length, deltaX, deltaY, degrees, radians);
+		slicer.addSlice(x, y, length, deltaX, deltaY, degrees, radians);
 	}
 
 	public void onUpdate() {
