@@ -35,7 +35,7 @@ public class FruitSlicer extends Emitter {
     private Quaternion windVec = new Quaternion();
     /**
      * Pool of slice records, at most 32 cached. Records leave the queue through recycle() in
-     * removeExpired and clearFruits.
+     * removeExpired and clearSlices.
      */
     private ObjectPool<CollisionData> fruitPool = new ObjectPool<CollisionData>(capacity) {
         @Override
@@ -407,7 +407,7 @@ public class FruitSlicer extends Emitter {
 
     }
 
-    public void clearFruits(){
+    public void clearSlices(){
         synchronized (sliceQueue){
             Iterator<CollisionData> iterator = sliceQueue.iterator();
             while (iterator.hasNext()){

@@ -55,7 +55,7 @@ public abstract class Scene extends BaseScene implements ScoreTarget {
 		clock.restart();
 		slicer.stopped = false;
 		slicer.paused = false;
-		slicer.clearFruits();
+		slicer.clearSlices();
 		slicer.setListener(this);
 		foreground.setListener(this);
 		effects.clearAll();

@@ -59,7 +59,7 @@ public class ModesTest extends DrivenWorld {
             fruit.setPosX(0);
             fruit.setPosY(100);
         }
-        world.slicer.clearFruits();
+        world.slicer.clearSlices();
         world.dispatchTouch(0, 140, 80, 0, 80, 0, 0);
         frame(scene);
     }

@@ -48,7 +48,7 @@ public class SceneTest extends DrivenWorld {
             assertTrue(i < 100);
             frame(scene);
         }
-        world.slicer.clearFruits();
+        world.slicer.clearSlices();
         world.dispatchTouch(x, y + 40, 80, 0, 80, 0, 0);
         for (int i = 0; posted.isEmpty() || posted.get(posted.size() - 1).equals("10"); i++) {
             assertTrue(i < 300);
