@@ -93,7 +93,7 @@ public class FruitSlicer extends Emitter {
         fruitManager = app.pieceSpawner;
         bladeLength = 12f;
         // The queue holds up to 64 points, so both copy arrays below are also 64 long.
-        // transferFruits copies the whole queue into them, so a larger queue needs larger arrays.
+        // copySlices copies the whole queue into them, so a larger queue needs larger arrays.
         this.sliceQueue = new CacheableQueue<>(64);
 
         this.recentFruits = new CollisionData[64];
@@ -142,7 +142,7 @@ public class FruitSlicer extends Emitter {
      * 需要注意的是: 该函数不构成刀片,仅仅是拷贝数据.
      * 刀片具体的组成在别的地方
      */
-    private int transferFruits(CollisionData[] out){
+    private int copySlices(CollisionData[] out){
         // Locked because addSlice adds from the input side while the update and draw paths read.
         // The returned count equals the number of records copied.
         synchronized (sliceQueue) {
@@ -336,7 +336,7 @@ public class FruitSlicer extends Emitter {
 
 
     public void draw(GlRenderer ctx) {
-        int count = transferFruits(this.recentSlices);
+        int count = copySlices(this.recentSlices);
         if (count != 0){
             // Trail width grows along the points. The total length starts at 10 plus the sum of
             // radii; factor maps this total onto half the blade length. With radii 5 and 5, len is
@@ -428,7 +428,7 @@ public class FruitSlicer extends Emitter {
     }
 
     public void updateSlices(GameController app){
-        int n = transferFruits(recentFruits);
+        int n = copySlices(recentFruits);
         int I = -1;
         long timestamp = app.getTotalTime();
         int k = -1;
