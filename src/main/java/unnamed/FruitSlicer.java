@@ -37,7 +37,7 @@ public class FruitSlicer extends Emitter {
      * Pool of slice records, at most 32 cached. Records leave the queue through recycle() in
      * removeExpired and clearSlices.
      */
-    private ObjectPool<CollisionData> fruitPool = new ObjectPool<CollisionData>(capacity) {
+    private ObjectPool<CollisionData> slicePool = new ObjectPool<CollisionData>(capacity) {
         @Override
         protected CollisionData createObject() {
             return this.create();
@@ -387,7 +387,7 @@ public class FruitSlicer extends Emitter {
         // While paused, input points are dropped and never queued.
         if (!paused){
             synchronized (this.sliceQueue){
-                CollisionData data = this.fruitPool.obtain();
+                CollisionData data = this.slicePool.obtain();
                 data.x = x;
                 data.y = y;
                 data.velX = velX;
