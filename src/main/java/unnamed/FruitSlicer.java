@@ -86,7 +86,7 @@ public class FruitSlicer extends Emitter {
     private CacheableQueue<CollisionData> sliceQueue = null;
     private MatrixStack rotator = null;
     private Polygon collisionHelper = null;
-    private CollisionData[] recentFruits = null;
+    private CollisionData[] testedSlices = null;
 
     public FruitSlicer(GameController app){
         super(app);
@@ -96,7 +96,7 @@ public class FruitSlicer extends Emitter {
         // copySlices copies the whole queue into them, so a larger queue needs larger arrays.
         this.sliceQueue = new CacheableQueue<>(64);
 
-        this.recentFruits = new CollisionData[64];
+        this.testedSlices = new CollisionData[64];
         this.recentSlices = new CollisionData[64];
 
         // 构建渲染水果切片所需要的网格
@@ -428,14 +428,14 @@ public class FruitSlicer extends Emitter {
     }
 
     public void updateSlices(GameController app){
-        int n = copySlices(recentFruits);
+        int n = copySlices(testedSlices);
         int I = -1;
         long timestamp = app.getTotalTime();
         int k = -1;
         // The queue is in time order, so scanning stops at the first point still inside
         // trailDuration. k is the last expired index, or -1 if none expired.
         for (int i = 0; i < n; i++){
-            CollisionData sl = this.recentFruits[i];
+            CollisionData sl = this.testedSlices[i];
             if (timestamp - sl.timestamp <= GameConstants.timeWindowNanos){
                 break;
             }
@@ -450,7 +450,7 @@ public class FruitSlicer extends Emitter {
         if (!this.stopped) {
             // Live points are shifted to the front. Copying from k+1 keeps the order oldest to
             // newest.
-            System.arraycopy(this.recentFruits, k + 1, this.recentFruits, 0, n - k - 1);
+            System.arraycopy(this.testedSlices, k + 1, this.testedSlices, 0, n - k - 1);
             n = n - k - 1;
             // With no live points a random sound is selected and no hit test runs.
             if (n == 0) {
@@ -467,7 +467,7 @@ public class FruitSlicer extends Emitter {
 
             // Segments are filled newest first: bladeSegments[0] holds the newest point's blade.
             for(int segCount = n - 1; segCount > I; ++J1) {
-                buildBlade(this.recentFruits[segCount], this.bladeSegments[J1]);
+                buildBlade(this.testedSlices[segCount], this.bladeSegments[J1]);
                 --segCount;
             }
 
@@ -478,7 +478,7 @@ public class FruitSlicer extends Emitter {
                         // Each fruit is sliced by at most one point per update, and the newest
                         // matching point wins.
                         for(int J3 = n - 1; J3 > I && !this.stopped; --J3) {
-                            CollisionData slice = this.recentFruits[J3];
+                            CollisionData slice = this.testedSlices[J3];
                             if (fruit.model.solid && this.intersects(fruit, slice)) {
                                 applySlice(fruit, slice);
                                 break;
