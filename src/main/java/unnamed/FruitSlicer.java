@@ -23,9 +23,9 @@ public class FruitSlicer extends Emitter {
         public void onUpdate(GameController o);
     }
 
-    private static int[] soundIds;
+    private static int[] bladeTextures;
     static {
-        soundIds = new int[]{
+        bladeTextures = new int[]{
                 101, 102, 103, 104, 105, 106
         };
     }
@@ -158,8 +158,8 @@ public class FruitSlicer extends Emitter {
     }
 
     private void playRandomSound(){
-        int i = random.nextInt(soundIds.length);
-        renderer.setTextureId(soundIds[i]);
+        int i = random.nextInt(bladeTextures.length);
+        renderer.setTextureId(bladeTextures[i]);
     }
 
 
