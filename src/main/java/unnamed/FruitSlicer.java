@@ -157,7 +157,7 @@ public class FruitSlicer extends Emitter {
             fruits[i].bounds.validate();
     }
 
-    private void playRandomSound(){
+    private void pickRandomTexture(){
         int i = random.nextInt(bladeTextures.length);
         renderer.setTextureId(bladeTextures[i]);
     }
@@ -452,9 +452,9 @@ public class FruitSlicer extends Emitter {
             // newest.
             System.arraycopy(this.testedSlices, k + 1, this.testedSlices, 0, n - k - 1);
             n = n - k - 1;
-            // With no live points a random sound is selected and no hit test runs.
+            // With no live points a random blade texture is picked and no hit test runs.
             if (n == 0) {
-                this.playRandomSound();
+                this.pickRandomTexture();
                 return;
             }
 
