@@ -31,7 +31,7 @@ public class FruitSlicer extends Emitter {
     }
 
     private final int capacity = 32;
-    private Quaternion gravityVec = new Quaternion();
+    private Quaternion boundsInput = new Quaternion();
     private Quaternion windVec = new Quaternion();
     /**
      * Pool of slice records, at most 32 cached. Records leave the queue through recycle() in
@@ -485,7 +485,7 @@ public class FruitSlicer extends Emitter {
                             }
 
                             if (fruit.bounds.valid) {
-                                fruit.computeBounds(rotator, gravityVec, windVec);
+                                fruit.computeBounds(rotator, boundsInput, windVec);
                             }
 
                             if (canSlice(fruit.bounds, slice) && fruit.hitTest(intersector, bladeShape, slice, this.bladeHull)) {
