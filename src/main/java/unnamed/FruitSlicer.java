@@ -32,7 +32,7 @@ public class FruitSlicer extends Emitter {
 
     private final int capacity = 32;
     private Quaternion boundsInput = new Quaternion();
-    private Quaternion windVec = new Quaternion();
+    private Quaternion boundsOutput = new Quaternion();
     /**
      * Pool of slice records, at most 32 cached. Records leave the queue through recycle() in
      * removeExpired and clearSlices.
@@ -485,7 +485,7 @@ public class FruitSlicer extends Emitter {
                             }
 
                             if (fruit.bounds.valid) {
-                                fruit.computeBounds(rotator, boundsInput, windVec);
+                                fruit.computeBounds(rotator, boundsInput, boundsOutput);
                             }
 
                             if (canSlice(fruit.bounds, slice) && fruit.hitTest(intersector, bladeShape, slice, this.bladeHull)) {
