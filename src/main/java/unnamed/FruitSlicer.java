@@ -48,7 +48,7 @@ public class FruitSlicer extends Emitter {
         }
     };
     private Circle sweepCircle = null;
-    private Transform scratchShape = null;
+    private Transform circleTransform = null;
     private CollisionChecker intersector = null;
 
 
@@ -104,7 +104,7 @@ public class FruitSlicer extends Emitter {
         this.fruits = new SpriteObject[this.capacity];
         this.bladeHull = new Transform();
         this.bladeShape = new Transform();
-        this.scratchShape = new Transform();
+        this.circleTransform = new Transform();
         this.collisionHelper = new Polygon();
         this.sweepCircle = new Circle();
         // Only the newest five points become blade rectangles each update; updateSlices relies on
@@ -214,8 +214,8 @@ public class FruitSlicer extends Emitter {
             return false;
         this.sweepCircle.translate(fruit.getPosX(), fruit.getPosY());
         this.sweepCircle.setRadius(radius);
-        this.scratchShape.reset();
-        return this.intersector.collides(this.sweepCircle, this.scratchShape, bladeShape, this.bladeHull);
+        this.circleTransform.reset();
+        return this.intersector.collides(this.sweepCircle, this.circleTransform, bladeShape, this.bladeHull);
     }
 
     /**
