@@ -78,7 +78,7 @@ public class FruitSlicer extends Emitter {
     private FruitSlicer.SliceListener listener = TrailRecorder.NO_OP;
 
     private float bladeLength = 12f;
-    private Transform bladeShape = null;
+    private Transform fruitTransform = null;
     private Random random = new Random();
 
     private Rectangle[] bladeSegments = null;
@@ -103,7 +103,7 @@ public class FruitSlicer extends Emitter {
         this.renderer = (TrailMeshBuilder)(new TrailMeshBuilder(103, 138));
         this.fruits = new SpriteObject[this.capacity];
         this.bladeHull = new Transform();
-        this.bladeShape = new Transform();
+        this.fruitTransform = new Transform();
         this.circleTransform = new Transform();
         this.collisionHelper = new Polygon();
         this.sweepCircle = new Circle();
@@ -488,7 +488,7 @@ public class FruitSlicer extends Emitter {
                                 fruit.computeBounds(rotator, boundsInput, boundsOutput);
                             }
 
-                            if (canSlice(fruit.bounds, slice) && fruit.hitTest(intersector, bladeShape, slice, this.bladeHull)) {
+                            if (canSlice(fruit.bounds, slice) && fruit.hitTest(intersector, fruitTransform, slice, this.bladeHull)) {
                                 applySlice(fruit, slice);
                                 break;
                             }
