@@ -112,8 +112,8 @@ public class FruitSlicer extends Emitter {
         this.bladeSegments = new Rectangle[5];
 
 
-        for(int I = 0; I < 5; ++I) {
-            this.bladeSegments[I] = new Rectangle();
+        for(int i = 0; i < 5; ++i) {
+            this.bladeSegments[i] = new Rectangle();
         }
 
         // Three vertices taken outside the pool, so they live as long as the helper polygon.
@@ -429,7 +429,7 @@ public class FruitSlicer extends Emitter {
 
     public void updateSlices(GameController app){
         int n = copySlices(testedSlices);
-        int I = -1;
+        int floor = -1;
         long timestamp = app.getTotalTime();
         int k = -1;
         // The queue is in time order, so scanning stops at the first point still inside
@@ -458,27 +458,27 @@ public class FruitSlicer extends Emitter {
                 return;
             }
 
-            int J = n - 6;
-            if (J >= -1) {
-                I = J;
+            int fiveBack = n - 6;
+            if (fiveBack >= -1) {
+                floor = fiveBack;
             }
 
-            int J1 = 0;
+            int segment = 0;
 
             // Segments are filled newest first: bladeSegments[0] holds the newest point's blade.
-            for(int segCount = n - 1; segCount > I; ++J1) {
-                buildBlade(this.testedSlices[segCount], this.bladeSegments[J1]);
+            for(int segCount = n - 1; segCount > floor; ++segment) {
+                buildBlade(this.testedSlices[segCount], this.bladeSegments[segment]);
                 --segCount;
             }
 
-            for(int J2 = 0; J2 < m && !this.stopped; ++J2) {
-                SpriteObject fruit = this.fruits[J2];
+            for(int f = 0; f < m && !this.stopped; ++f) {
+                SpriteObject fruit = this.fruits[f];
                 if (!this.listener.isHandled(fruit)) {
                     if (!fruit.dying) {
                         // Each fruit is sliced by at most one point per update, and the newest
                         // matching point wins.
-                        for(int J3 = n - 1; J3 > I && !this.stopped; --J3) {
-                            CollisionData slice = this.testedSlices[J3];
+                        for(int p = n - 1; p > floor && !this.stopped; --p) {
+                            CollisionData slice = this.testedSlices[p];
                             if (fruit.model.solid && this.intersects(fruit, slice)) {
                                 applySlice(fruit, slice);
                                 break;
