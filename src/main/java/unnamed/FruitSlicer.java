@@ -132,9 +132,9 @@ public class FruitSlicer extends Emitter {
      * Order matters: the sprite is put into its sliced state before the listener sees it, which
      * scores the slice.
      */
-    private void applySlice(SpriteObject phantom, CollisionData slice){
-        initFruitSlice(phantom, slice);
-        listener.onSlice(phantom, slice);
+    private void applySlice(SpriteObject fruit, CollisionData slice){
+        initFruitSlice(fruit, slice);
+        listener.onSlice(fruit, slice);
     }
 
     /**
