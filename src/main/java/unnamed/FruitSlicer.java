@@ -270,14 +270,14 @@ public class FruitSlicer extends Emitter {
      * 计算给定的旋转轴和旋转角度的刀片片段旋转
      * 结果的旋转矩阵被存储在矩阵中
      */
-    public boolean computeBladeRotation(Quaternion rotationAxis, float bladeAngle, Quaternion piece, float angle, double[] matrix){
+    public boolean computeBladeRotation(Quaternion rotationAxis, float fruitAngle, Quaternion piece, float cutAngle, double[] matrix){
         // 将旋转应用于水果碎片的向量
         rotator.loadIdentity();
-        rotator.rotateDegrees(bladeAngle, rotationAxis);
+        rotator.rotateDegrees(fruitAngle, rotationAxis);
         Quaternion transformedVector = this.rotator.transform(piece);
 
         // 获取水果碎片和新刀片水平定向的叉积
-        Quaternion bladeVec = MathPool.instance.obtainVector(Math.cos(angle), Math.sin(angle), 0d);
+        Quaternion bladeVec = MathPool.instance.obtainVector(Math.cos(cutAngle), Math.sin(cutAngle), 0d);
         // The cross product's length is the sine of the angle between the unit vectors. It is
         // small when the vectors are aligned or exactly opposite.
         Quaternion crossProduct = transformedVector.cross(bladeVec);
