@@ -303,13 +303,13 @@ public class FruitSlicer extends Emitter {
             // direction.
             if (mirrored)
                 Quaternion.scale(crossProduct, -1d);
-            Quaternion transposed = crossProduct.normalized();
+            Quaternion axis = crossProduct.normalized();
             // asin only gives angles up to 90 degrees, which is consistent with mirroring covering
             // the far side.
-            rotator.rotateRadians((double) (float) Math.asin(length), transposed);
+            rotator.rotateRadians((double) (float) Math.asin(length), axis);
             Matrix4.copyTo(rotator.getCurrent(), matrix);
             MathPool.instance.releaseVector(bladeVec);
-            MathPool.instance.releaseVector(transposed);
+            MathPool.instance.releaseVector(axis);
             MathPool.instance.releaseVector(transformedVector);
             MathPool.instance.releaseVector(crossProduct);
         }
