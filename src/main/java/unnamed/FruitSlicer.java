@@ -100,7 +100,7 @@ public class FruitSlicer extends Emitter {
         this.recentSlices = new CollisionData[64];
 
         // 构建渲染水果切片所需要的网格
-        this.renderer = (TrailMeshBuilder)(new TrailMeshBuilder(103, 138));
+        this.renderer = new TrailMeshBuilder(103, 138);
         this.fruits = new SpriteObject[this.capacity];
         this.bladeHull = new Transform();
         this.fruitTransform = new Transform();
@@ -306,7 +306,7 @@ public class FruitSlicer extends Emitter {
             Quaternion axis = crossProduct.normalized();
             // asin only gives angles up to 90 degrees, which is consistent with mirroring covering
             // the far side.
-            rotator.rotateRadians((double) (float) Math.asin(length), axis);
+            rotator.rotateRadians((float) Math.asin(length), axis);
             Matrix4.copyTo(rotator.getCurrent(), matrix);
             MathPool.instance.releaseVector(bladeVec);
             MathPool.instance.releaseVector(axis);
