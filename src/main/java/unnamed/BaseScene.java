@@ -27,7 +27,7 @@ public abstract class BaseScene extends TrailRecorder {
 		game.reset();
 	}
 
-	public void releaseResources(GameController game) {
+	public void advanceClock(GameController game) {
 		game.update();
 	}
 

@@ -36,7 +36,7 @@ public class ModesTest extends DrivenWorld {
         gl.calls.clear();
         renderer.setProjection(480, 320);
         renderer.shake(world, gl.gl);
-        scene.releaseResources(world);
+        scene.advanceClock(world);
         scene.load(world);
         scene.render(renderer);
     }

@@ -33,7 +33,7 @@ public class SceneTest extends DrivenWorld {
             scene.render(renderer);
         } else {
             renderer.shake(world, gl.gl);
-            scene.releaseResources(world);
+            scene.advanceClock(world);
             scene.load(world);
             scene.render(renderer);
         }

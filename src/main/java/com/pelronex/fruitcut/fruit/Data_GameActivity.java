@@ -1582,7 +1582,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 
 				renderer.shake(world, gl);
 
-				scene.releaseResources(world);
+				scene.advanceClock(world);
 				scene.load(world);
 				// Use the scene to draw screen
 				scene.render(renderer);
