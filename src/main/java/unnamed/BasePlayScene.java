@@ -9,7 +9,7 @@ public abstract class BasePlayScene extends BaseScene implements ParticleSystem.
     /** ------------------------------全局对象------------------------------ */
 
     // 背景图
-    protected BackgroundScene assets = null;
+    protected BackgroundScene backgroundScene = null;
 
     protected int soundId = -1;
 
@@ -61,7 +61,7 @@ public abstract class BasePlayScene extends BaseScene implements ParticleSystem.
         super(app, layer);
         // Shared engine objects; scenes share them, so the scene must re-register itself as
         // listener in update and pause.
-        this.assets = app.background;
+        this.backgroundScene = app.background;
         this.hitEffects = app.splashes;
         this.fruitManager = app.pieceSpawner;
         this.scoring = app.bladeTrail;

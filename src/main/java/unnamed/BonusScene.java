@@ -76,7 +76,7 @@ public class BonusScene extends BasePlayScene {
 
     @Override
     public void render(GlRenderer ctx) {
-        this.assets.draw(ctx);
+        this.backgroundScene.draw(ctx);
         // The score frame is refreshed on every render, so setScore shows up on the next frame.
         this.scrollLayer.setFrame(this.score);
         this.scrollLayer.draw(ctx, this.bonusMode, this.stage);

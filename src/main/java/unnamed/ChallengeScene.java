@@ -78,7 +78,7 @@ public class ChallengeScene extends BasePlayScene {
 
     @Override
     public void render(GlRenderer ctx) {
-        assets.draw(ctx);
+        backgroundScene.draw(ctx);
         backdrop.draw(ctx);
         overlay.draw(ctx);
         super.render(ctx);

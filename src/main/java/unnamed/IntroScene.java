@@ -98,7 +98,7 @@ public class IntroScene extends BasePlayScene {
 
     @Override
     public void render(GlRenderer ctx) {
-        assets.draw(ctx);
+        backgroundScene.draw(ctx);
         background.draw(ctx);
         super.render(ctx);
     }
