@@ -18,7 +18,7 @@ public abstract class BasePlayScene extends BaseScene implements ParticleSystem.
     // 占位组件-显示水果
     protected CompositeSprite[] items = null;
     // 占位组件-显示分数
-    protected BladeRenderer scoring = null;
+    protected BladeRenderer impacts = null;
 
 
     //-------粒子系统组件-------
@@ -64,7 +64,7 @@ public abstract class BasePlayScene extends BaseScene implements ParticleSystem.
         this.backgroundScene = app.background;
         this.hitEffects = app.splashes;
         this.fruitManager = app.pieceSpawner;
-        this.scoring = app.bladeTrail;
+        this.impacts = app.bladeTrail;
         this.sliceField = app.slicer;
         this.pointer = app.pointer;
         this.state = 0;
@@ -254,7 +254,7 @@ public abstract class BasePlayScene extends BaseScene implements ParticleSystem.
             // 启动水果切片
             o.delayTimer = 1.5f;
             hitEffects.emit(o, d);
-            scoring.spawnEffects(o, d);
+            impacts.spawnEffects(o, d);
 
             int l = o.renderLayer;
             int n = items.length;
@@ -305,7 +305,7 @@ public abstract class BasePlayScene extends BaseScene implements ParticleSystem.
         // 切割上的触摸事件
         this.sliceField.setListener(this);
         this.hitEffects.clearAll();
-        this.scoring.clearAll();
+        this.impacts.clearAll();
         clearItems();
     }
 
@@ -338,7 +338,7 @@ public abstract class BasePlayScene extends BaseScene implements ParticleSystem.
         this.hitEffects.draw(ctx);
         this.fruitManager.draw(ctx);
         this.drawItems(ctx);
-        this.scoring.draw(ctx);
+        this.impacts.draw(ctx);
         this.sliceField.render(ctx);
         this.pointer.draw(ctx);
     }
@@ -392,7 +392,7 @@ public abstract class BasePlayScene extends BaseScene implements ParticleSystem.
 
         this.hitEffects.update(app);
         this.fruitManager.update(app);
-        this.scoring.update(app);
+        this.impacts.update(app);
         // The slicer updates before the state check, so a slice and a transition in the same
         // update are seen in that order.
         this.sliceField.update(app);
