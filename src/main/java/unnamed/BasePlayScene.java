@@ -11,7 +11,7 @@ public abstract class BasePlayScene extends BaseScene implements ParticleSystem.
     // 背景图
     protected BackgroundScene backgroundScene = null;
 
-    protected int soundId = -1;
+    protected int slicedLayer = -1;
 
     protected int pendingIndex = -1;
 
@@ -214,7 +214,7 @@ public abstract class BasePlayScene extends BaseScene implements ParticleSystem.
             }
 
             if (k == 0) {
-                game.sendSimpleMessage(this.soundId);
+                game.sendSimpleMessage(this.slicedLayer);
                 this.state = -1;
             }
         }
@@ -249,7 +249,7 @@ public abstract class BasePlayScene extends BaseScene implements ParticleSystem.
     @Override
     public void onSlice(SpriteObject o, CollisionData d) {
         // Only a sliced fruit whose render layer matches an item ends the scene. Its layer becomes
-        // soundId, and input stops so nothing further is cut.
+        // slicedLayer, and input stops so nothing further is cut.
         if (state == 1){
             // 启动水果切片
             o.delayTimer = 1.5f;
@@ -269,7 +269,7 @@ public abstract class BasePlayScene extends BaseScene implements ParticleSystem.
 
             if (k != -1){
                 pointer.stop();
-                this.soundId = l;
+                this.slicedLayer = l;
                 this.sliceField.stopped = true;
                 syncItems();
                 // 切换到退出状态

@@ -100,10 +100,10 @@ public class BonusScene extends BasePlayScene {
             if (count == 0) {
                 // Layer 65 is the left item; slicing it dispatches with score and stage, the
                 // others dispatch only their layer.
-                if (this.soundId == 65) {
-                    game.sendMessage(this.soundId, this.score, this.stage);
+                if (this.slicedLayer == 65) {
+                    game.sendMessage(this.slicedLayer, this.score, this.stage);
                 } else {
-                    game.sendSimpleMessage(this.soundId);
+                    game.sendSimpleMessage(this.slicedLayer);
                 }
                 this.state = -1;
             }
