@@ -74,10 +74,10 @@ public abstract class BasePlayScene extends BaseScene implements ParticleSystem.
     }
 
     @Override
-    public void onTouch(float x, float y, int id) {
+    public void onTouch(float x, float y, int action) {
         this.touchX = x;
         this.touchY = y;
-        if (id == 0)
+        if (action == 0)
             this.touchPending = true;
     }
     /** ---------------------------初始化全局对象------------------------------ */
