@@ -196,7 +196,7 @@ public class BonusScene extends BasePlayScene {
      * synchronized so suspension changes are serialized with other synchronized calls on this
      * scene.
      */
-    public synchronized void pause2() {
+    public synchronized void suspend() {
         this.suspended = true;
     }
 

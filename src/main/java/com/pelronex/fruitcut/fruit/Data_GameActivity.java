@@ -1743,7 +1743,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 	@Override
 	public void onSubmit(String result) {
 		if (result == null || usernameEdit.submitName(result)) {
-			resultScene.pause2();
+			resultScene.suspend();
 		}
 	}
 
