@@ -200,7 +200,7 @@ public class BonusScene extends BasePlayScene {
         this.suspended = true;
     }
 
-    public synchronized void resume2() {
+    public synchronized void unsuspend() {
         this.suspended = false;
     }
 }

@@ -791,7 +791,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 								resultScene.setBonusTimer(bestScore);
 								resultScene.setStage(modeId);
 								resultScene.setTimestamp(System.currentTimeMillis());
-								resultScene.resume2();
+								resultScene.unsuspend();
 								refreshScoreBoard();
 
 								switchScene(resultScene);
@@ -845,7 +845,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 								resultScene.setBonusTimer(bestScore);
 								resultScene.setStage(modeId);
 								resultScene.setTimestamp(System.currentTimeMillis());
-								resultScene.resume2();
+								resultScene.unsuspend();
 								refreshScoreBoard();
 
 								switchScene(resultScene);
@@ -914,7 +914,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 							resultScene.setBonusTimer(bestScore);
 							resultScene.setStage(modeId);
 							resultScene.setTimestamp(System.currentTimeMillis());
-							resultScene.resume2();
+							resultScene.unsuspend();
 							refreshScoreBoard();
 
 							switchScene(resultScene);
@@ -952,7 +952,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 					resultScene.setBonusTimer(bestScore);
 					resultScene.setStage(modeId);
 					resultScene.setTimestamp(System.currentTimeMillis());
-					resultScene.resume2();
+					resultScene.unsuspend();
 					refreshScoreBoard();
 
 					switchScene(resultScene);
@@ -1016,7 +1016,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 							resultScene.setBonusTimer(bestScore);
 							resultScene.setStage(modeId);
 							resultScene.setTimestamp(System.currentTimeMillis());
-							resultScene.resume2();
+							resultScene.unsuspend();
 							refreshScoreBoard();
 
 							switchScene(resultScene);
@@ -1053,7 +1053,7 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 					resultScene.setBonusTimer(bestScore);
 					resultScene.setStage(modeId);
 					resultScene.setTimestamp(System.currentTimeMillis());
-					resultScene.resume2();
+					resultScene.unsuspend();
 					refreshScoreBoard();
 
 					switchScene(resultScene);
