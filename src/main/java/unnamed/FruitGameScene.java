@@ -158,9 +158,9 @@ public class FruitGameScene extends Scene {
         GL10 gl = renderer.activeGl;
         gl.glPushMatrix();
         gl.glTranslatef(containerX, containerY, 0.0F);
-        // 3089 is GL_SCISSOR_TEST; it limits the rows and lives grid to the container, and is
+        // The scissor test limits the rows and lives grid to the container, and is
         // turned off before sliceTrail so the trail is not clipped.
-        gl.glEnable(3089);
+        gl.glEnable(GL10.GL_SCISSOR_TEST);
         gl.glScissor(scissorX, scissorY, scissorWidth, scissorHeight);
         lives.draw(renderer);
         switch (state) {
@@ -175,7 +175,7 @@ public class FruitGameScene extends Scene {
                 fruitRow.draw(renderer);
         }
 
-        gl.glDisable(3089);
+        gl.glDisable(GL10.GL_SCISSOR_TEST);
         sliceTrail.draw(renderer);
         gl.glPopMatrix();
         if (state == 7) {
