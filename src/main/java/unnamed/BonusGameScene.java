@@ -16,8 +16,7 @@ public class BonusGameScene extends FruitGameScene {
         // arrow size so it sits beside it.
         float hintX = (float) (GameConstants.screenWidth / 2) - 10.0F - 5.0F - (sliceContainerRegion.srcX - 20.0F) / 10.0F + 10.0F;
         float hintY = (float) (GameConstants.screenHeight / 2) - sliceContainerRegion.srcY - 5.0F + 3.0F;
-        FruitSpriteSheet spriteSheet1 = this.game.spriteLoader;
-        ImageRegion arrowRegion = spriteSheet1.getRegion(154);
+        ImageRegion arrowRegion = sheet.getRegion(154);
         hintX -= arrowRegion.srcX;
         hintY -= arrowRegion.srcY;
         this.hint = new FadingSprite(arrowRegion);

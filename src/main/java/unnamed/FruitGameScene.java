@@ -55,12 +55,9 @@ public class FruitGameScene extends Scene {
         slam = new FrameSprite(tempRegion, GameConstants.scaleCurve, 0.6F);
         this.sliceOriginX = (float) (-GameConstants.screenWidth / 2);
         this.sliceOriginY = (float) (-GameConstants.screenHeight / 2);
-        FruitSpriteSheet spriteSheet1 = this.game.spriteLoader;
-        ImageRegion sliceContainerRegion = spriteSheet1.getRegion(157);
-        FruitSpriteSheet spriteSheet2 = this.game.spriteLoader;
-        ImageRegion fruitRegion = spriteSheet2.getRegion(148);
-        FruitSpriteSheet spriteSheet3 = this.game.spriteLoader;
-        ImageRegion fruitContainerRegion = spriteSheet3.getRegion(113);
+        ImageRegion sliceContainerRegion = sheet.getRegion(157);
+        ImageRegion fruitRegion = sheet.getRegion(148);
+        ImageRegion fruitContainerRegion = sheet.getRegion(113);
         containerX = (float) (GameConstants.screenWidth / 2) - 5.0F;
         containerY = (float) (GameConstants.screenHeight / 2) - sliceContainerRegion.srcY - 5.0F;
         float leftMargin = (fruitContainerRegion.srcY - fruitRegion.srcY) / 2.0F;
