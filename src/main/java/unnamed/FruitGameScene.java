@@ -292,14 +292,12 @@ public class FruitGameScene extends Scene {
         boolean done;
         if (shift < -scrollRange) {
             float clamped = -scrollRange;
-            IndexedSprite current = fruitRow;
             nextRow.yOffset = clamped;
-            current.yOffset = clamped;
+            fruitRow.yOffset = clamped;
             done = true;
         } else {
-            IndexedSprite current = fruitRow;
             nextRow.yOffset = shift;
-            current.yOffset = shift;
+            fruitRow.yOffset = shift;
             done = false;
         }
 
