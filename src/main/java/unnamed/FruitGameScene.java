@@ -44,7 +44,7 @@ public class FruitGameScene extends Scene {
     private int scissorY;
     private int scissorWidth;
     private int scissorHeight;
-    private BufferedSprite sliceTrail;
+    private BufferedSprite containerFrame;
     private GridMesh lives;
     private float holdTime;
 
@@ -85,8 +85,8 @@ public class FruitGameScene extends Scene {
         this.scissorY = Math.round(this.clipRect[1] * GameConstants.screenScale);
         this.scissorWidth = Math.round(this.clipRect[2] * GameConstants.screenScale);
         this.scissorHeight = Math.round(this.clipRect[3] * GameConstants.screenScale);
-        this.sliceTrail = new BufferedSprite(sliceContainerRegion);
-        this.sliceTrail.setOrigin(-1.0F, 0.0F);
+        this.containerFrame = new BufferedSprite(sliceContainerRegion);
+        this.containerFrame.setOrigin(-1.0F, 0.0F);
         int meshColumns = (int) ((sliceContainerRegion.srcX - 16.0F) / fruitContainerRegion.srcX) + 1;
         this.lives = new GridMesh(fruitContainerRegion, -8.5F, meshColumns);
         this.lives.setOrigin(-1.0F, 0.0F);
@@ -156,7 +156,7 @@ public class FruitGameScene extends Scene {
         gl.glPushMatrix();
         gl.glTranslatef(containerX, containerY, 0.0F);
         // The scissor test limits the rows and lives grid to the container, and is
-        // turned off before sliceTrail so the trail is not clipped.
+        // turned off before containerFrame so the frame is not clipped.
         gl.glEnable(GL10.GL_SCISSOR_TEST);
         gl.glScissor(scissorX, scissorY, scissorWidth, scissorHeight);
         lives.draw(renderer);
@@ -173,7 +173,7 @@ public class FruitGameScene extends Scene {
         }
 
         gl.glDisable(GL10.GL_SCISSOR_TEST);
-        sliceTrail.draw(renderer);
+        containerFrame.draw(renderer);
         gl.glPopMatrix();
         if (state == 7) {
             slam.draw(renderer);
