@@ -45,7 +45,7 @@ public class FruitGameScene extends Scene {
     private int scissorWidth;
     private int scissorHeight;
     private BufferedSprite containerFrame;
-    private GridMesh lives;
+    private GridMesh slotGrid;
     private float holdTime;
 
     public FruitGameScene(GameController controller) {
@@ -88,9 +88,9 @@ public class FruitGameScene extends Scene {
         this.containerFrame = new BufferedSprite(sliceContainerRegion);
         this.containerFrame.setOrigin(-1.0F, 0.0F);
         int meshColumns = (int) ((sliceContainerRegion.srcX - 16.0F) / fruitContainerRegion.srcX) + 1;
-        this.lives = new GridMesh(fruitContainerRegion, -8.5F, meshColumns);
-        this.lives.setOrigin(-1.0F, 0.0F);
-        this.lives.setPosition(-8.0F, 0.0F);
+        this.slotGrid = new GridMesh(fruitContainerRegion, -8.5F, meshColumns);
+        this.slotGrid.setOrigin(-1.0F, 0.0F);
+        this.slotGrid.setPosition(-8.0F, 0.0F);
         this.spawner = new StageScene(this.game);
         this.spawner.setPosition(-GameConstants.screenWidth / 2 + 5, GameConstants.screenHeight / 2 - 5);
         this.spawner.reset();
@@ -155,11 +155,11 @@ public class FruitGameScene extends Scene {
         GL10 gl = renderer.activeGl;
         gl.glPushMatrix();
         gl.glTranslatef(containerX, containerY, 0.0F);
-        // The scissor test limits the rows and lives grid to the container, and is
+        // The scissor test limits the rows and slot grid to the container, and is
         // turned off before containerFrame so the frame is not clipped.
         gl.glEnable(GL10.GL_SCISSOR_TEST);
         gl.glScissor(scissorX, scissorY, scissorWidth, scissorHeight);
-        lives.draw(renderer);
+        slotGrid.draw(renderer);
         switch (state) {
             // States 6 and 7 scroll the next row in, so both rows are drawn; other states show
             // only the current row.
