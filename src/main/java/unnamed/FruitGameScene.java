@@ -60,15 +60,15 @@ public class FruitGameScene extends Scene {
         ImageRegion fruitContainerRegion = sheet.getRegion(113);
         containerX = (float) (GameConstants.screenWidth / 2) - 5.0F;
         containerY = (float) (GameConstants.screenHeight / 2) - sliceContainerRegion.srcY - 5.0F;
-        float leftMargin = (fruitContainerRegion.srcY - fruitRegion.srcY) / 2.0F;
+        float rowMargin = (fruitContainerRegion.srcY - fruitRegion.srcY) / 2.0F;
         // Spaces five fruit slots across the container width less 20 units of padding.
         float columnSpacing = (sliceContainerRegion.srcX - 20.0F) / 5.0F - fruitRegion.srcX / 10.0F;
         // Distance the next row starts below the current one and the distance advanceRow scrolls.
-        this.scrollRange = fruitContainerRegion.srcY - leftMargin;
+        this.scrollRange = fruitContainerRegion.srcY - rowMargin;
         this.fruitRow = new IndexedSprite(fruitRegion, columnSpacing, 5);
         this.fruitRow.setOffset(-1.0F, 0.0F);
         this.rowX = -0.5F * columnSpacing - 10.0F;
-        this.rowY = leftMargin;
+        this.rowY = rowMargin;
         this.fruitRow.setPosition(this.rowX, this.rowY);
         this.nextRow = new IndexedSprite(fruitRegion, columnSpacing, 5);
         this.nextRow.setOffset(-1.0F, 0.0F);
