@@ -1,8 +1,8 @@
 package unnamed;
 
 public class AngleUtils {
-    public static double angleFromRatio(double hypotenuse, float sine, float cosine) {
-        return angleFromCosine(sine / hypotenuse, cosine < 0f ? -1 : 1);
+    public static double angleFromRatio(double length, float deltaX, float deltaY) {
+        return angleFromCosine(deltaX / length, deltaY < 0f ? -1 : 1);
     }
     
     /**
