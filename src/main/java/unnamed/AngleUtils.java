@@ -29,10 +29,10 @@ public class AngleUtils {
         return delta;
     }
 
-    public static double angleFromCosine(double cos, int cosSign) {
-        int sign = cosSign < 0 ? -1 : 1;
+    public static double angleFromCosine(double cos, int sineSign) {
+        int sign = sineSign < 0 ? -1 : 1;
         
-        // A negative cosSign mirrors the angle, then a quarter turn is taken away, and results
+        // A negative sineSign mirrors the angle, then a quarter turn is taken away, and results
         // below -PI are wrapped back into range.
         double arc = Math.acos(cos) * sign;
         arc -= 1.5707963267948966;
