@@ -11,16 +11,16 @@ public class BackgroundScene extends Emitter {
 	public BackgroundScene(GameController engine) {
 		super(engine);
 		// Sprite definition 123 is the background image.
-		ImageRegion id_backSprite = this.texture.getRegion(123 + 0);
+		ImageRegion backRegion = this.texture.getRegion(123 + 0);
 
 		// Same scaling rule as the loading screen background: preserve aspect ratio at design
 		// height, but cover at least the scaled screen width.
-		float backgroundWidth = id_backSprite.srcX * (ScreenConfig.designWidth / id_backSprite.srcY);
+		float backgroundWidth = backRegion.srcX * (ScreenConfig.designWidth / backRegion.srcY);
 
 		if(backgroundWidth < ScreenConfig.scaledWidth)
 			backgroundWidth = ScreenConfig.scaledWidth;
 
-		backgroundSprite = new BufferedSprite(id_backSprite, backgroundWidth, ScreenConfig.designWidth);
+		backgroundSprite = new BufferedSprite(backRegion, backgroundWidth, ScreenConfig.designWidth);
 
 	}
 
