@@ -27,8 +27,8 @@ public class BackgroundScene extends Emitter {
 	public void update(GameController engine) {
 	}
 
-	public void draw(GlRenderer ade) {
-		backgroundSprite.draw(ade);
+	public void draw(GlRenderer renderer) {
+		backgroundSprite.draw(renderer);
 	}
 
 }

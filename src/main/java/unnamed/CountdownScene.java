@@ -118,11 +118,11 @@ public class CountdownScene extends Scene {
     }
 
     @Override
-    public void render(GlRenderer ade) {
-        super.render(ade);
-        countdownText.draw(ade);
+    public void render(GlRenderer renderer) {
+        super.render(renderer);
+        countdownText.draw(renderer);
         if(state == 4 || state == 5)  // time is up
-            gameOverPanel.draw(ade);
+            gameOverPanel.draw(renderer);
     }
 
     @Override
