@@ -40,10 +40,10 @@ public abstract class GameActivity extends Activity {
 		DisplayMetrics display = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(display);
 
-		int length = Math.max(display.widthPixels, display.heightPixels);
-		int width = Math.min(display.widthPixels, display.heightPixels);
-		display.widthPixels = length;
-		display.heightPixels = width;
+		int longSide = Math.max(display.widthPixels, display.heightPixels);
+		int shortSide = Math.min(display.widthPixels, display.heightPixels);
+		display.widthPixels = longSide;
+		display.heightPixels = shortSide;
 
 		ScreenConfig.scale = ((float) display.heightPixels) / 320;
 		ScreenConfig.designWidth = 320;
