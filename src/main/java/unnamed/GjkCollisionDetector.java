@@ -27,13 +27,13 @@ public class GjkCollisionDetector extends CollisionDetector {
 
     }
 
-    public boolean detectCollision(Shape shape, Transform transform, Shape locator, Transform locatorTransform) {
-        this.minkowskiSum.setShapes(shape, transform, locator, locatorTransform);
+    public boolean detectCollision(Shape shape, Transform transform, Shape other, Transform otherTransform) {
+        this.minkowskiSum.setShapes(shape, transform, other, otherTransform);
         // Two circles use the closed-form distance test; any other pair runs the GJK loop over the
         // Minkowski difference.
-        if (!shape.matchesIndex(0) || !locator.matchesIndex(0)) {
+        if (!shape.matchesIndex(0) || !other.matchesIndex(0)) {
             Vector v0 = transform.transformPoint(shape.getCenter());
-            Vector v1 = locatorTransform.transformPoint(locator.getCenter());
+            Vector v1 = otherTransform.transformPoint(other.getCenter());
             Vector direction = v0.vectorTo(v1);
             VectorPool.release(v0);
             VectorPool.release(v1);
@@ -66,7 +66,7 @@ public class GjkCollisionDetector extends CollisionDetector {
             this.clearSimplex();
             return true;
         } else {
-            return super.collides((Circle) shape, transform, (Circle) locator, locatorTransform);
+            return super.collides((Circle) shape, transform, (Circle) other, otherTransform);
         }
     }
 
