@@ -25,7 +25,7 @@ public class Circle extends Shape {
      * Widened from the stored float.
      */
     public double getRadius() {
-        return (double)this.radius;
+        return this.radius;
     }
 
     /**
@@ -35,7 +35,7 @@ public class Circle extends Shape {
     public Vector support(Vector direction, Transform localTransform) {
         Vector temp = direction.normalized();
         Vector center = localTransform.transformPoint(this.center);
-        center.translate((double)(this.radius * temp.x), (double)(this.radius * temp.y));
+        center.translate(this.radius * temp.x, this.radius * temp.y);
         VectorPool.release(temp);
         return center;
     }
