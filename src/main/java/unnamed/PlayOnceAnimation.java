@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Plays its frames once at frameRate frames per delta unit, then hides itself.
  */
-public class PlayOnceAnimation extends AnimatedSprite2{
+public class PlayOnceAnimation extends FrameListSprite{
 	public float frameRate;
 	public float elapsed;
 	public PlayOnceAnimation(FruitSpriteSheet spriteSheet,int[] frames) {

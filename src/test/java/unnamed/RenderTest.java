@@ -81,7 +81,7 @@ public class RenderTest {
     public void aQuadTakesItsColourAndAReloadedOrOverlaidStripDraws() {
         assertEquals(0.5f, new FadingQuad(1, 0.5f, 0.25f, 1, 10, 10).scratchBuffer.get(1), 0);
 
-        AnimatedSprite2 anim = new AnimatedSprite2(sheet, new int[] { 98, 99, 100 });
+        FrameListSprite anim = new FrameListSprite(sheet, new int[] { 98, 99, 100 });
         anim.setFrameIndex(2);
         anim.reload(sheet, new int[] { 98 });
         anim.draw(renderer);

@@ -5,10 +5,10 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * Sprite whose texture region is chosen per draw from a list of frame ids.
  */
-public class AnimatedSprite2 extends BufferedSprite {
+public class FrameListSprite extends BufferedSprite {
 	protected int frame;
 	protected int[] frames;
-	public AnimatedSprite2(FruitSpriteSheet spriteSheet, int[] frames){
+	public FrameListSprite(FruitSpriteSheet spriteSheet, int[] frames){
 		super(spriteSheet, frames[0]);
 		this.frames = frames;
 	}
