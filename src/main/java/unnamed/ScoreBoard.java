@@ -6,7 +6,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Draws a base sprite, one of two side parts, a digit strip and an optional shadow, all under one
  * translate and scale.
  */
-public class CompositeSprite2 extends DrawableBase {
+public class ScoreBoard extends DrawableBase {
 	protected BufferedSprite base = null;
 	private BufferedSprite shadow = null;
 	private float originX = 95f;
@@ -16,7 +16,7 @@ public class CompositeSprite2 extends DrawableBase {
 	private float offsetY = 54f;
 	private BufferedSprite leftPart;
 	private BufferedSprite rightPart;
-	public CompositeSprite2(FruitSpriteSheet spriteSheet) {
+	public ScoreBoard(FruitSpriteSheet spriteSheet) {
 		super();
 
 		base = new BufferedSprite(spriteSheet, 124);
