@@ -3,12 +3,12 @@ package unnamed;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Draws a base sprite, one of two side parts, a digit strip and an optional shadow, all under one
+ * Draws a base sprite, one of two side parts, a digit strip and an optional new-best badge, all under one
  * translate and scale.
  */
 public class ScoreBoard extends DrawableBase {
 	protected BufferedSprite base = null;
-	private BufferedSprite shadow = null;
+	private BufferedSprite newBestBadge = null;
 	private float originX = 95f;
 	private float originY = 52f;
 	protected MaskedStrip frameStrip = null;
@@ -37,9 +37,9 @@ public class ScoreBoard extends DrawableBase {
 		rightPart.setPosition(offsetX - 10f, offsetY);
 		rightPart.setOrigin(-1f, -0.5f);
 
-		shadow = new BufferedSprite(spriteSheet, 135);
-		shadow.setPosition(originX + scaleByPercent(originX, 80), originY + scaleByPercent(originY, 80));
-		shadow.setOrigin(0, -0.5f);
+		newBestBadge = new BufferedSprite(spriteSheet, 135);
+		newBestBadge.setPosition(originX + scaleByPercent(originX, 80), originY + scaleByPercent(originY, 80));
+		newBestBadge.setOrigin(0, -0.5f);
 	}
  
 	public float scaleByPercent(float value,int percent) {
@@ -48,9 +48,9 @@ public class ScoreBoard extends DrawableBase {
 	}
 	public void setFrame(int i) {
 		frameStrip.setIndex(i);
-		// Moves the shadow so it follows the strip's pivotX for the new digits, and drops the y
+		// Moves the badge so it follows the strip's pivotX for the new digits, and drops the y
 		// offset set in the constructor.
-		shadow.setPosition(originX + frameStrip.getPivotX(), originY);
+		newBestBadge.setPosition(originX + frameStrip.getPivotX(), originY);
 	}
 
 	public void draw(GlRenderer renderer, boolean displayShadow, int i) {
@@ -69,7 +69,7 @@ public class ScoreBoard extends DrawableBase {
 		}
 		frameStrip.draw(renderer);
 		if (displayShadow) {
-			shadow.draw(renderer);
+			newBestBadge.draw(renderer);
 		}
 		gl.glPopMatrix();
 	}
