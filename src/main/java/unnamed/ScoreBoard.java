@@ -53,7 +53,7 @@ public class ScoreBoard extends DrawableBase {
 		newBestBadge.setPosition(originX + frameStrip.getPivotX(), originY);
 	}
 
-	public void draw(GlRenderer renderer, boolean displayShadow, int i) {
+	public void draw(GlRenderer renderer, boolean showNewBest, int i) {
 		GL10 gl = renderer.activeGl;
 		gl.glPushMatrix();
 		gl.glTranslatef(x, y, 0);
@@ -68,7 +68,7 @@ public class ScoreBoard extends DrawableBase {
 			leftPart.draw(renderer);
 		}
 		frameStrip.draw(renderer);
-		if (displayShadow) {
+		if (showNewBest) {
 			newBestBadge.draw(renderer);
 		}
 		gl.glPopMatrix();
