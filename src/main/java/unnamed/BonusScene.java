@@ -31,7 +31,7 @@ public class BonusScene extends BasePlayScene {
     public BonusScene(GameController app, int layer) {
         super(app, layer);
         this.scrollLayer = new ScoreBoard(game.spriteLoader);
-        this.scrollLayer.setFrame(this.score);
+        this.scrollLayer.setScore(this.score);
         this.scrollLayer.setPosition(-110f, -25f);
         this.leftItem = createItem(65, 118, 128);
         this.leftItem.zoom = 1.2f;
@@ -78,7 +78,7 @@ public class BonusScene extends BasePlayScene {
     public void render(GlRenderer ctx) {
         this.backgroundScene.draw(ctx);
         // The score frame is refreshed on every render, so setScore shows up on the next frame.
-        this.scrollLayer.setFrame(this.score);
+        this.scrollLayer.setScore(this.score);
         this.scrollLayer.draw(ctx, this.bonusMode, this.stage);
         super.render(ctx);
     }

@@ -46,7 +46,7 @@ public class ScoreBoard extends DrawableBase {
 		// Example: scaleByPercent(52, 80) returns 41.6.
 		return percent*value/100f;
 	}
-	public void setFrame(int i) {
+	public void setScore(int i) {
 		frameStrip.setIndex(i);
 		// Moves the badge so it follows the strip's pivotX for the new digits, and drops the y
 		// offset set in the constructor.
