@@ -15,7 +15,7 @@ public class ScoreBoard extends DrawableBase {
 	private float offsetX = 105f;
 	private float offsetY = 54f;
 	private BufferedSprite leftPart;
-	private BufferedSprite rightPart;
+	private BufferedSprite stagesLabel;
 	public ScoreBoard(FruitSpriteSheet spriteSheet) {
 		super();
 
@@ -29,13 +29,13 @@ public class ScoreBoard extends DrawableBase {
 		frameStrip.setOffset(0, -0.5f);
 
 		leftPart = new BufferedSprite(spriteSheet, 147);
-		// (105 - 10) plus 50% of that gives x = 142.5; the right part sits at plain 95.
+		// (105 - 10) plus 50% of that gives x = 142.5; the stages label sits at plain 95.
 		leftPart.setPosition(offsetX - 10f + scaleByPercent(offsetX - 10f, 50), offsetY);
 		leftPart.setOrigin(-1f, -0.5f);
 
-		rightPart = new BufferedSprite(spriteSheet, 150);
-		rightPart.setPosition(offsetX - 10f, offsetY);
-		rightPart.setOrigin(-1f, -0.5f);
+		stagesLabel = new BufferedSprite(spriteSheet, 150);
+		stagesLabel.setPosition(offsetX - 10f, offsetY);
+		stagesLabel.setOrigin(-1f, -0.5f);
 
 		newBestBadge = new BufferedSprite(spriteSheet, 135);
 		newBestBadge.setPosition(originX + scaleByPercent(originX, 80), originY + scaleByPercent(originY, 80));
@@ -61,9 +61,9 @@ public class ScoreBoard extends DrawableBase {
 			gl.glScalef(scale, scale, scale);
 		}
 		base.draw(renderer);
-		// A value of 79 picks the right part; every other value draws the left part.
+		// Layer 79 (one shot) picks the stages label; every other layer draws the scores label.
 		if (i == 79) {
-			rightPart.draw(renderer);
+			stagesLabel.draw(renderer);
 		} else {
 			leftPart.draw(renderer);
 		}
