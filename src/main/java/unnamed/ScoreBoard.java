@@ -14,7 +14,7 @@ public class ScoreBoard extends DrawableBase {
 	protected MaskedStrip frameStrip = null;
 	private float offsetX = 105f;
 	private float offsetY = 54f;
-	private BufferedSprite leftPart;
+	private BufferedSprite scoresLabel;
 	private BufferedSprite stagesLabel;
 	public ScoreBoard(FruitSpriteSheet spriteSheet) {
 		super();
@@ -28,10 +28,10 @@ public class ScoreBoard extends DrawableBase {
 		frameStrip.setPosition(offsetX + scaleByPercent(offsetX, 80), offsetY);
 		frameStrip.setOffset(0, -0.5f);
 
-		leftPart = new BufferedSprite(spriteSheet, 147);
+		scoresLabel = new BufferedSprite(spriteSheet, 147);
 		// (105 - 10) plus 50% of that gives x = 142.5; the stages label sits at plain 95.
-		leftPart.setPosition(offsetX - 10f + scaleByPercent(offsetX - 10f, 50), offsetY);
-		leftPart.setOrigin(-1f, -0.5f);
+		scoresLabel.setPosition(offsetX - 10f + scaleByPercent(offsetX - 10f, 50), offsetY);
+		scoresLabel.setOrigin(-1f, -0.5f);
 
 		stagesLabel = new BufferedSprite(spriteSheet, 150);
 		stagesLabel.setPosition(offsetX - 10f, offsetY);
@@ -65,7 +65,7 @@ public class ScoreBoard extends DrawableBase {
 		if (i == 79) {
 			stagesLabel.draw(renderer);
 		} else {
-			leftPart.draw(renderer);
+			scoresLabel.draw(renderer);
 		}
 		frameStrip.draw(renderer);
 		if (showNewBest) {
