@@ -11,7 +11,7 @@ public class ScoreBoard extends DrawableBase {
 	private BufferedSprite newBestBadge = null;
 	private float originX = 95f;
 	private float originY = 52f;
-	protected MaskedStrip frameStrip = null;
+	protected MaskedStrip scoreDigits = null;
 	private float offsetX = 105f;
 	private float offsetY = 54f;
 	private BufferedSprite scoresLabel;
@@ -23,10 +23,10 @@ public class ScoreBoard extends DrawableBase {
 		base.setPosition(0, 0);
 		base.setOrigin(0, 0);
 
-		frameStrip = new MaskedStrip(spriteSheet.getRegion(137), -1.5f, 12);
+		scoreDigits = new MaskedStrip(spriteSheet.getRegion(137), -1.5f, 12);
 		// scaleByPercent(105, 80) is 84, so the strip starts at x = 189.
-		frameStrip.setPosition(offsetX + scaleByPercent(offsetX, 80), offsetY);
-		frameStrip.setOffset(0, -0.5f);
+		scoreDigits.setPosition(offsetX + scaleByPercent(offsetX, 80), offsetY);
+		scoreDigits.setOffset(0, -0.5f);
 
 		scoresLabel = new BufferedSprite(spriteSheet, 147);
 		// (105 - 10) plus 50% of that gives x = 142.5; the stages label sits at plain 95.
@@ -47,10 +47,10 @@ public class ScoreBoard extends DrawableBase {
 		return percent*value/100f;
 	}
 	public void setScore(int i) {
-		frameStrip.setIndex(i);
+		scoreDigits.setIndex(i);
 		// Moves the badge so it follows the strip's pivotX for the new digits, and drops the y
 		// offset set in the constructor.
-		newBestBadge.setPosition(originX + frameStrip.getPivotX(), originY);
+		newBestBadge.setPosition(originX + scoreDigits.getPivotX(), originY);
 	}
 
 	public void draw(GlRenderer renderer, boolean showNewBest, int i) {
@@ -67,7 +67,7 @@ public class ScoreBoard extends DrawableBase {
 		} else {
 			scoresLabel.draw(renderer);
 		}
-		frameStrip.draw(renderer);
+		scoreDigits.draw(renderer);
 		if (showNewBest) {
 			newBestBadge.draw(renderer);
 		}
