@@ -46,14 +46,14 @@ public class ScoreBoard extends DrawableBase {
 		// Example: scaleByPercent(52, 80) returns 41.6.
 		return percent*value/100f;
 	}
-	public void setScore(int i) {
-		scoreDigits.setIndex(i);
+	public void setScore(int score) {
+		scoreDigits.setIndex(score);
 		// Moves the badge so it follows the strip's pivotX for the new digits, and drops the y
 		// offset set in the constructor.
 		newBestBadge.setPosition(originX + scoreDigits.getPivotX(), originY);
 	}
 
-	public void draw(GlRenderer renderer, boolean showNewBest, int i) {
+	public void draw(GlRenderer renderer, boolean showNewBest, int layer) {
 		GL10 gl = renderer.activeGl;
 		gl.glPushMatrix();
 		gl.glTranslatef(x, y, 0);
@@ -62,7 +62,7 @@ public class ScoreBoard extends DrawableBase {
 		}
 		base.draw(renderer);
 		// Layer 79 (one shot) picks the stages label; every other layer draws the scores label.
-		if (i == 79) {
+		if (layer == 79) {
 			stagesLabel.draw(renderer);
 		} else {
 			scoresLabel.draw(renderer);
