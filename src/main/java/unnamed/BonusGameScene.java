@@ -14,10 +14,10 @@ public class BonusGameScene extends FruitGameScene {
         ImageRegion sliceContainerRegion = sheet.getRegion(157);
         // Aligns the hint with the first fruit slot of the container, then moves it back by the
         // arrow size so it sits beside it.
-        float hintX = (float) (GameConstants.screenWidth / 2) - 10.0F - 5.0F - (sliceContainerRegion.srcX - 20.0F) / 10.0F + 10.0F;
+        float hintX = (float) (GameConstants.screenWidth / 2) - 10.0F - 5.0F - (sliceContainerRegion.width - 20.0F) / 10.0F + 10.0F;
         float hintY = (float) (GameConstants.screenHeight / 2) - sliceContainerRegion.srcY - 5.0F + 3.0F;
         ImageRegion arrowRegion = sheet.getRegion(154);
-        hintX -= arrowRegion.srcX;
+        hintX -= arrowRegion.width;
         hintY -= arrowRegion.srcY;
         this.hint = new FadingSprite(arrowRegion);
         this.hint.resetOrigin();

@@ -62,7 +62,7 @@ public class FruitGameScene extends Scene {
         containerY = (float) (GameConstants.screenHeight / 2) - sliceContainerRegion.srcY - 5.0F;
         float rowMargin = (fruitContainerRegion.srcY - fruitRegion.srcY) / 2.0F;
         // Spaces five fruit slots across the container width less 20 units of padding.
-        float columnSpacing = (sliceContainerRegion.srcX - 20.0F) / 5.0F - fruitRegion.srcX / 10.0F;
+        float columnSpacing = (sliceContainerRegion.width - 20.0F) / 5.0F - fruitRegion.width / 10.0F;
         // Distance the next row starts below the current one and the distance advanceRow scrolls.
         this.scrollRange = fruitContainerRegion.srcY - rowMargin;
         this.fruitRow = new IndexedSprite(fruitRegion, columnSpacing, 5);
@@ -74,10 +74,10 @@ public class FruitGameScene extends Scene {
         this.nextRow.setOffset(-1.0F, 0.0F);
         this.nextRow.setPosition(this.rowX, this.rowY + this.scrollRange);
         this.clipRect = new float[4];
-        float clipLeft = (float) GameConstants.screenWidth - sliceContainerRegion.srcX - 5.0F;
+        float clipLeft = (float) GameConstants.screenWidth - sliceContainerRegion.width - 5.0F;
         this.clipRect[0] = clipLeft + 8.0F;
         this.clipRect[1] = (float) GameConstants.screenHeight - sliceContainerRegion.srcY - 5.0F;
-        this.clipRect[2] = sliceContainerRegion.srcX - 16.0F;
+        this.clipRect[2] = sliceContainerRegion.width - 16.0F;
         this.clipRect[3] = sliceContainerRegion.srcY;
         // Scissor takes pixels, so clip rect units are scaled by screenScale; reset recomputes
         // these when the screen config changes.
@@ -87,7 +87,7 @@ public class FruitGameScene extends Scene {
         this.scissorHeight = Math.round(this.clipRect[3] * GameConstants.screenScale);
         this.containerFrame = new BufferedSprite(sliceContainerRegion);
         this.containerFrame.setOrigin(-1.0F, 0.0F);
-        int meshColumns = (int) ((sliceContainerRegion.srcX - 16.0F) / fruitContainerRegion.srcX) + 1;
+        int meshColumns = (int) ((sliceContainerRegion.width - 16.0F) / fruitContainerRegion.width) + 1;
         this.slotGrid = new GridMesh(fruitContainerRegion, -8.5F, meshColumns);
         this.slotGrid.setOrigin(-1.0F, 0.0F);
         this.slotGrid.setPosition(-8.0F, 0.0F);

@@ -27,14 +27,14 @@ public class GaugePanel extends DrawableBase {
 		this.needle.setOrigin(-0.5f, -1);
 
 		TexturedQuad cover = new TexturedQuad(fill);
-		cover.setSize(fill.srcX, 40);
+		cover.setSize(fill.width, 40);
 		cover.setOffset(-0.5f, -1);
 		this.fill = cover;
 
 		this.frame = new BufferedSprite(layout);
 		this.frame.setOrigin(-0.5f, -1);
 
-		pivotX = fill.srcX;
+		pivotX = fill.width;
 		pivotY = fill.srcY;
 	}
 

@@ -20,8 +20,8 @@ public class GridMesh extends QuadSprite {
 
 	public GridMesh(ImageRegion region, float gap, int cols) {
 		this.columns = cols;
-		// srcX and srcY are the cell size; rows stays 1.
-		buildGrid(region, region.srcX, region.srcY, gap);
+		// width and srcY are the cell size; rows stays 1.
+		buildGrid(region, region.width, region.srcY, gap);
 	}
 
 	protected void buildGrid(ImageRegion region, float cellWidth, float cellHeight, float gap) {

@@ -8,7 +8,7 @@ public class ImageRegion
 	public int index = 0;
 	public float uScale = 0;
 	public float vScale = 0;
-	public float srcX = 0;
+	public float width = 0;
 	public float srcY= 0;
 	public float srcWidth = 0;
 	public float srcHeight= 0;
@@ -20,23 +20,23 @@ public class ImageRegion
 	public byte[] pixelData = null;
 	public String fileName;
 	
-	public ImageRegion(String fileName, float srcX, float srcY, float srcWidth, float srcHeight)
+	public ImageRegion(String fileName, float width, float srcY, float srcWidth, float srcHeight)
 	{
 		this.fileName = fileName;
 
-		this.srcX = srcX;
+		this.width = width;
 		this.srcY = srcY;
 		this.srcWidth = srcWidth;
 		this.srcHeight = srcHeight;
 		// The scales are the source position divided by its size, so a srcWidth of zero gives
 		// infinity or NaN.
-		this.uScale = srcX / srcWidth;
+		this.uScale = width / srcWidth;
 		this.vScale = srcY / srcHeight;
 	}
 	
-	public ImageRegion(String fileName, float srcX, float srcY, float srcWidth, float srcHeight, int rows, int cols)
+	public ImageRegion(String fileName, float width, float srcY, float srcWidth, float srcHeight, int rows, int cols)
 	{
-		this(fileName, srcX, srcY, srcWidth, srcHeight);
+		this(fileName, width, srcY, srcWidth, srcHeight);
 		
 		this.frameCols = rows;
 		this.frameRows = cols;
@@ -47,7 +47,7 @@ public class ImageRegion
 
 	public float getFrameWidth()
 	{
-		return srcX / frameRows;
+		return width / frameRows;
 	}
 	
 	public float getFrameHeight()

@@ -56,9 +56,9 @@ public class RunnerScene extends Scene
 		ImageRegion spriteHolderRegion = gameController.spriteLoader.getRegion(148);
 		ImageRegion scrollRegion = gameController.spriteLoader.getRegion(113);
 		this.lanePositions = new float[6];
-		// Six lanes share the header region's srcX minus a 20 unit margin; e.g. srcX 320 gives
+		// Six lanes share the header region's width minus a 20 unit margin; e.g. width 320 gives
 		// (320 - 20) / 6 = 50 per lane.
-		this.laneHeight = (headerRegion.srcX - 20f) / 6f;
+		this.laneHeight = (headerRegion.width - 20f) / 6f;
 		this.topLimit = this.laneHeight * 0.5f;
 		this.bottomLimit = this.laneHeight * 6.5f;
 		for (int i = 0; i < 6; i++) 
@@ -82,14 +82,14 @@ public class RunnerScene extends Scene
 		// Half the height difference between the scroll strip and the item holder lines items up
 		// vertically inside the strip.
 		this.contentOffsetY = (scrollRegion.srcY - spriteHolderRegion.srcY) / 2f;
-		this.clipOriginX = ((GameConstants.screenWidth / 2) - headerRegion.srcX) - 5f;
+		this.clipOriginX = ((GameConstants.screenWidth / 2) - headerRegion.width) - 5f;
 		this.clipOriginY = ((GameConstants.screenHeight / 2) - headerRegion.srcY) - 5f;
 		this.clipRect = new float[4];
 		// Clip rectangle as x, y, width, height in design units. Width drops 16 units from the
 		// header width, matching the 8 unit shift applied around the scroll layer in drawLanes.
-		this.clipRect[0] = ((GameConstants.screenWidth - headerRegion.srcX) - 5f) + 8f;
+		this.clipRect[0] = ((GameConstants.screenWidth - headerRegion.width) - 5f) + 8f;
 		this.clipRect[1] = GameConstants.screenHeight - headerRegion.srcY - 5f;
-		this.clipRect[2] = (headerRegion.srcX - 16f);
+		this.clipRect[2] = (headerRegion.width - 16f);
 		this.clipRect[3] = headerRegion.srcY;
 		// glScissor takes window pixels, so the design-unit rectangle is scaled and rounded here.
 		// update() recomputes these when ScreenConfig reports a change.
@@ -101,13 +101,13 @@ public class RunnerScene extends Scene
 		this.headerSprite.resetOrigin();
 		// Enough tiles to cover the clipped width. The two extra tiles keep the strip covered
 		// while it scrolls by up to one wrap width.
-		int tileCount = (int)((headerRegion.srcX - 16f) / scrollRegion.srcX);
+		int tileCount = (int)((headerRegion.width - 16f) / scrollRegion.width);
 		this.scrollLayer = new GridMesh(scrollRegion, -8.5f, tileCount + 2);
 		// Wrapping by slightly less than one tile width keeps the reset from leaving a gap at the
 		// seam.
-		this.wrapWidth = scrollRegion.srcX - 0.484375f;
+		this.wrapWidth = scrollRegion.width - 0.484375f;
 		this.overlaySprite = new BufferedSprite(headerOverlay);
-		this.overlaySprite.setTranslation(-((headerOverlay.srcX - headerRegion.srcX) / 2f), -((headerOverlay.srcY - headerRegion.srcY) / 2f));
+		this.overlaySprite.setTranslation(-((headerOverlay.width - headerRegion.width) / 2f), -((headerOverlay.srcY - headerRegion.srcY) / 2f));
 	}
 	
 	/**

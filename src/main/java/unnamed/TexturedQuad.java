@@ -18,8 +18,8 @@ public class TexturedQuad extends BufferedSprite {
 	protected float scaleY = 1f;
 
 	public TexturedQuad(ImageRegion region) {
-		// Uses srcX and srcY as the width and height.
-		this(region, region.srcX, region.srcY);
+		// Uses width and srcY as the width and height.
+		this(region, region.width, region.srcY);
 	}
 
 	public TexturedQuad(ImageRegion region, float width, float height) {

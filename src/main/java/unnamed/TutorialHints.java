@@ -31,7 +31,7 @@ public class TutorialHints extends RunnerScene {
     public TutorialHints(GameController controller) {
         super(controller);
         ImageRegion region = this.game.spriteLoader.getRegion(114);
-        float rightX = GameConstants.screenWidth / 2 - region.srcX - 5.0F;
+        float rightX = GameConstants.screenWidth / 2 - region.width - 5.0F;
         float topY = GameConstants.screenHeight / 2 - region.srcY / 2.0F - 5.0F;
         hints = new FadingSprite[3];
         hints[INDEX_ARROW_RIGHT] = new FadingSprite(game.spriteLoader, SPRITE_ARROW_START);
