@@ -15,7 +15,7 @@ public class BackgroundScene extends Emitter {
 
 		// Same scaling rule as the loading screen background: preserve aspect ratio at design
 		// height, but cover at least the scaled screen width.
-		float backgroundWidth = backRegion.width * (ScreenConfig.designWidth / backRegion.srcY);
+		float backgroundWidth = backRegion.width * (ScreenConfig.designWidth / backRegion.height);
 
 		if(backgroundWidth < ScreenConfig.scaledWidth)
 			backgroundWidth = ScreenConfig.scaledWidth;

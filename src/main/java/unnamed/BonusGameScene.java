@@ -15,10 +15,10 @@ public class BonusGameScene extends FruitGameScene {
         // Aligns the hint with the first fruit slot of the container, then moves it back by the
         // arrow size so it sits beside it.
         float hintX = (float) (GameConstants.screenWidth / 2) - 10.0F - 5.0F - (sliceContainerRegion.width - 20.0F) / 10.0F + 10.0F;
-        float hintY = (float) (GameConstants.screenHeight / 2) - sliceContainerRegion.srcY - 5.0F + 3.0F;
+        float hintY = (float) (GameConstants.screenHeight / 2) - sliceContainerRegion.height - 5.0F + 3.0F;
         ImageRegion arrowRegion = sheet.getRegion(154);
         hintX -= arrowRegion.width;
-        hintY -= arrowRegion.srcY;
+        hintY -= arrowRegion.height;
         this.hint = new FadingSprite(arrowRegion);
         this.hint.resetOrigin();
         this.hint.setPosition(hintX, hintY);

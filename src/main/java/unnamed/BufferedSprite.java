@@ -47,7 +47,7 @@ public class BufferedSprite extends QuadSprite
 		this.texCoordBuffer2.put(this.texCoordData);
 		this.texCoordBuffer2.position(0);
 		// setSize marks the vertices dirty so the first draw uploads them.
-		this.setSize(region.width, region.srcY);
+		this.setSize(region.width, region.height);
 		this.centerOrigin();
 	}
 
@@ -86,7 +86,7 @@ public class BufferedSprite extends QuadSprite
 		this.uvBuffer.position(0);
 
 		// The frame size is the region size divided by the grid dimensions.
-		this.setSize(region.width / region.frameRows, region.srcY / region.frameCols);
+		this.setSize(region.width / region.frameRows, region.height / region.frameCols);
 		this.centerOrigin();
 	}
 	
@@ -104,7 +104,7 @@ public class BufferedSprite extends QuadSprite
 		this.setRegion(region);
 		this.texCoordBuffer2.put(this.texCoordData);
 		this.texCoordBuffer2.position(0);
-		this.setSize(region.width, region.srcY);
+		this.setSize(region.width, region.height);
 		this.centerOrigin();
 	}
 	
@@ -116,7 +116,7 @@ public class BufferedSprite extends QuadSprite
 		// use.
 		this.texCoordBuffer2.put(this.texCoordData);
 		this.texCoordBuffer2.position(0);
-		this.setSize(region.width, region.srcY);
+		this.setSize(region.width, region.height);
 		this.centerOrigin();
 	}
 	

@@ -59,12 +59,12 @@ public class FruitGameScene extends Scene {
         ImageRegion fruitRegion = sheet.getRegion(148);
         ImageRegion fruitContainerRegion = sheet.getRegion(113);
         containerX = (float) (GameConstants.screenWidth / 2) - 5.0F;
-        containerY = (float) (GameConstants.screenHeight / 2) - sliceContainerRegion.srcY - 5.0F;
-        float rowMargin = (fruitContainerRegion.srcY - fruitRegion.srcY) / 2.0F;
+        containerY = (float) (GameConstants.screenHeight / 2) - sliceContainerRegion.height - 5.0F;
+        float rowMargin = (fruitContainerRegion.height - fruitRegion.height) / 2.0F;
         // Spaces five fruit slots across the container width less 20 units of padding.
         float columnSpacing = (sliceContainerRegion.width - 20.0F) / 5.0F - fruitRegion.width / 10.0F;
         // Distance the next row starts below the current one and the distance advanceRow scrolls.
-        this.scrollRange = fruitContainerRegion.srcY - rowMargin;
+        this.scrollRange = fruitContainerRegion.height - rowMargin;
         this.fruitRow = new IndexedSprite(fruitRegion, columnSpacing, 5);
         this.fruitRow.setOffset(-1.0F, 0.0F);
         this.rowX = -0.5F * columnSpacing - 10.0F;
@@ -76,9 +76,9 @@ public class FruitGameScene extends Scene {
         this.clipRect = new float[4];
         float clipLeft = (float) GameConstants.screenWidth - sliceContainerRegion.width - 5.0F;
         this.clipRect[0] = clipLeft + 8.0F;
-        this.clipRect[1] = (float) GameConstants.screenHeight - sliceContainerRegion.srcY - 5.0F;
+        this.clipRect[1] = (float) GameConstants.screenHeight - sliceContainerRegion.height - 5.0F;
         this.clipRect[2] = sliceContainerRegion.width - 16.0F;
-        this.clipRect[3] = sliceContainerRegion.srcY;
+        this.clipRect[3] = sliceContainerRegion.height;
         // Scissor takes pixels, so clip rect units are scaled by screenScale; reset recomputes
         // these when the screen config changes.
         this.scissorX = Math.round(this.clipRect[0] * GameConstants.screenScale);

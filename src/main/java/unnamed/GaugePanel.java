@@ -35,7 +35,7 @@ public class GaugePanel extends DrawableBase {
 		this.frame.setOrigin(-0.5f, -1);
 
 		pivotX = fill.width;
-		pivotY = fill.srcY;
+		pivotY = fill.height;
 	}
 
 	/**

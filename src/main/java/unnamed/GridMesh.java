@@ -20,8 +20,8 @@ public class GridMesh extends QuadSprite {
 
 	public GridMesh(ImageRegion region, float gap, int cols) {
 		this.columns = cols;
-		// width and srcY are the cell size; rows stays 1.
-		buildGrid(region, region.width, region.srcY, gap);
+		// width and height are the cell size; rows stays 1.
+		buildGrid(region, region.width, region.height, gap);
 	}
 
 	protected void buildGrid(ImageRegion region, float cellWidth, float cellHeight, float gap) {

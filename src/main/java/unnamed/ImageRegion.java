@@ -9,7 +9,7 @@ public class ImageRegion
 	public float uScale = 0;
 	public float vScale = 0;
 	public float width = 0;
-	public float srcY= 0;
+	public float height= 0;
 	public float srcWidth = 0;
 	public float srcHeight= 0;
 
@@ -20,23 +20,23 @@ public class ImageRegion
 	public byte[] pixelData = null;
 	public String fileName;
 	
-	public ImageRegion(String fileName, float width, float srcY, float srcWidth, float srcHeight)
+	public ImageRegion(String fileName, float width, float height, float srcWidth, float srcHeight)
 	{
 		this.fileName = fileName;
 
 		this.width = width;
-		this.srcY = srcY;
+		this.height = height;
 		this.srcWidth = srcWidth;
 		this.srcHeight = srcHeight;
 		// The scales are the source position divided by its size, so a srcWidth of zero gives
 		// infinity or NaN.
 		this.uScale = width / srcWidth;
-		this.vScale = srcY / srcHeight;
+		this.vScale = height / srcHeight;
 	}
 	
-	public ImageRegion(String fileName, float width, float srcY, float srcWidth, float srcHeight, int rows, int cols)
+	public ImageRegion(String fileName, float width, float height, float srcWidth, float srcHeight, int rows, int cols)
 	{
-		this(fileName, width, srcY, srcWidth, srcHeight);
+		this(fileName, width, height, srcWidth, srcHeight);
 		
 		this.frameCols = rows;
 		this.frameRows = cols;
@@ -52,6 +52,6 @@ public class ImageRegion
 	
 	public float getFrameHeight()
 	{
-		return srcY / frameCols;
+		return height / frameCols;
 	}
 }

@@ -56,7 +56,7 @@ public class LoadingScreen extends SceneWrapper {
 		sprites[6].setPosition(0, 40);
 		// Scales the background by the ratio of design width to its source height, but never
 		// narrower than the scaled screen width.
-		float bgSize = loadingImages[5].width * (ScreenConfig.designWidth / loadingImages[5].srcY);
+		float bgSize = loadingImages[5].width * (ScreenConfig.designWidth / loadingImages[5].height);
 		if(bgSize < ScreenConfig.scaledWidth)
 			bgSize = ScreenConfig.scaledWidth;
 

@@ -81,16 +81,16 @@ public class RunnerScene extends Scene
 		}
 		// Half the height difference between the scroll strip and the item holder lines items up
 		// vertically inside the strip.
-		this.contentOffsetY = (scrollRegion.srcY - spriteHolderRegion.srcY) / 2f;
+		this.contentOffsetY = (scrollRegion.height - spriteHolderRegion.height) / 2f;
 		this.clipOriginX = ((GameConstants.screenWidth / 2) - headerRegion.width) - 5f;
-		this.clipOriginY = ((GameConstants.screenHeight / 2) - headerRegion.srcY) - 5f;
+		this.clipOriginY = ((GameConstants.screenHeight / 2) - headerRegion.height) - 5f;
 		this.clipRect = new float[4];
 		// Clip rectangle as x, y, width, height in design units. Width drops 16 units from the
 		// header width, matching the 8 unit shift applied around the scroll layer in drawLanes.
 		this.clipRect[0] = ((GameConstants.screenWidth - headerRegion.width) - 5f) + 8f;
-		this.clipRect[1] = GameConstants.screenHeight - headerRegion.srcY - 5f;
+		this.clipRect[1] = GameConstants.screenHeight - headerRegion.height - 5f;
 		this.clipRect[2] = (headerRegion.width - 16f);
-		this.clipRect[3] = headerRegion.srcY;
+		this.clipRect[3] = headerRegion.height;
 		// glScissor takes window pixels, so the design-unit rectangle is scaled and rounded here.
 		// update() recomputes these when ScreenConfig reports a change.
 		this.scissorX = Math.round(GameConstants.screenScale * clipRect[0]);
@@ -107,7 +107,7 @@ public class RunnerScene extends Scene
 		// seam.
 		this.wrapWidth = scrollRegion.width - 0.484375f;
 		this.overlaySprite = new BufferedSprite(headerOverlay);
-		this.overlaySprite.setTranslation(-((headerOverlay.width - headerRegion.width) / 2f), -((headerOverlay.srcY - headerRegion.srcY) / 2f));
+		this.overlaySprite.setTranslation(-((headerOverlay.width - headerRegion.width) / 2f), -((headerOverlay.height - headerRegion.height) / 2f));
 	}
 	
 	/**

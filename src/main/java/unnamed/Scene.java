@@ -144,7 +144,7 @@ public abstract class Scene extends BaseScene implements ScoreTarget {
 	public void onTouch(float x, float y, int action) {
 		// The score panel draws the pause button in the bottom-left corner.
 		if (action == 0 && x < pauseButton.width - GameConstants.screenWidth / 2f
-				&& y < pauseButton.srcY - GameConstants.screenHeight / 2f) {
+				&& y < pauseButton.height - GameConstants.screenHeight / 2f) {
 			pauseTouched = true;
 		}
 	}

@@ -60,7 +60,7 @@ public class StageScene extends DrawableBase {
 		ImageRegion region;
 		left += 4;
 		region = sheet.getRegion(149);
-		y -= region.srcY / 2.0f;
+		y -= region.height / 2.0f;
 		y -= 6;
 		leftBar = new BufferedSprite(region);
 		leftBar.setOrigin(0, -0.5f);
@@ -72,7 +72,7 @@ public class StageScene extends DrawableBase {
 		middleBar.setOffset(0, -0.5f);
 		middleBar.setPosition(leftBar.x + leftBar.getPivotX(), y);
 
-		y -= region.srcY / 2.0f;
+		y -= region.height / 2.0f;
 		y -= 4;
 		region = sheet.getRegion(144);
 		bottomBar = new SingleSelectStrip(region, -1.5f, 6);

@@ -18,8 +18,8 @@ public class TexturedQuad extends BufferedSprite {
 	protected float scaleY = 1f;
 
 	public TexturedQuad(ImageRegion region) {
-		// Uses width and srcY as the width and height.
-		this(region, region.width, region.srcY);
+		// Uses the region's width and height.
+		this(region, region.width, region.height);
 	}
 
 	public TexturedQuad(ImageRegion region, float width, float height) {

@@ -32,13 +32,13 @@ public class TutorialHints extends RunnerScene {
         super(controller);
         ImageRegion region = this.game.spriteLoader.getRegion(114);
         float rightX = GameConstants.screenWidth / 2 - region.width - 5.0F;
-        float topY = GameConstants.screenHeight / 2 - region.srcY / 2.0F - 5.0F;
+        float topY = GameConstants.screenHeight / 2 - region.height / 2.0F - 5.0F;
         hints = new FadingSprite[3];
         hints[INDEX_ARROW_RIGHT] = new FadingSprite(game.spriteLoader, SPRITE_ARROW_START);
         hints[INDEX_ARROW_RIGHT].setTranslation(-95.0F, -63.0F);
         hints[INDEX_ARROW_RIGHT].setPosition(rightX, topY);
         float centerX = GameConstants.screenWidth * 0.5F - 5.0F;
-        float centerY = GameConstants.screenHeight / 2 - region.srcY - 5.0F;
+        float centerY = GameConstants.screenHeight / 2 - region.height - 5.0F;
         hints[INDEX_ARROW_UP] = new FadingSprite(game.spriteLoader, SPRITE_HINT_SWIPE);
         hints[INDEX_ARROW_UP].setOrigin(-1.0F, -1.0F);
         hints[INDEX_ARROW_UP].setPosition(centerX, centerY);
