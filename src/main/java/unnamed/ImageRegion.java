@@ -10,7 +10,7 @@ public class ImageRegion
 	public float vScale = 0;
 	public float width = 0;
 	public float height= 0;
-	public float srcWidth = 0;
+	public float textureWidth = 0;
 	public float srcHeight= 0;
 
 	public TextureParams params;
@@ -20,23 +20,23 @@ public class ImageRegion
 	public byte[] pixelData = null;
 	public String fileName;
 	
-	public ImageRegion(String fileName, float width, float height, float srcWidth, float srcHeight)
+	public ImageRegion(String fileName, float width, float height, float textureWidth, float srcHeight)
 	{
 		this.fileName = fileName;
 
 		this.width = width;
 		this.height = height;
-		this.srcWidth = srcWidth;
+		this.textureWidth = textureWidth;
 		this.srcHeight = srcHeight;
-		// The scales are the source position divided by its size, so a srcWidth of zero gives
+		// The scales are the image size divided by the texture size, so a textureWidth of zero gives
 		// infinity or NaN.
-		this.uScale = width / srcWidth;
+		this.uScale = width / textureWidth;
 		this.vScale = height / srcHeight;
 	}
 	
-	public ImageRegion(String fileName, float width, float height, float srcWidth, float srcHeight, int rows, int cols)
+	public ImageRegion(String fileName, float width, float height, float textureWidth, float srcHeight, int rows, int cols)
 	{
-		this(fileName, width, height, srcWidth, srcHeight);
+		this(fileName, width, height, textureWidth, srcHeight);
 		
 		this.frameCols = rows;
 		this.frameRows = cols;

@@ -16,7 +16,7 @@ public class TexCoordUtil {
 		float x1 = 0;
 		// dx steps u across one frame's width, dy steps v down one frame's height.
 		float dy = region.getFrameHeight() / region.srcHeight;
-		float dx = region.getFrameWidth() / region.srcWidth;
+		float dx = region.getFrameWidth() / region.textureWidth;
 
 		// The outer loop runs over frameCols but steps the second coordinate.
 		for (int i = 0; i < frameCols; i++) {
