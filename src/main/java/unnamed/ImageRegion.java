@@ -11,7 +11,7 @@ public class ImageRegion
 	public float width = 0;
 	public float height= 0;
 	public float textureWidth = 0;
-	public float srcHeight= 0;
+	public float textureHeight= 0;
 
 	public TextureParams params;
 	public boolean loaded;
@@ -20,23 +20,23 @@ public class ImageRegion
 	public byte[] pixelData = null;
 	public String fileName;
 	
-	public ImageRegion(String fileName, float width, float height, float textureWidth, float srcHeight)
+	public ImageRegion(String fileName, float width, float height, float textureWidth, float textureHeight)
 	{
 		this.fileName = fileName;
 
 		this.width = width;
 		this.height = height;
 		this.textureWidth = textureWidth;
-		this.srcHeight = srcHeight;
+		this.textureHeight = textureHeight;
 		// The scales are the image size divided by the texture size, so a textureWidth of zero gives
 		// infinity or NaN.
 		this.uScale = width / textureWidth;
-		this.vScale = height / srcHeight;
+		this.vScale = height / textureHeight;
 	}
 	
-	public ImageRegion(String fileName, float width, float height, float textureWidth, float srcHeight, int rows, int cols)
+	public ImageRegion(String fileName, float width, float height, float textureWidth, float textureHeight, int rows, int cols)
 	{
-		this(fileName, width, height, textureWidth, srcHeight);
+		this(fileName, width, height, textureWidth, textureHeight);
 		
 		this.frameCols = rows;
 		this.frameRows = cols;

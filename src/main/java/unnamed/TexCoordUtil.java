@@ -15,7 +15,7 @@ public class TexCoordUtil {
 		float x0 = 0;
 		float x1 = 0;
 		// dx steps u across one frame's width, dy steps v down one frame's height.
-		float dy = region.getFrameHeight() / region.srcHeight;
+		float dy = region.getFrameHeight() / region.textureHeight;
 		float dx = region.getFrameWidth() / region.textureWidth;
 
 		// The outer loop runs over frameCols but steps the second coordinate.
