@@ -86,7 +86,7 @@ public class BufferedSprite extends QuadSprite
 		this.uvBuffer.position(0);
 
 		// The frame size is the region size divided by the grid dimensions.
-		this.setSize(region.width / region.frameRows, region.height / region.frameCols);
+		this.setSize(region.width / region.columns, region.height / region.rows);
 		this.centerOrigin();
 	}
 	

@@ -15,8 +15,8 @@ public class ImageRegion
 
 	public TextureParams params;
 	public boolean loaded;
-	public int frameCols = 1;
-	public int frameRows = 1;
+	public int rows = 1;
+	public int columns = 1;
 	public byte[] pixelData = null;
 	public String fileName;
 	
@@ -38,8 +38,8 @@ public class ImageRegion
 	{
 		this(fileName, width, height, textureWidth, textureHeight);
 		
-		this.frameCols = rows;
-		this.frameRows = cols;
+		this.rows = rows;
+		this.columns = cols;
 		// Grid coordinates are built from the frame fields that were just set, so they must be
 		// assigned first.
 		this.pixelData = BufferUtils.toBytes(TexCoordUtil.buildGridCoords(this));
@@ -47,11 +47,11 @@ public class ImageRegion
 
 	public float getFrameWidth()
 	{
-		return width / frameRows;
+		return width / columns;
 	}
 	
 	public float getFrameHeight()
 	{
-		return height / frameCols;
+		return height / rows;
 	}
 }

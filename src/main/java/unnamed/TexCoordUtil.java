@@ -6,8 +6,8 @@ package unnamed;
 public class TexCoordUtil {
 
 	public static float[] buildGridCoords(ImageRegion region){
-		int frameCols = region.frameCols;
-		int frameRows = region.frameRows;
+		int frameCols = region.rows;
+		int frameRows = region.columns;
 		float[] coords = new float[frameCols * frameRows * 8];
 		int index = 0;
 		float y = 0;
