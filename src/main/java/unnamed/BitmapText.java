@@ -80,14 +80,14 @@ public class BitmapText extends QuadSprite {
     }
     
     /**
-     * Writes one 32-float UV block per character from the texture's pixelData, starting at the
+     * Writes one 32-byte UV block per character from the texture's frameTexCoords, starting at the
      * front of uvBuffer whatever start is.
      */
     public void setCharIndices(int[] indices, int start, int length) {
         mapper.update(indices, start, length);
         uvBuffer.position(0);
         for (int i = start, limit = start + length; i < limit; i++) {
-            uvBuffer.put(texture.pixelData, indices[i] * 32, 32);
+            uvBuffer.put(texture.frameTexCoords, indices[i] * 32, 32);
         }
         uvBuffer.position(0);
         // The text width becomes the new pivotX, e.g. 3 chars of width 10 and spacing 2 give

@@ -82,7 +82,7 @@ public class BufferedSprite extends QuadSprite
 		this.region = region;
 		// Each frame takes 32 bytes of the region's grid data, 4 vertices of 2 floats, so frame n
 		// starts at byte 32·n.
-		this.uvBuffer.put(this.region.pixelData, frameIndex * 32, 32);
+		this.uvBuffer.put(this.region.frameTexCoords, frameIndex * 32, 32);
 		this.uvBuffer.position(0);
 
 		// The frame size is the region size divided by the grid dimensions.

@@ -17,7 +17,7 @@ public class ImageRegion
 	public boolean loaded;
 	public int rows = 1;
 	public int columns = 1;
-	public byte[] pixelData = null;
+	public byte[] frameTexCoords = null;
 	public String fileName;
 	
 	public ImageRegion(String fileName, float width, float height, float textureWidth, float textureHeight)
@@ -42,7 +42,7 @@ public class ImageRegion
 		this.columns = cols;
 		// Grid coordinates are built from the frame fields that were just set, so they must be
 		// assigned first.
-		this.pixelData = BufferUtils.toBytes(TexCoordUtil.buildGridCoords(this));
+		this.frameTexCoords = BufferUtils.toBytes(TexCoordUtil.buildGridCoords(this));
 	}
 
 	public float getFrameWidth()

@@ -48,7 +48,7 @@ public class SingleSelectStrip extends MaskedStrip {
 		int count = startIndex + length;
 		for (int index = startIndex; index < count; index++) {
 			// buffer position is automatically incremented
-			uvBuffer.put(texture.pixelData, newCharIndices[index] * 8 * 4, 32);
+			uvBuffer.put(texture.frameTexCoords, newCharIndices[index] * 8 * 4, 32);
 		}
 		uvBuffer.position(0);
 	}

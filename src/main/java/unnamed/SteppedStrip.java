@@ -50,7 +50,7 @@ public class SteppedStrip extends MaskedStrip {
 		int count = startIndex + length;
 		for (int index = startIndex; index < count; index++) {
 			// buffer position is automatically incremented
-			uvBuffer.put(texture.pixelData, newCharIndices[index] * 8 * 4, 32);
+			uvBuffer.put(texture.frameTexCoords, newCharIndices[index] * 8 * 4, 32);
 		}
 		uvBuffer.position(0);
 	}
