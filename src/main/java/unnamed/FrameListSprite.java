@@ -23,7 +23,7 @@ public class FrameListSprite extends BufferedSprite {
 		if (visible) {
 			GL10 gl = renderer.activeGl;
 			// Selects the current frame's region before the vertex and UV pointers are set.
-			renderer.showScene(this.frames[frame]);
+			renderer.bindTexture(this.frames[frame]);
 			gl.glPushMatrix();
 
 			gl.glTranslatef(x, y, z);

@@ -87,9 +87,9 @@ public class GlRenderer {
         activeGl.glLoadIdentity();
     }
     
-    public void showScene(int sceneIndex) {
+    public void bindTexture(int regionIndex) {
         // Binding uses the raw gl, so debug checks do not apply.
-        sceneManager.bindIndex(sceneIndex, gl);
+        sceneManager.bindIndex(regionIndex, gl);
     }
     
     public void bindTexture(ImageRegion sd) {

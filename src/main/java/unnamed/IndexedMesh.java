@@ -31,7 +31,7 @@ public class IndexedMesh {
 	public void draw(GlRenderer context) {
 		GL10 gl = context.activeGl;
 		
-		context.showScene(this.textureId);
+		context.bindTexture(this.textureId);
 		
 		gl.glPushMatrix();
 		

@@ -281,7 +281,7 @@ public class SpriteObject extends PositionedBox {
 
     protected void drawPart(int pictureIndex, MeshPart part, GlRenderer renderer) {
         GL10 gl = renderer.activeGl;
-        renderer.showScene(pictureIndex);
+        renderer.bindTexture(pictureIndex);
         part.draw(gl);
     }
 

@@ -142,7 +142,7 @@ public class TrailMeshBuilder extends IndexedMesh {
 	public void draw(GlRenderer context) {
 		GL10 gl = context.activeGl;
 		
-		context.showScene(this.textureId);
+		context.bindTexture(this.textureId);
 		
 		gl.glPushMatrix();
 
