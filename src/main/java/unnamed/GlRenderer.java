@@ -11,13 +11,13 @@ public class GlRenderer {
     public static boolean debugMode = false;
     private GL10 gl = null;
     public GL10 activeGl = null;
-    private FruitSpriteSheet sceneManager = null;
+    private FruitSpriteSheet spriteSheet = null;
     public GlErrorChecker debugWrapper = null;
     private float timeLeft = 0f;
     private Random random = new Random();
 
-    public GlRenderer(FruitSpriteSheet sceneManager) {
-        this.sceneManager = sceneManager;
+    public GlRenderer(FruitSpriteSheet spriteSheet) {
+        this.spriteSheet = spriteSheet;
     }
     
     public void setTimeLeft(int timeLeftInSec) {
@@ -29,7 +29,7 @@ public class GlRenderer {
         // caller.
         boolean prevResources = true;
         try {
-            prevResources = sceneManager.loadWithinBudget(res, activeGl);
+            prevResources = spriteSheet.loadWithinBudget(res, activeGl);
         }
         catch (IOException ex) {
             ex.printStackTrace();
@@ -68,7 +68,7 @@ public class GlRenderer {
         
         // The raw gl, not the wrapper, is given here; textures are rebuilt on every init because
         // the surface may be new.
-        sceneManager.reallocateTextures(gl); 
+        spriteSheet.reallocateTextures(gl); 
     }
     
     public void setViewport(GL10 gl, int width, int height) {
@@ -89,11 +89,11 @@ public class GlRenderer {
     
     public void bindTexture(int regionIndex) {
         // Binding uses the raw gl, so debug checks do not apply.
-        sceneManager.bindIndex(regionIndex, gl);
+        spriteSheet.bindIndex(regionIndex, gl);
     }
     
     public void bindTexture(ImageRegion sd) {
-        sceneManager.bindRegion(sd, gl);
+        spriteSheet.bindRegion(sd, gl);
     }
     
     public void shake(GameController engine, GL10 gl) {
