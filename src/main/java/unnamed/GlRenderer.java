@@ -27,14 +27,14 @@ public class GlRenderer {
     public boolean loadResources(Resources res) {
         // Stays true if loading throws, so an IOException is printed and not reported to the
         // caller.
-        boolean prevResources = true;
+        boolean allLoaded = true;
         try {
-            prevResources = spriteSheet.loadWithinBudget(res, activeGl);
+            allLoaded = spriteSheet.loadWithinBudget(res, activeGl);
         }
         catch (IOException ex) {
             ex.printStackTrace();
         }
-        return prevResources;
+        return allLoaded;
     }
     
     public void initGl(GL10 gl, float width, float height) {
