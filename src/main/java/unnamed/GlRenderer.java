@@ -59,8 +59,8 @@ public class GlRenderer {
 		activeGl.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
         activeGl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_NICEST);
         
-        activeGl.glEnable(3155);
-        activeGl.glHint(3155, GL10.GL_NICEST);
+        activeGl.glEnable(GL10.GL_POLYGON_SMOOTH_HINT);
+        activeGl.glHint(GL10.GL_POLYGON_SMOOTH_HINT, GL10.GL_NICEST);
         activeGl.glEnable(GL10.GL_TEXTURE_2D);
         
         activeGl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
