@@ -13,19 +13,19 @@ public abstract class Emitter {
 	
 	public boolean flipped = false;
 	
-	protected ModelRegistry frame = null;
+	protected ModelRegistry models = null;
 	
 	protected float originX = 0, originY = 0;
 	
 	protected float opacity = 0;
 	
 	/**
-	 * config must be non-null. The texture and frame references are read from it once, here.
+	 * config must be non-null. The sprite sheet and the model registry are read from it once, here.
 	 */
 	public Emitter(GameController config) {
 		this.config = config;
 		this.texture = config.spriteLoader;
-		this.frame = config.dataStore;
+		this.models = config.dataStore;
 	}
 	
 }
