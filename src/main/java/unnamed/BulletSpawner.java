@@ -946,7 +946,7 @@ public class BulletSpawner extends Emitter
         // The hud is updated outside the lock so the list is not held longer than needed.
         if(spawned)
         {
-            config.sound.queueEffect(11);
+            controller.sound.queueEffect(11);
         }
     }
     

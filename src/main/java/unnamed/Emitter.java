@@ -5,7 +5,7 @@ package unnamed;
  */
 public abstract class Emitter {
 
-	protected GameController config = null;
+	protected GameController controller = null;
 	
 	protected FruitSpriteSheet texture = null;
 
@@ -20,12 +20,12 @@ public abstract class Emitter {
 	protected float opacity = 0;
 	
 	/**
-	 * config must be non-null. The sprite sheet and the model registry are read from it once, here.
+	 * controller must be non-null. The sprite sheet and the model registry are read from it once, here.
 	 */
-	public Emitter(GameController config) {
-		this.config = config;
-		this.texture = config.spriteLoader;
-		this.models = config.dataStore;
+	public Emitter(GameController controller) {
+		this.controller = controller;
+		this.texture = controller.spriteLoader;
+		this.models = controller.dataStore;
 	}
 	
 }

@@ -397,7 +397,7 @@ public class FruitSlicer extends Emitter {
                 data.angle = theta;
                 data.active = true;
                 // 记录水果产生的时间
-                data.timestamp = config.getTotalTime();
+                data.timestamp = controller.getTotalTime();
                 sliceQueue.add(data);
             }
         }
