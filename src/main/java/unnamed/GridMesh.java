@@ -15,7 +15,7 @@ public class GridMesh extends QuadSprite {
 	protected float gap;
 
 	protected ShortBuffer indexBuffer4 = null;
-	protected FloatBuffer texCoordBuffer3 = null;
+	protected FloatBuffer vertexFloats = null;
 	
 
 	public GridMesh(ImageRegion region, float gap, int cols) {
@@ -30,7 +30,7 @@ public class GridMesh extends QuadSprite {
 		allocateBuffersFor(rows * columns);
 
 		// Views over the base buffers, filled one cell at a time.
-		texCoordBuffer3 = BufferUtils.toFloatBuffer(vertexBuffer);
+		vertexFloats = BufferUtils.toFloatBuffer(vertexBuffer);
 		indexBuffer4 = BufferUtils.toShortBuffer(indexBuffer);
 
 		this.cellWidth = cellWidth;
@@ -45,7 +45,7 @@ public class GridMesh extends QuadSprite {
 		float y = 0, y2 = 0;
 		short vertextIndex = 0;
 		uvBuffer.position(0);
-		texCoordBuffer3.position(0);
+		vertexFloats.position(0);
 
 		for (int i = 0; i < rows; i++) {
 			x = 0;
@@ -57,7 +57,7 @@ public class GridMesh extends QuadSprite {
 				setVertexXs(x, x2);
 				x = x2 + gap;
 
-				texCoordBuffer3.put(vertexData);
+				vertexFloats.put(vertexData);
 				for (int k = 0; k < 6; k++) {
 					// Each cell shifts the 6 quad indices by 4 vertices; shorts cap this at 16383
 					// cells.
@@ -71,7 +71,7 @@ public class GridMesh extends QuadSprite {
 			y = y2;
 		}
 		indexBuffer4.position(0);
-		texCoordBuffer3.position(0);
+		vertexFloats.position(0);
 		uvBuffer.position(0);
 		// Total width: 3 cells of 10 with a gap of 2 gives 34.
 		pivotX = columns * (cellWidth + gap) - gap; 
