@@ -14,7 +14,7 @@ public class GridMesh extends QuadSprite {
 	protected float cellHeight;
 	protected float gap;
 
-	protected ShortBuffer indexBuffer4 = null;
+	protected ShortBuffer indexShorts = null;
 	protected FloatBuffer vertexFloats = null;
 	
 
@@ -31,7 +31,7 @@ public class GridMesh extends QuadSprite {
 
 		// Views over the base buffers, filled one cell at a time.
 		vertexFloats = BufferUtils.toFloatBuffer(vertexBuffer);
-		indexBuffer4 = BufferUtils.toShortBuffer(indexBuffer);
+		indexShorts = BufferUtils.toShortBuffer(indexBuffer);
 
 		this.cellWidth = cellWidth;
 		this.cellHeight = cellHeight;
@@ -63,14 +63,14 @@ public class GridMesh extends QuadSprite {
 					// cells.
 					shortArray[k] = (short) (indices[k] + vertextIndex);
 				}
-				indexBuffer4.put(shortArray);
+				indexShorts.put(shortArray);
 
 				vertextIndex = (short) (vertextIndex + 4);
 				uvBuffer.put(coordsData);
 			}
 			y = y2;
 		}
-		indexBuffer4.position(0);
+		indexShorts.position(0);
 		vertexFloats.position(0);
 		uvBuffer.position(0);
 		// Total width: 3 cells of 10 with a gap of 2 gives 34.
