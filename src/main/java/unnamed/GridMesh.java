@@ -43,7 +43,7 @@ public class GridMesh extends QuadSprite {
 
 		float x = 0, x2 = 0;
 		float y = 0, y2 = 0;
-		short vertextIndex = 0;
+		short firstVertex = 0;
 		uvBuffer.position(0);
 		vertexFloats.position(0);
 
@@ -61,11 +61,11 @@ public class GridMesh extends QuadSprite {
 				for (int k = 0; k < 6; k++) {
 					// Each cell shifts the 6 quad indices by 4 vertices; shorts cap this at 16383
 					// cells.
-					shortArray[k] = (short) (indices[k] + vertextIndex);
+					shortArray[k] = (short) (indices[k] + firstVertex);
 				}
 				indexShorts.put(shortArray);
 
-				vertextIndex = (short) (vertextIndex + 4);
+				firstVertex = (short) (firstVertex + 4);
 				uvBuffer.put(coordsData);
 			}
 			y = y2;
