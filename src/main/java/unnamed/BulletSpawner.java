@@ -23,7 +23,7 @@ public class BulletSpawner extends Emitter
     protected Random random = new Random();
     protected CacheableQueue<ParticleState> activeList = null;
     protected CacheableQueue<ParticleState> freePool = null;
-    public float leftBound = 0.0f;
+    public float bottomY = 0.0f;
     public float rightBound = 0.0f;
     public float clampMin = 0.0f;
     public float clampMax = 0.0f;
@@ -41,9 +41,9 @@ public class BulletSpawner extends Emitter
         resources = controller.pieceSpawner;
         gravity = initialGravity;
         floorY = -60;
-        leftBound = -GameConstants.screenHeight/2;
+        bottomY = -GameConstants.screenHeight/2;
         rightBound = GameConstants.screenHeight/2;
-        slotY = leftBound + floorY;
+        slotY = bottomY + floorY;
         slots = new BulletSpawner.Slot[]{new BulletSpawner.Slot(-150, slotY), new BulletSpawner.Slot(-50, slotY), new BulletSpawner.Slot(50, slotY), new BulletSpawner.Slot(150, slotY)};
         float wallY = -GameConstants.screenHeight*0.4f;
         float wallX = GameConstants.screenWidth/2 + 60;
@@ -79,9 +79,9 @@ public class BulletSpawner extends Emitter
             float rise = (float)Math.sqrt(Math.abs((targetY - slot.centerY) * 2.0f * accel));
             float halfFlight = Math.abs(rise / accel);
             
-            float floorHeight = targetY - leftBound;
+            float floorHeight = targetY - bottomY;
             float floatFlight = (float)Math.sqrt(Math.abs(floorHeight * 2.0f * accel));
-            // Total time is the rise to targetY plus the fall from targetY down to leftBound.
+            // Total time is the rise to targetY plus the fall from targetY down to bottomY.
             // minX/maxX are the points along the clamped spread reached after only the rising
             // part.
             float totalFlight = halfFlight + Math.abs(floatFlight / accel);
