@@ -24,7 +24,7 @@ public class BulletSpawner extends Emitter
     protected CacheableQueue<ParticleState> activeList = null;
     protected CacheableQueue<ParticleState> freePool = null;
     public float bottomY = 0.0f;
-    public float rightBound = 0.0f;
+    public float topY = 0.0f;
     public float clampMin = 0.0f;
     public float clampMax = 0.0f;
     protected BulletSpawner.Slot[] wallSlots = null;
@@ -42,7 +42,7 @@ public class BulletSpawner extends Emitter
         gravity = initialGravity;
         floorY = -60;
         bottomY = -GameConstants.screenHeight/2;
-        rightBound = GameConstants.screenHeight/2;
+        topY = GameConstants.screenHeight/2;
         slotY = bottomY + floorY;
         slots = new BulletSpawner.Slot[]{new BulletSpawner.Slot(-150, slotY), new BulletSpawner.Slot(-50, slotY), new BulletSpawner.Slot(50, slotY), new BulletSpawner.Slot(150, slotY)};
         float wallY = -GameConstants.screenHeight*0.4f;
@@ -50,8 +50,8 @@ public class BulletSpawner extends Emitter
         wallSlots = new BulletSpawner.Slot[]{new BulletSpawner.Slot(-wallX, wallY), new BulletSpawner.Slot(wallX, wallY)};
         clampMax = GameConstants.screenWidth/2 - 40;
         clampMin = -clampMax;
-        float targetY = rightBound - 20.0f;
-        float maxX = rightBound - 150.0f;
+        float targetY = topY - 20.0f;
+        float maxX = topY - 150.0f;
         float spread = 200.0f;
         float speed = GameConstants.screenWidth*0.25f;
         layoutSlots(initialGravity, maxX, targetY, spread, speed);
