@@ -13,7 +13,7 @@ public class BulletSpawner extends Emitter
 {
     protected float gravity = -0.85f;
     protected float floorY = -60;
-    public float spawnMinX = 0.0f;
+    public float spawnMinY = 0.0f;
     protected ParticleSystem resources = null;
     protected BulletSpawner.Slot[] slots = null;
     public float spawnMaxX = 0.0f;
@@ -116,12 +116,12 @@ public class BulletSpawner extends Emitter
         leftEdge = leftX;
         spawnMaxX = rightX;
         spawnY = targetY;
-        // spawnMinX actually holds the lowest target height, maxX, despite its name. Targets are
-        // picked in Y from spawnMinX to spawnMinX + heightSpan, which equals spawnY.
-        spawnMinX = maxX;
+        // Targets are picked in Y from spawnMinY, the lowest target height, to spawnMinY +
+        // heightSpan, which equals spawnY.
+        spawnMinY = maxX;
         float range = spawnMaxX - leftEdge;
         spawnSpan = range;
-        float height = spawnY - spawnMinX;
+        float height = spawnY - spawnMinY;
         heightSpan = height;
         limitMin = -speed;
         limitMax = speed;
@@ -634,7 +634,7 @@ public class BulletSpawner extends Emitter
         for(int i = 0; i < count; i++)
         {
             ParticleState state = list.get(start + i);
-            float y = spawnMinX + random.nextFloat() * heightSpan;
+            float y = spawnMinY + random.nextFloat() * heightSpan;
             assignNearestSlot(state, startX, y);
             state.timer = startTimer;
             startX += 50.0f + random.nextFloat() * 30.0f;
@@ -670,7 +670,7 @@ public class BulletSpawner extends Emitter
             }
             startX += direction;
             
-            float y = spawnMinX + random.nextFloat() * heightSpan;
+            float y = spawnMinY + random.nextFloat() * heightSpan;
             float offset;
             if(random.nextFloat() < 0.7f)
             {
@@ -722,7 +722,7 @@ public class BulletSpawner extends Emitter
             float jitterOffset = (random.nextFloat() - 1) * 60.0f;
             float jitterX = startX + jitterOffset;
             float jitterY = (random.nextFloat() - 1) * 15.0f;
-            float y = spawnMinX + random.nextFloat() * heightSpan + jitterY;
+            float y = spawnMinY + random.nextFloat() * heightSpan + jitterY;
             assignNearestSlot(state, jitterX, y);
             state.timer = startTimer;
             startTimer += delayStep;
@@ -751,7 +751,7 @@ public class BulletSpawner extends Emitter
             }
             startX += step;
             
-            float y = spawnMinX + random.nextFloat() * heightSpan;
+            float y = spawnMinY + random.nextFloat() * heightSpan;
             boolean nearest = random.nextFloat() < 0.5f;
             float jitterX = startX + (random.nextFloat() - 1) * 60.0f;
             float jitterY = y + (random.nextFloat() - 1) * 40.0f;
@@ -788,7 +788,7 @@ public class BulletSpawner extends Emitter
             }
             startX += step;
             
-            float y = spawnMinX + random.nextFloat() * heightSpan;
+            float y = spawnMinY + random.nextFloat() * heightSpan;
             boolean nearest = random.nextFloat() < 0.6f;
             float jitterX = startX + (random.nextFloat() - 1) * 20.0f;
             float jitterY = y + (random.nextFloat() - 1) * 40.0f;
@@ -807,7 +807,7 @@ public class BulletSpawner extends Emitter
     protected void layoutFan(CacheableQueue<ParticleState> list, int start, int count, float delayStep)
     {
         float startX = leftEdge + random.nextFloat() * spawnSpan;
-        float startY = spawnMinX + random.nextFloat() * heightSpan;
+        float startY = spawnMinY + random.nextFloat() * heightSpan;
         
         // The caller must provide count >= 1, since get(start) is read unconditionally. Followers
         // reuse the leader's slot index, which can be -1, and in that case they are made inactive
@@ -838,7 +838,7 @@ public class BulletSpawner extends Emitter
     public void layoutSpread(CacheableQueue<ParticleState> list, int start, int count, float delayStep, float nearestChance)
     {
         float startX = leftEdge + random.nextFloat() * spawnSpan;
-        float startY = spawnMinX + random.nextFloat() * heightSpan;
+        float startY = spawnMinY + random.nextFloat() * heightSpan;
         
         ParticleState leader = list.get(start);
         if(random.nextFloat() < nearestChance)
