@@ -51,16 +51,16 @@ public class BulletSpawner extends Emitter
         clampMax = GameConstants.screenWidth/2 - 40;
         clampMin = -clampMax;
         float targetY = topY - 20.0f;
-        float maxX = topY - 150.0f;
+        float minTargetY = topY - 150.0f;
         float spread = 200.0f;
         float speed = GameConstants.screenWidth*0.25f;
-        layoutSlots(initialGravity, maxX, targetY, spread, speed);
+        layoutSlots(initialGravity, minTargetY, targetY, spread, speed);
         activeList = new CacheableQueue<ParticleState>(64);
         freePool = new CacheableQueue<ParticleState>(64);
         pendingList = new CacheableQueue<ParticleState>(32);
     }
     
-    public void layoutSlots(float accel, float maxX, float targetY, float spread, float speed)
+    public void layoutSlots(float accel, float minTargetY, float targetY, float spread, float speed)
     {
         int total = slots.length;
         float leftX = GameConstants.screenWidth/2;
@@ -95,9 +95,9 @@ public class BulletSpawner extends Emitter
             float rightOffset = depth - slot.centerX;
             slot.maxX = slot.centerX + (rightOffset / totalFlight) * halfFlight;
             
-            // The speed and delay fields hold maxX and targetY here. Nothing in this class reads
-            // them afterward.
-            slot.speed = maxX;
+            // The speed and delay fields hold minTargetY and targetY here. Nothing in this class
+            // reads them afterward.
+            slot.speed = minTargetY;
             slot.delay = targetY;
             leftX = slot.minX < leftX ? slot.minX : leftX;
             rightX = slot.maxX > rightX ? slot.maxX : rightX;
@@ -109,7 +109,7 @@ public class BulletSpawner extends Emitter
             BulletSpawner.Slot slot = wallSlots[i];
             slot.minX = -speed;
             slot.maxX = speed;
-            slot.speed = maxX;
+            slot.speed = minTargetY;
             slot.delay = targetY;
         }
         
@@ -118,7 +118,7 @@ public class BulletSpawner extends Emitter
         spawnY = targetY;
         // Targets are picked in Y from spawnMinY, the lowest target height, to spawnMinY +
         // heightSpan, which equals spawnY.
-        spawnMinY = maxX;
+        spawnMinY = minTargetY;
         float range = spawnMaxX - leftEdge;
         spawnSpan = range;
         float height = spawnY - spawnMinY;
