@@ -119,10 +119,8 @@ public class BulletSpawner extends Emitter
         // Targets are picked in Y from spawnMinY, the lowest target height, to spawnMinY +
         // heightSpan, which equals spawnY.
         spawnMinY = minTargetY;
-        float range = spawnMaxX - leftEdge;
-        spawnSpan = range;
-        float height = spawnY - spawnMinY;
-        heightSpan = height;
+        spawnSpan = spawnMaxX - leftEdge;
+        heightSpan = spawnY - spawnMinY;
         limitMin = -speed;
         limitMax = speed;
         limitSpan = limitMax - limitMin;
