@@ -997,10 +997,10 @@ public class BulletSpawner extends Emitter
         return flightTime;
     }
     
-    public float peakHeight(float targetY)
+    public float riseTime(float targetY)
     {
         // This gives the flight time from slot height up to targetY, with the same floor of 1 used
-        // in computeLaunch. The name notwithstanding, the value is a time, not a height.
+        // in computeLaunch.
         float span = targetY - slotY;
         float velY = (float)Math.sqrt(Math.abs(span * 2.0f * gravity));
         float flightTime = Math.abs(velY/gravity);
@@ -1055,7 +1055,7 @@ public class BulletSpawner extends Emitter
         
         float startX = originX + offset;
         float endX = originX + arcWidth + offset;
-        float maxHeight = peakHeight(baseY + height);
+        float maxHeight = riseTime(baseY + height);
         
         int useHighArc = 0;
         if(random.nextFloat() > 0.5f) useHighArc = 1;
@@ -1131,7 +1131,7 @@ public class BulletSpawner extends Emitter
         returnX1 = random.nextFloat() * 0.6f + 0.7f;
         float returnX2 = returnX1 * bounceWidth;
         
-        float maxHeight = peakHeight(baseY + height);
+        float maxHeight = riseTime(baseY + height);
         
         int useHighArc = 0;
         if(random.nextFloat() > 0.5f) useHighArc = 1;
