@@ -1055,7 +1055,7 @@ public class BulletSpawner extends Emitter
         
         float startX = originX + offset;
         float endX = originX + arcWidth + offset;
-        float maxHeight = riseTime(baseY + height);
+        float maxRiseTime = riseTime(baseY + height);
         
         int useHighArc = 0;
         if(random.nextFloat() > 0.5f) useHighArc = 1;
@@ -1074,7 +1074,7 @@ public class BulletSpawner extends Emitter
                 // A particle with a longer flight starts earlier, so all particles in the arc
                 // reach their targets at about the same moment as the tallest one. The timer can
                 // go negative, and updateParticles then releases it on its next pass.
-                state.timer = maxHeight - flightTime;
+                state.timer = maxRiseTime - flightTime;
             }
             else
             {
@@ -1082,7 +1082,7 @@ public class BulletSpawner extends Emitter
                 float randomHeight = randomFactor * height;
                 float highY = baseY + randomHeight;
                 float flightTime = computeLaunch(state, startX, slotY, endX, highY);
-                state.timer = maxHeight - flightTime;
+                state.timer = maxRiseTime - flightTime;
             }
             
             endX += segmentGap;
@@ -1131,7 +1131,7 @@ public class BulletSpawner extends Emitter
         returnX1 = random.nextFloat() * 0.6f + 0.7f;
         float returnX2 = returnX1 * bounceWidth;
         
-        float maxHeight = riseTime(baseY + height);
+        float maxRiseTime = riseTime(baseY + height);
         
         int useHighArc = 0;
         if(random.nextFloat() > 0.5f) useHighArc = 1;
@@ -1149,7 +1149,7 @@ public class BulletSpawner extends Emitter
                 // High-arc particles launch from behind the landing point and low ones from in
                 // front. This produces the back-and-forth bounce.
                 float flightTime = computeLaunch(state, startX - returnX3, slotY, startX, highY);
-                state.timer = maxHeight - flightTime;
+                state.timer = maxRiseTime - flightTime;
             }
             else
             {
@@ -1157,7 +1157,7 @@ public class BulletSpawner extends Emitter
                 float randomHeight = randomFactor * height;
                 float highY = baseY + randomHeight;
                 float flightTime = computeLaunch(state, startX + returnX2, slotY, startX, highY);
-                state.timer = maxHeight - flightTime;
+                state.timer = maxRiseTime - flightTime;
             }
             
             startX += segmentGap;
