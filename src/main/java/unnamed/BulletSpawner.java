@@ -6,15 +6,15 @@ import java.util.Random;
 /**
  * Holds the slot geometry and the queued particles for each spawn pattern. Patterns fill
  * pendingList, set per-particle launch values and delays, then move everything to activeList,
- * where updateParticles counts each timer down and hands the particle to resources once it reaches
- * zero.
+ * where updateParticles counts each timer down and hands the particle to particleSystem once it
+ * reaches zero.
  */
 public class BulletSpawner extends Emitter
 {
     protected float gravity = -0.85f;
     protected float floorY = -60;
     public float spawnMinY = 0.0f;
-    protected ParticleSystem resources = null;
+    protected ParticleSystem particleSystem = null;
     protected BulletSpawner.Slot[] slots = null;
     public float spawnMaxX = 0.0f;
     public float limitMax = 0.0f;
@@ -38,7 +38,7 @@ public class BulletSpawner extends Emitter
     public BulletSpawner(GameController controller, float initialGravity)
     {
         super(controller);
-        resources = controller.pieceSpawner;
+        particleSystem = controller.pieceSpawner;
         gravity = initialGravity;
         floorY = -60;
         bottomY = -GameConstants.screenHeight/2;
@@ -928,7 +928,7 @@ public class BulletSpawner extends Emitter
                 }
                 else if(state.timer <= 0.0f)
                 {
-                    resources.spawn(state);
+                    particleSystem.spawn(state);
                     state.active = false;
                     it.remove();
                     freePool.add(state);
