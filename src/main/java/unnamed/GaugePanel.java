@@ -11,7 +11,7 @@ public class GaugePanel extends DrawableBase {
 	private BufferedSprite frame;
 
 	private float limit;
-	private float angle = 45;
+	private float fillRange = 45;
 	private float value;
 	private float target;
 
@@ -47,16 +47,16 @@ public class GaugePanel extends DrawableBase {
 	}
 
 	/**
-	 * Maps elapsed time to a fill height from target up to target + angle. Example: limit 45000,
+	 * Maps elapsed time to a fill height from target up to target + fillRange. Example: limit 45000,
 	 * amount 22500 gives 2 + 45*0.5 = 24.5. A zero limit with amount 0 divides 0 by 0.
 	 */
 	public boolean advance(float amount) {
 		boolean expired = false;
 		if (amount > limit) {
-			value = target + angle;
+			value = target + fillRange;
 			expired = true;
 		} else {
-			value = target + angle * amount / limit;
+			value = target + fillRange * amount / limit;
 		}
 		return expired;
 	}
