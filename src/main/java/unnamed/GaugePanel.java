@@ -13,11 +13,11 @@ public class GaugePanel extends DrawableBase {
 	private float limit;
 	private float fillRange = 45;
 	private float value;
-	private float target;
+	private float baseHeight;
 
 	public GaugePanel(FruitSpriteSheet obj) {
-		this.target = 2;
-		this.value = this.target;
+		this.baseHeight = 2;
+		this.value = this.baseHeight;
 
 		ImageRegion hand = obj.getRegion(159);
 		ImageRegion fill = obj.getRegion(161);
@@ -42,21 +42,21 @@ public class GaugePanel extends DrawableBase {
 	 * Resets the fill to its base height before the new limit is used.
 	 */
 	public void setLimit(float limit) {
-		this.value = this.target;
+		this.value = this.baseHeight;
 		this.limit = limit;
 	}
 
 	/**
-	 * Maps elapsed time to a fill height from target up to target + fillRange. Example: limit 45000,
-	 * amount 22500 gives 2 + 45*0.5 = 24.5. A zero limit with amount 0 divides 0 by 0.
+	 * Maps elapsed time to a fill height from baseHeight up to baseHeight + fillRange. Example:
+	 * limit 45000, amount 22500 gives 2 + 45*0.5 = 24.5. A zero limit with amount 0 divides 0 by 0.
 	 */
 	public boolean advance(float amount) {
 		boolean expired = false;
 		if (amount > limit) {
-			value = target + fillRange;
+			value = baseHeight + fillRange;
 			expired = true;
 		} else {
-			value = target + fillRange * amount / limit;
+			value = baseHeight + fillRange * amount / limit;
 		}
 		return expired;
 	}
