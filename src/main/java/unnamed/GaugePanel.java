@@ -15,13 +15,13 @@ public class GaugePanel extends DrawableBase {
 	private float value;
 	private float baseHeight;
 
-	public GaugePanel(FruitSpriteSheet obj) {
+	public GaugePanel(FruitSpriteSheet spriteSheet) {
 		this.baseHeight = 2;
 		this.value = this.baseHeight;
 
-		ImageRegion hand = obj.getRegion(159);
-		ImageRegion fill = obj.getRegion(161);
-		ImageRegion layout = obj.getRegion(160);
+		ImageRegion hand = spriteSheet.getRegion(159);
+		ImageRegion fill = spriteSheet.getRegion(161);
+		ImageRegion layout = spriteSheet.getRegion(160);
 
 		this.needle = new BufferedSprite(hand);
 		this.needle.setOrigin(-0.5f, -1);
