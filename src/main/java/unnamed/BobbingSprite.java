@@ -13,9 +13,9 @@ public class BobbingSprite extends CompositeSprite {
 	private float speed = 0.66f;
 	private BufferedSprite badge;
 
-	public BobbingSprite(int some, FruitSpriteSheet spriteSheet, int frame0, int frame1, int ix) {
-		super(some, spriteSheet, frame0, frame1);
-		badge = new BufferedSprite(spriteSheet, ix);
+	public BobbingSprite(int layer, FruitSpriteSheet spriteSheet, int tileId, int fruitId, int badgeId) {
+		super(layer, spriteSheet, tileId, fruitId);
+		badge = new BufferedSprite(spriteSheet, badgeId);
 		badge.setTranslation(-4f, 0);
 		badge.setPosition(22f, 22f);
 		badge.scale = 0.7f;
