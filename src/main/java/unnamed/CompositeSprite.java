@@ -31,11 +31,11 @@ public class CompositeSprite extends DrawableBase
 	public float zoom = 1;
 	public SpriteObject effect = null;
 	
-	public CompositeSprite(int layer, FruitSpriteSheet filling, int tileId, int fruitId)
+	public CompositeSprite(int layer, FruitSpriteSheet spriteSheet, int tileId, int fruitId)
 	{
 		this.layer = layer;
-		this.body = new BufferedSprite(filling, tileId);
-		this.overlay = new BufferedSprite(filling, fruitId);
+		this.body = new BufferedSprite(spriteSheet, tileId);
+		this.overlay = new BufferedSprite(spriteSheet, fruitId);
 	}
 	
 
