@@ -16,12 +16,12 @@ public class CompositeSprite extends DrawableBase
 	
 	public int layer = 0;
 	public boolean hidden = false;
-	public void setMove(float x2, float y2, float spin2)
+	public void setMove(float moveX, float moveY, float angle)
 	{
-		this.moveX = x2;
-		this.moveY = y2;
+		this.moveX = moveX;
+		this.moveY = moveY;
 		// The third value is the launch gravity syncItems hands to the effect; spin is set apart.
-		this.angle = spin2;
+		this.angle = angle;
 	}
 
 	public float moveX;
