@@ -109,9 +109,9 @@ public class IndexedSprite extends BitmapText
 		return result;
 	}
 	
-	public IndexedSprite(ImageRegion region, float heightHint, int length)
+	public IndexedSprite(ImageRegion region, float spacing, int length)
 	{
-		super(region, heightHint, length);
+		super(region, spacing, length);
 
 		this.colors = new int[length];
 		this.counts = new int[10];

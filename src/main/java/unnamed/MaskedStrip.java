@@ -13,8 +13,8 @@ public class MaskedStrip extends BitmapText {
 	public int[] mask = null;
 	public int overlayValue = -1;
 
-	public MaskedStrip(ImageRegion region, float offsetX, int charCount) {
-		super(region, offsetX, charCount);
+	public MaskedStrip(ImageRegion region, float spacing, int charCount) {
+		super(region, spacing, charCount);
 		mask = new int[charCount];
 	}
 
