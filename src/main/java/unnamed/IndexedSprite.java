@@ -24,9 +24,9 @@ public class IndexedSprite extends BitmapText
 		return this.ids;
 	}
 	
-	public void load(int src[], int offset, int length, int dstIJK)
+	public void load(int src[], int offset, int length, int slot)
 	{
-		this.slot = dstIJK;
+		this.slot = slot;
 		// At most 5 ids fit in ids, and each id must be in 0..9 to index counts.
 		System.arraycopy(src, offset, ids, 0, length);
 
