@@ -49,7 +49,7 @@ public class BitmapText extends QuadSprite {
         setVertexYs(pivotY, 0);
 
         float charX = 0;
-        short[] isa = new short[6];
+        short[] slotIndices = new short[6];
         
         int offset = 0;
 		vertexBuffer3.position(0);
@@ -64,8 +64,8 @@ public class BitmapText extends QuadSprite {
 			vertexBuffer3.put(vertexData);
 			// Indices are shifted by 4 per slot so each slot's six indices address only its own
 			// four vertices.
-			for(int j=0; j < 6; j++) isa[j] = (short)(indices[j] + offset);
-			indexBuffer3.put(isa);
+			for(int j=0; j < 6; j++) slotIndices[j] = (short)(indices[j] + offset);
+			indexBuffer3.put(slotIndices);
             offset = limit;
         }
 		// Both buffers are rewound because GL reads from the current position when drawing.
