@@ -13,15 +13,15 @@ public class GlRenderer {
     public GL10 activeGl = null;
     private FruitSpriteSheet spriteSheet = null;
     public GlErrorChecker debugWrapper = null;
-    private float timeLeft = 0f;
+    private float shakeTime = 0f;
     private Random random = new Random();
 
     public GlRenderer(FruitSpriteSheet spriteSheet) {
         this.spriteSheet = spriteSheet;
     }
     
-    public void setTimeLeft(int timeLeftInSec) {
-        this.timeLeft = timeLeftInSec;
+    public void setShakeTime(int shakeTime) {
+        this.shakeTime = shakeTime;
     }
     
     public boolean loadResources(Resources res) {
@@ -97,15 +97,15 @@ public class GlRenderer {
     }
     
     public void shake(GameController engine, GL10 gl) {
-        // timeLeft counts down by the engine's delta each call; the jitter is applied on top of
+        // shakeTime counts down by the engine's delta each call; the jitter is applied on top of
         // the current modelview matrix.
-        if (timeLeft > 0f) {
+        if (shakeTime > 0f) {
             activeGl.glClear(GL10.GL_COLOR_BUFFER_BIT);
         
             // random jitter of up to 5 units in each direction
             activeGl.glTranslatef(random.nextFloat() * 10f - 5f, random.nextFloat() * 10f - 5f, 0f);
             
-            timeLeft -= engine.getSpeed();
+            shakeTime -= engine.getSpeed();
         }
     }
 }

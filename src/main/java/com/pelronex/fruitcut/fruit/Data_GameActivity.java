@@ -1129,11 +1129,11 @@ public class Data_GameActivity extends GameActivity implements ToggleButton.OnTo
 			onGameOver(81);
 			break;
 		case 40:
-			renderer.setTimeLeft(0);
+			renderer.setShakeTime(0);
 			musicPlayer.queueEffect(16);
 			break;
 		case 42:
-			renderer.setTimeLeft(60);
+			renderer.setShakeTime(60);
 			vibrateIfShakeEnabled();
 			break;
 		case 65:
