@@ -92,8 +92,8 @@ public class GlRenderer {
         spriteSheet.bindIndex(regionIndex, gl);
     }
     
-    public void bindTexture(ImageRegion sd) {
-        spriteSheet.bindRegion(sd, gl);
+    public void bindTexture(ImageRegion region) {
+        spriteSheet.bindRegion(region, gl);
     }
     
     public void shake(GameController engine, GL10 gl) {
