@@ -70,10 +70,10 @@ public class BulletSpawner extends Emitter
         {
             BulletSpawner.Slot slot = slots[i];
             
-            float edge = slot.centerX - spread;
-            float depth = slot.centerX + spread;
-            if(edge < clampMin) edge = clampMin;
-            if(depth > clampMax) depth = clampMax;
+            float spreadMin = slot.centerX - spread;
+            float spreadMax = slot.centerX + spread;
+            if(spreadMin < clampMin) spreadMin = clampMin;
+            if(spreadMax > clampMax) spreadMax = clampMax;
             
             // time to rise from the slot to the target height
             float rise = (float)Math.sqrt(Math.abs((targetY - slot.centerY) * 2.0f * accel));
@@ -88,11 +88,11 @@ public class BulletSpawner extends Emitter
             
             // horizontal range reachable from this slot
             float originX = slot.centerX;
-            float leftOffset = edge - slot.centerX;
+            float leftOffset = spreadMin - slot.centerX;
             // The left edge is scaled by halfFlight/totalFlight. A slot therefore covers only the
             // part of its clamped spread reachable at the top of the arc.
             slot.minX = leftOffset / totalFlight * halfFlight + originX;
-            float rightOffset = depth - slot.centerX;
+            float rightOffset = spreadMax - slot.centerX;
             slot.maxX = slot.centerX + (rightOffset / totalFlight) * halfFlight;
             
             // The speed and delay fields hold minTargetY and targetY here. Nothing in this class
