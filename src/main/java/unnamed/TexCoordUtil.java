@@ -6,9 +6,9 @@ package unnamed;
 public class TexCoordUtil {
 
 	public static float[] buildGridCoords(ImageRegion region){
-		int frameCols = region.rows;
-		int frameRows = region.columns;
-		float[] coords = new float[frameCols * frameRows * 8];
+		int rows = region.rows;
+		int columns = region.columns;
+		float[] coords = new float[rows * columns * 8];
 		int index = 0;
 		float y = 0;
 		float y2 = 0;
@@ -18,12 +18,11 @@ public class TexCoordUtil {
 		float dy = region.getFrameHeight() / region.textureHeight;
 		float dx = region.getFrameWidth() / region.textureWidth;
 
-		// The outer loop runs over frameCols but steps the second coordinate.
-		for (int i = 0; i < frameCols; i++) {
+		for (int i = 0; i < rows; i++) {
 			y2 += dy;
 			x0 = 0f;
 			x1 = 0f;
-			for (int j = 0; j < frameRows; j++) {
+			for (int j = 0; j < columns; j++) {
 				x1 += dx;
 				int coordsIndex = index;
 				
