@@ -4,7 +4,7 @@ package unnamed;
  * Callbacks for reward calculation and player and mode state.
  */
 public interface GameEventListener {
-    int computeReward(double score, Integer bonus);
+    int storeScore(double score, Integer bonus);
 
     int submitScore(double score, Integer bonus, int value);
 

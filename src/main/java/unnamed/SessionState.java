@@ -42,7 +42,7 @@ public class SessionState implements GameEventListener {
      * which setTitle takes, or -1 when nothing was stored.
      */
     @Override
-    public int computeReward(double score, Integer mode) {
+    public int storeScore(double score, Integer mode) {
         ContentValues values = new ContentValues();
         values.put("score_value", score);
         values.put("mode_id", mode);

@@ -100,9 +100,9 @@ public class ScoreClientTest {
     @Test
     public void localBoardShowsTheChosenModesScoresBestFirst() throws InterruptedException {
         SessionState session = SessionState.getInstance();
-        session.computeReward(300, 1);
-        session.computeReward(900, 1);
-        session.computeReward(500, 0);
+        session.storeScore(300, 1);
+        session.storeScore(900, 1);
+        session.storeScore(500, 0);
 
         HighScoresActivity screen = open(new Intent().putExtra("mode", 1));
         assertEquals("Time", text(screen, R.id.mode_B_btn));

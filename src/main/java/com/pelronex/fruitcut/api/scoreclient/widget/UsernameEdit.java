@@ -213,7 +213,7 @@ public class UsernameEdit extends EditText
      */
     public void setScore(double score, int mode)
     {
-        scoreRowId = SessionState.getInstance().computeReward(score, Integer.valueOf(mode));
+        scoreRowId = SessionState.getInstance().storeScore(score, Integer.valueOf(mode));
     }
 
     /**
