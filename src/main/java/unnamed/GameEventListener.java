@@ -16,7 +16,7 @@ public interface GameEventListener {
 
     void setPlayerName(String name);
 
-    void setTitle(int score, String title);
+    void renameScore(int score, String title);
 
     boolean isEnabled();
 

@@ -39,7 +39,7 @@ public class SessionState implements GameEventListener {
 
     /**
      * Stores a finished game's score under its mode index and the current name. Returns the row id,
-     * which setTitle takes, or -1 when nothing was stored.
+     * which renameScore takes, or -1 when nothing was stored.
      */
     @Override
     public int storeScore(double score, Integer mode) {
@@ -87,7 +87,7 @@ public class SessionState implements GameEventListener {
 
     /** Renames the stored result with the given row id. */
     @Override
-    public void setTitle(int rowId, String name) {
+    public void renameScore(int rowId, String name) {
         ContentValues values = new ContentValues();
         values.put("user_name", name);
         context.getContentResolver().update(

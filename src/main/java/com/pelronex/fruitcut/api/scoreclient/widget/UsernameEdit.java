@@ -235,7 +235,7 @@ public class UsernameEdit extends EditText
             tracker.setPlayerName(name);
             if (scoreRowId >= 0)
             {
-                tracker.setTitle(scoreRowId, name);
+                tracker.renameScore(scoreRowId, name);
             }
             setText(name);
             return true;
@@ -271,7 +271,7 @@ public class UsernameEdit extends EditText
             tracker.setPlayerName(editText);
             if (scoreRowId >= 0)
             {
-                tracker.setTitle(scoreRowId, editText);
+                tracker.renameScore(scoreRowId, editText);
             }
         }
     }
