@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Callbacks for reward calculation and player and mode state.
+ * Stores, renames and submits scores, and keeps the player's name and mode.
  */
 public interface GameEventListener {
-    int storeScore(double score, Integer bonus);
+    int storeScore(double score, Integer mode);
 
-    int submitScore(double score, Integer bonus, int value);
+    int submitScore(double score, Integer mode, int board);
 
     String getPlayerName();
 
@@ -16,7 +16,7 @@ public interface GameEventListener {
 
     void setPlayerName(String name);
 
-    void renameScore(int score, String title);
+    void renameScore(int rowId, String name);
 
     boolean isEnabled();
 
