@@ -78,7 +78,7 @@ public class PromptNotifier {
                         }
                     }
                     break;
-                case 4097:
+                case CachedImage.LOADED:
                     shownData = loadData();
                     // The day and shown checks run again here because the icon load is
                     // asynchronous and another prompt may have been recorded in the meantime.
