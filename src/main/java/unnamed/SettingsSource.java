@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Source of the current SessionData snapshot.
  */
-public interface SessionDataSource {
+public interface SettingsSource {
     /**
      * Retrieves session data element.
      * @return Returns session data element
