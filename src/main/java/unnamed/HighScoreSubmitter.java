@@ -54,7 +54,7 @@ public class HighScoreSubmitter {
         }
     }
 
-    public static NameInputDialog createNameDialog(Activity activity,SceneResumeListener listener) {
+    public static NameInputDialog createNameDialog(Activity activity,AdsListener listener) {
 
     	NameInputDialog nid = new NameInputDialog(activity,listener);
 

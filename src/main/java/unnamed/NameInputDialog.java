@@ -14,7 +14,7 @@ import com.pelronex.fruitcut.R;
 public class NameInputDialog extends Dialog {
     private DialogInterface.OnClickListener submitListener;
 
-    public NameInputDialog(Activity activity, final SceneResumeListener listener) {
+    public NameInputDialog(Activity activity, final AdsListener listener) {
         super(activity);
         setTitle(R.string.name_dialog_title);
         setContentView(R.layout.name_input_dialog);

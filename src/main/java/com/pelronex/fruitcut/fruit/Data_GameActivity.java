@@ -106,7 +106,7 @@ import unnamed.ScoreTarget;
 import unnamed.ScreenConfig;
 import unnamed.SceneRefreshListener;
 import unnamed.SceneWrapper;
-import unnamed.SceneResumeListener;
+import unnamed.AdsListener;
 import unnamed.ShareHelper;
 import unnamed.ShareMode;
 import unnamed.SoundEffects;
@@ -117,7 +117,7 @@ import unnamed.VectorPool;
 
 @SuppressWarnings("deprecation")
 public class Data_GameActivity extends GameActivity implements ToggleButton.OnToggleListener, GLSurfaceView.Renderer,
-		View.OnClickListener, View.OnTouchListener, SceneRefreshListener, SceneResumeListener, SceneWrapper.ChangeListener {
+		View.OnClickListener, View.OnTouchListener, SceneRefreshListener, AdsListener, SceneWrapper.ChangeListener {
 
 	public static Context appContext;
 	/** The surface view. */

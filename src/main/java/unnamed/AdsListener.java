@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Told when the name dialog closes, so the paused scene can go on.
  */
-public interface SceneResumeListener {
+public interface AdsListener {
     void onResumeScene();
 }
