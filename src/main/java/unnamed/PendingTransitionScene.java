@@ -3,7 +3,7 @@ package unnamed;
 import com.pelronex.fruitcut.fruit.Data_GameActivity;
 
 /*
- * Shows the game menu on the next frame after a transition was requested
+ * Stops continuous rendering on the next frame after a transition was requested
  * and otherwise draws its child scene.
  */
 
@@ -17,7 +17,7 @@ public class PendingTransitionScene extends SceneWrapper {
 
 	@Override
 	public void render(GlRenderer renderer) {
-		// Cleared before showing the menu, so the menu opens only once per request.
+		// Cleared first, so rendering is stopped only once per request.
 		if(transitionPending) {
 			transitionPending = false;
 			activity.stopContinuousRendering();
@@ -33,7 +33,7 @@ public class PendingTransitionScene extends SceneWrapper {
 	}
 
 	/**
-	 * Only marks the request; the menu is shown on the next draw call.
+	 * Only marks the request; rendering stops on the next draw call.
 	 */
 	public void requestTransition() {
 		transitionPending = true;

@@ -48,8 +48,6 @@ public class AchievementListActivity extends Activity {
 		
 		TextView title_name_text = (TextView)findViewById(R.id.game_title);
 		ImageView icon_image = (ImageView)findViewById(R.id.game_icon);
-		// The first value of title_info is an asset path for the icon, and the second is the
-		// display name.
 		if (title_info != null) {
 			try {
 				title_name_text.setText(title_info.getName(), null);

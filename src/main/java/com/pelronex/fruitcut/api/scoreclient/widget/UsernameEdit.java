@@ -209,7 +209,7 @@ public class UsernameEdit extends EditText
     }
 
     /**
-     * Stores the score's row id from the session; a negative value means saved names set no title.
+     * Stores the score's row id from the session; a negative value means saved names rename no stored score.
      */
     public void setScore(double score, int mode)
     {
@@ -218,7 +218,7 @@ public class UsernameEdit extends EditText
 
     /**
      * Explicit commit: trims the name, rejects an empty one with a toast, and writes the name and
-     * any title.
+     * renames the stored score, if any.
      */
     public boolean submitName(String name)
     {
