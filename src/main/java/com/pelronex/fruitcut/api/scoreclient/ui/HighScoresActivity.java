@@ -121,14 +121,14 @@ public class HighScoresActivity extends Activity implements OnClickListener {
         }
 
         // Title and icon
-        GameTitle pair = scoreClient.getTitle();
+        GameTitle gameTitle = scoreClient.getTitle();
         TextView title = (TextView) findViewById(R.id.game_title);
         ImageView icon = (ImageView) findViewById(R.id.game_icon);
 
-        if (pair != null) {
+        if (gameTitle != null) {
             try {
-                title.setText(pair.getName(), null);
-                InputStream stream = getAssets().open(pair.getIconAsset());
+                title.setText(gameTitle.getName(), null);
+                InputStream stream = getAssets().open(gameTitle.getIconAsset());
                 Bitmap bitmap = BitmapFactory.decodeStream(stream);
                 stream.close();
                 icon.setImageBitmap(bitmap);
