@@ -35,8 +35,8 @@ public abstract class BaseScene extends TrailRecorder {
 	}
 
 	/**
-	 * Higher tiers take precedence: above 3 shows HUD item 14, exactly 3 shows 13, lower tiers
-	 * show nothing.
+	 * Higher tiers take precedence: above 3 queues sound effect 14, exactly 3 queues 13, lower
+	 * tiers queue none.
 	 */
 	@Override
 	protected void flush(int phase) {

@@ -941,7 +941,7 @@ public class BulletSpawner extends Emitter
             }
         }
         
-        // The hud is updated outside the lock so the list is not held longer than needed.
+        // The sound effect is queued outside the lock so the list is not held longer than needed.
         if(spawned)
         {
             controller.sound.queueEffect(11);

@@ -54,7 +54,7 @@ public class LoadingScreen extends SceneWrapper {
 		for (int i = 0; i < loadingImages.length; ++i)
 			sprites[i] = new TexturedSprite(loadingImages[i]);
 		sprites[6].setPosition(0, 40);
-		// Scales the background by the ratio of design width to its source height, but never
+		// Scales the background by the ratio of design width to its height, but never
 		// narrower than the scaled screen width.
 		float bgSize = loadingImages[5].width * (ScreenConfig.designWidth / loadingImages[5].height);
 		if(bgSize < ScreenConfig.scaledWidth)

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Draws a base sprite, one of two side parts, a digit strip and an optional new-best badge, all under one
+ * Draws a base sprite, one of two labels (scores or stages), a digit strip and an optional new-best badge, all under one
  * translate and scale.
  */
 public class ScoreBoard extends DrawableBase {
