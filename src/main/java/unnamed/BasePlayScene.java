@@ -145,7 +145,7 @@ public abstract class BasePlayScene extends BaseScene implements ParticleSystem.
         for (int i = 0; i < n; i++){
             CompositeSprite item = items[i];
             if (item.visible){
-                item.effect.launch(item.moveX, item.moveY, item.angle);
+                item.effect.launch(item.moveX, item.moveY, item.gravity);
                 item.resetDrawMode();
             }
         }

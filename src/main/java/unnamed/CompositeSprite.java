@@ -16,18 +16,18 @@ public class CompositeSprite extends DrawableBase
 	
 	public int layer = 0;
 	public boolean hidden = false;
-	public void setMove(float moveX, float moveY, float angle)
+	public void setMove(float moveX, float moveY, float gravity)
 	{
 		this.moveX = moveX;
 		this.moveY = moveY;
 		// The third value is the launch gravity syncItems hands to the effect; spin is set apart.
-		this.angle = angle;
+		this.gravity = gravity;
 	}
 
 	public float moveX;
 	public float moveY;
 	public float spin;
-	public float angle = 0;
+	public float gravity = 0;
 	public float zoom = 1;
 	public SpriteObject effect = null;
 	
