@@ -5,7 +5,7 @@ public class BonusScene extends BasePlayScene {
     protected boolean bonusMode = false;
     protected float topY = -70f;
     protected float lowY = -100f;
-    private ScoreBoard scrollLayer = null;
+    private ScoreCard scrollLayer = null;
     /** 左边水果 */
     private CompositeSprite leftItem = null;
     /** 底部水果 */
@@ -30,7 +30,7 @@ public class BonusScene extends BasePlayScene {
      */
     public BonusScene(GameController app, int layer) {
         super(app, layer);
-        this.scrollLayer = new ScoreBoard(game.spriteLoader);
+        this.scrollLayer = new ScoreCard(game.spriteLoader);
         this.scrollLayer.setScore(this.score);
         this.scrollLayer.setPosition(-110f, -25f);
         this.leftItem = createItem(65, 118, 128);

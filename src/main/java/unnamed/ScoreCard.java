@@ -6,7 +6,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Draws a base sprite, one of two labels (scores or stages), a digit strip and an optional new-best badge, all under one
  * translate and scale.
  */
-public class ScoreBoard extends DrawableBase {
+public class ScoreCard extends DrawableBase {
 	protected BufferedSprite base = null;
 	private BufferedSprite newBestBadge = null;
 	private float originX = 95f;
@@ -16,7 +16,7 @@ public class ScoreBoard extends DrawableBase {
 	private float offsetY = 54f;
 	private BufferedSprite scoresLabel;
 	private BufferedSprite stagesLabel;
-	public ScoreBoard(FruitSpriteSheet spriteSheet) {
+	public ScoreCard(FruitSpriteSheet spriteSheet) {
 		super();
 
 		base = new BufferedSprite(spriteSheet, 124);
