@@ -5,7 +5,7 @@ public class BonusScene extends BasePlayScene {
     protected boolean bonusMode = false;
     protected float topY = -70f;
     protected float lowY = -100f;
-    private ScoreCard scrollLayer = null;
+    private ScoreCard scoreCard = null;
     /** 左边水果 */
     private CompositeSprite leftItem = null;
     /** 底部水果 */
@@ -30,9 +30,9 @@ public class BonusScene extends BasePlayScene {
      */
     public BonusScene(GameController app, int layer) {
         super(app, layer);
-        this.scrollLayer = new ScoreCard(game.spriteLoader);
-        this.scrollLayer.setScore(this.score);
-        this.scrollLayer.setPosition(-110f, -25f);
+        this.scoreCard = new ScoreCard(game.spriteLoader);
+        this.scoreCard.setScore(this.score);
+        this.scoreCard.setPosition(-110f, -25f);
         this.leftItem = createItem(65, 118, 128);
         this.leftItem.zoom = 1.2f;
         this.leftItem.setPosition(-140f, this.topY);
@@ -78,8 +78,8 @@ public class BonusScene extends BasePlayScene {
     public void render(GlRenderer ctx) {
         this.backgroundScene.draw(ctx);
         // The score frame is refreshed on every render, so setScore shows up on the next frame.
-        this.scrollLayer.setScore(this.score);
-        this.scrollLayer.draw(ctx, this.bonusMode, this.stage);
+        this.scoreCard.setScore(this.score);
+        this.scoreCard.draw(ctx, this.bonusMode, this.stage);
         super.render(ctx);
     }
 
